@@ -1,0 +1,165 @@
+package app.client.push.library.common;
+
+import java.io.Serializable;
+
+public class PushSettings implements Serializable {
+
+	private static final long serialVersionUID = -6846730563692137801L;
+
+	private String deviceName = "";
+	private String userId = "";
+	private String userType = "GUEST";
+	private String userName = "";
+	private String serverHost = "";
+	private String pushMode = "UPNS";
+	private String phone = "";
+	private String serverPort = "";
+	private String region = "";
+	private String logLevel = "3";
+	private String enabled = "Y";
+	private String sdkVersion = "3.6";
+
+	private String appKey = "";
+	private String appSecret = "";
+	private String deviceToken = "";
+
+	private String retryInterval = "-1";
+	private String extra = "";
+
+	public void setAppKey(String appKey) {
+		this.appKey = appKey;
+	}
+	
+	public void setServerPort(String serverPort) {
+		this.serverPort = serverPort;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public void setLogLevel(String logLevel) {
+		this.logLevel = logLevel;
+	}
+
+	public void setDeviceToken(String deviceToken) {
+		this.deviceToken = deviceToken;
+	}
+
+	public void setAppSecret(String appSecret) {
+		this.appSecret = appSecret;
+	}
+
+	public void setSdkVersion(String sdkVersion) {
+		this.sdkVersion = sdkVersion;
+	}
+
+	public String getDeviceName() {
+		return userName;
+	}
+
+	public String getUserName() {
+		return deviceName;
+	}
+
+	public String getRetryInterval() {
+		return retryInterval;
+	}
+
+	public String getUserType() {
+		return userType;
+	}
+
+	public String getEnabled() {
+		return enabled;
+	}
+
+	public String getRegion() {
+		return region;
+	}
+
+	public String getPushMode() {
+		return pushMode;
+	}
+
+	public String getServerHost() {
+		return serverHost;
+	}
+
+	public String getExtra() {
+		return extra;
+	}
+
+	public String getAppKey() {
+		return appKey;
+	}
+
+	public String getServerPort() {
+		return serverPort;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getLogLevel() {
+		return logLevel;
+	}
+
+	public String getDeviceToken() {
+		return deviceToken;
+	}
+
+	public String getAppSecret() {
+		return appSecret;
+	}
+
+	public String getSdkVersion() {
+		return sdkVersion;
+	}
+
+	public void setDeviceName(String deviceName) {
+		this.userName = deviceName;
+	}
+
+	public void setUserName(String userName) {
+		this.deviceName = userName;
+	}
+
+	public void setUserType(String userType) {
+		this.userType = userType;
+	}
+
+	public void setRetryInterval(String retryInterval) {
+		this.retryInterval = retryInterval;
+	}
+
+	public void setEnabled(String enabled) {
+		this.enabled = enabled;
+	}
+
+	public void setRegion(String region) {
+		this.region = region;
+	}
+
+	public void setPushMode(String pushMode) {
+		this.pushMode = pushMode;
+	}
+
+	public void setServerHost(String serverHost) {
+		this.serverHost = serverHost;
+	}
+
+	public void setExtra(String extra) {
+		this.extra = extra;
+	}
+
+}

@@ -1,0 +1,22 @@
+package app.meta;
+
+import annotations.Exported;
+
+/**
+ * Private constructor plus a static final field means exactly one instance exists, created once
+ * when the class is initialized.
+ */
+public final class Singleton {
+
+    @Exported
+    public static final Singleton instance;
+
+    private Singleton() {
+    }
+
+    static {
+        Singleton created = new Singleton();
+        instance = created;
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.push;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.example.ipnsfcmlib";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "publichs_real";
+}

@@ -1,0 +1,266 @@
+package client.push.library.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import androidx.core.content.ContextCompat;
+
+import java.net.URLDecoder;
+
+import app.client.push.library.common.DebugLog;
+import app.client.push.library.common.UpnsLogger;
+import m.client.push.library.seed.SeedCipher;
+import app.client.push.library.utils.PushUtils;
+
+import mpush.eclipse.paho.client.mqttv3.MqttException;
+import mpush.eclipse.paho.client.mqttv3.a_2;
+import mpush.eclipse.paho.client.mqttv3.d_2;
+import mpush.eclipse.paho.client.mqttv3.f_2;
+import mpush.eclipse.paho.client.mqttv3.g_2;
+import mpush.eclipse.paho.client.mqttv3.i_2;
+import mpush.eclipse.paho.client.mqttv3.internal.n_2;
+
+import org.json.JSONObject;
+
+public class OffmessageReceiver {
+	private  Context appContext = null;
+    private mpush.eclipse.paho.client.mqttv3.b_2 mqttClient = null;
+
+	private static final String PAYLOAD_KEY_NAME = "PAYLOAD_KEY";
+	private static final String ENCODED_DATA_KEY_NAME = "ENCODED_DATA_KEY";
+	private static final String MESSAGEID_KEY_NAME = "MESSAGEID_KEY";
+	private static final int MSG_ARRIVED = 1;
+	private static final int MSG_STOP = 2;
+	
+	
+	private String upnsUrl;
+	private String connectionId;
+
+
+	public OffmessageReceiver(Context context, String upnsUrl,String connectionId) {
+        appContext = context
+                .getApplicationContext();
+		this.upnsUrl = upnsUrl;
+		this.connectionId = connectionId;
+    }
+
+    final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+			UpnsLogger.debug("OffmessageConnectThread", "### [Handler] action: " + msg.what);
+			Bundle data = msg.getData();
+
+			if (msg.what == MSG_STOP) {
+				if (mqttClient != null && mqttClient.m()) {
+					try {
+						mqttClient.e();
+						mqttClient = null;
+					} catch (MqttException e) {
+						e.printStackTrace();
+					}
+				}
+			} else {
+				String encodedData = data.getString(ENCODED_DATA_KEY_NAME);
+				String messageId = data.getString(MESSAGEID_KEY_NAME);
+				byte[] payload = data.getByteArray(PAYLOAD_KEY_NAME);
+
+				try {
+					processPayload(encodedData, messageId, payload);
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+        }
+    };
+
+	private void processPayload(String encodedData, String messageId, byte[] payload) throws Exception {
+
+		JSONObject json = new JSONObject(encodedData);
+
+		JSONObject HEADER = json.getJSONObject("HEADER");
+		String action = HEADER.getString("ACTION");
+
+		JSONObject BODY = json.getJSONObject("BODY");
+
+		if(TextUtils.equals(action, "SENDMSG")) {
+
+			String PSID = BODY.getString("PSID");
+			PushUtils.setStringConfig("UPNS_PSID", PSID, appContext.getApplicationContext());
+
+			String intentAction = appContext.getPackageName() + ".UPNS_MESSAGE_ARRIVED";
+			Intent intent = new Intent(intentAction);
+
+			intent.putExtra("JSON", BODY.toString());
+			intent.putExtra("PSID", PSID);
+			intent.putExtra("UPNSMESSAGEID", messageId);
+			intent.putExtra("ORIGINAL_PAYLOAD_STRING", encodedData);
+			intent.putExtra("ORIGINAL_PAYLOAD_BYTES", payload);
+
+
+			String message = "";
+			String decryptedMessage = "";
+
+			try {
+				message = BODY.getString("MESSAGE");
+				decryptedMessage = new String(SeedCipher.decrypt(message, PSID));
+			} catch (Exception ex) {
+				decryptedMessage = BODY.getString("MESSAGE");
+			}
+
+			BODY.put("MESSAGE", decryptedMessage);
+			if (PushUtils.useIncludeStoppedPackagesFlag()) {
+				intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES); //FLAG_INCLUDE_STOPPED_PACKAGES
+			}
+
+			intent.putExtra("JSON_DECRYPT", PushUtils.cleanJsonString(BODY.toString()));
+			UpnsLogger.debug("OffmessageConnectThread", "[OffmessageConnectThread] sendBroadcast message: " + PushUtils.cleanJsonString(BODY.toString()));
+			PushUtils.dispatchAction(appContext, intent);
+
+			//Service를 STOP 한다.
+			Intent intentStop = new Intent(appContext, UPNSConnectService.class);
+			intentStop.setAction("ACTION_UPNS_STOP");
+			ContextCompat.startForegroundService(appContext, intentStop);
+		}
+
+
+	}
+
+	public void startConnectThread() {
+    	new ConnectThread().start();
+	}
+
+
+    class ConnectThread extends Thread {
+
+        @Override
+        public void run() {
+            try {
+				if (!TextUtils.isEmpty(upnsUrl)) {
+					mqttClient = new mpush.eclipse.paho.client.mqttv3.b_2(upnsUrl, connectionId,
+							new n_2());
+
+					mqttClient.q(new a_2() {
+
+						@Override
+						public void a(Throwable cause) {
+							UpnsLogger.debug("OffmessageConnectThread", "### [OffmessageConnectThread] connectionLost");
+						}
+
+						@Override
+						public void b(i_2 topic,
+                                      g_2 message, String messageId)
+								throws Exception {
+							UpnsLogger.debug("OffmessageConnectThread", "### [OffmessageConnectThread] messageArrived #1");
+							try {
+								byte[] payload = message.c();
+								String rawData = new String(payload, "UTF-8");
+								UpnsLogger.debug("OffmessageConnectThread", "[OffmessageConnectThread] messageArrived with id: raw data: " + rawData);
+								String data = URLDecoder.decode(rawData, "UTF-8");
+								UpnsLogger.debug("OffmessageConnectThread", "[OffmessageConnectThread] messageArrived_2 decoded data: " + data);
+
+								if (data != null && !data.equals("$session_check")) {
+
+									Message msg = handler.obtainMessage(MSG_ARRIVED);
+									msg.what = MSG_ARRIVED;
+									Bundle bundle = new Bundle();
+									bundle.putString(ENCODED_DATA_KEY_NAME, data);
+									bundle.putString(MESSAGEID_KEY_NAME, messageId);
+									bundle.putByteArray(PAYLOAD_KEY_NAME, payload);
+									msg.setData(bundle);
+									handler.sendMessage(msg);
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+
+						}
+
+						@Override
+						public void c(f_2 token) {
+							UpnsLogger.debug("OffmessageConnectThread", "### [OffmessageConnectThread] deliveryComplete");
+						}
+
+						@Override
+						public void d() {
+							UpnsLogger.debug("OffmessageConnectThread", "### [OffmessageConnectThread] pingResponse");
+						}
+
+						@Override
+						public void e(i_2 topic, g_2 message)
+								throws Exception {
+							UpnsLogger.debug("OffmessageConnectThread", "### [OffmessageConnectThread] messageArrived #2");
+							try {
+								byte[] payload = message.c();
+								String rawData = new String(payload, "UTF-8");
+								UpnsLogger.debug("OffmessageConnectThread", "[OffmessageConnectThread] messageArrived raw data: " + rawData);
+								String data = URLDecoder.decode(rawData, "UTF-8");
+								UpnsLogger.debug("OffmessageConnectThread", "[OffmessageConnectThread] messageArrived_1 decoded data: " + data);
+
+								if (data != null && !data.equals("$session_check")) {
+									Message msg = handler.obtainMessage(MSG_ARRIVED);
+									msg.what = MSG_ARRIVED;
+									Bundle bundle = new Bundle();
+									bundle.putString(ENCODED_DATA_KEY_NAME, data);
+									bundle.putString(MESSAGEID_KEY_NAME, "");
+									bundle.putByteArray(PAYLOAD_KEY_NAME, payload);
+									msg.setData(bundle);
+									handler.sendMessage(msg);
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+
+						}
+					});
+
+
+
+                    d_2 options = new d_2();
+                    options.k(false);
+                    int timeout = 10;
+
+                    try{
+
+                      int configValue = PushUtils.getIntConfig("KEY_MQTT_TIMEOUT", appContext, 10);
+					  DebugLog.log("mqtt timeout : "+configValue);
+                      timeout=configValue;
+                    }catch (Exception ex){
+
+					}
+                    
+                    
+                    options.l(timeout );
+                    options.m(18000);
+
+					options.n(1000);
+					String iuid = Integer.toHexString(connectionId.hashCode());
+					options.r(connectionId);
+					options.o(iuid.toCharArray());
+
+
+                    mqttClient.c(options);
+                    mqttClient.s(connectionId, 1);
+                    
+                    UpnsLogger.debug("OffmessageConnectThread", "### [OffmessageConnectThread] 접속 성공!! OffmessageUpnsUrl:" + upnsUrl);
+                    UpnsLogger.debug("OffmessageConnectThread", "### [OffmessageConnectThread] 접속 성공!! 접속아이디:" + connectionId + " ::: 구독정보:" + connectionId);
+                    Message msg = handler.obtainMessage(MSG_STOP);
+					msg.what = MSG_STOP;
+
+					//Stop 을 보낸다.delay 180초 .
+					handler.sendMessageDelayed( msg, 180000);
+                    
+				}
+			
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+}

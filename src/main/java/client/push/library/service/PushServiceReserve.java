@@ -1,0 +1,5 @@
+package client.push.library.service;
+
+public final class PushServiceReserve {
+    
+}

@@ -1,0 +1,4 @@
+package com.landerex.fm.activity;
+
+public final class SpareActivityB1 {
+}

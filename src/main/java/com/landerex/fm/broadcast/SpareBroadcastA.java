@@ -1,0 +1,4 @@
+package com.landerex.fm.broadcast;
+
+public final class SpareBroadcastA {
+}

@@ -1,0 +1,3 @@
+package com.landerex.fm.util;
+
+public final class SpareUtilY {}

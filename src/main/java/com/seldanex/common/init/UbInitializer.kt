@@ -1,0 +1,18 @@
+package com.seldanex.common.init
+
+import com.seldanex.core.block.UbBlock
+import com.seldanex.core.block.option.UbOptionUser
+
+interface UbInitializer: UbBlock, UbOptionUser<UbInitOption> {
+
+    /**
+     * Ties attachable options to UbInitOption.
+     */
+    override fun getOptionType(): Class<UbInitOption> = UbInitOption::class.java
+
+    val options: List<UbInitOption>
+
+    override fun getType(): Class<UbInitializer> = UbInitializer::class.java
+    fun initialize(success: () -> Unit, fail: (cause: String?) -> Unit)
+
+}

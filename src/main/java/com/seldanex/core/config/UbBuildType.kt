@@ -1,0 +1,9 @@
+package com.seldanex.core.config
+
+/**
+ * Value returned by UbAppConfig.getBuildType.
+ */
+enum class UbBuildType {
+    Release,
+    Debug
+}

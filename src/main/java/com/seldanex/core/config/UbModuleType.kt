@@ -1,0 +1,9 @@
+package com.seldanex.core.config
+
+/**
+ * Value returned by UbAppConfig.getModuleType.
+ */
+enum class UbModuleType {
+    Native,
+    AppModule
+}

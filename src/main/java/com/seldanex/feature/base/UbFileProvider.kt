@@ -1,0 +1,5 @@
+package com.seldanex.feature.base
+
+import androidx.core.content.FileProvider
+
+class UbFileProvider : FileProvider()

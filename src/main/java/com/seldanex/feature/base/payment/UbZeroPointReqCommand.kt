@@ -1,0 +1,12 @@
+package com.seldanex.feature.base.payment
+
+import com.seldanex.core.Constant
+import com.seldanex.feature.base.push.UbPushMessage
+import com.seldanex.feature.ui.web.gateway.UbWebViewJsCommand
+
+class UbZeroPointReqCommand(val message: String) : UbWebViewJsCommand(
+    Constant.UB_WEB_COMMAND_ZERO_REQ,
+    message
+) {
+    constructor(pushMessage: UbPushMessage) : this(pushMessage.message)
+}

@@ -1,0 +1,5 @@
+package com.seldanex.feature.ui
+
+interface BackPressableFragment {
+    fun isBackPress(): Boolean
+}
