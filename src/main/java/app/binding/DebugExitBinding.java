@@ -13,7 +13,7 @@ import com.landerex.fm.R;
 /**
  * Wraps activity_debug_exit, whose root must be a ConstraintLayout. No child views are bound.
  */
-public final class DebugExitBinding implements v0.b_2 {
+public final class DebugExitBinding implements androidx.viewbinding.ViewBinding {
 	@NonNull
 	private final ConstraintLayout root;
 
@@ -48,7 +48,7 @@ public final class DebugExitBinding implements v0.b_2 {
 
 	@Override
 	@NonNull
-	public ConstraintLayout s() {
+	public ConstraintLayout getRoot() {
 		return this.root;
 	}
 }

@@ -18,7 +18,7 @@ import com.landerex.fm.R;
  * Holds non-null references to the activity_detail views. bind throws if any view is absent or the
  * root is not a RelativeLayout.
  */
-public final class DetailBinding implements v0.b_2 {
+public final class DetailBinding implements androidx.viewbinding.ViewBinding {
 	@NonNull
 	private final RelativeLayout root;
 	@NonNull
@@ -52,25 +52,25 @@ public final class DetailBinding implements v0.b_2 {
 		// id is reassigned before each lookup. On a null result it still names the first missing
 		// view, which the message below reports. Later views are not checked.
 		int id = R.id.image_detail_img;
-		ImageView imageDetailImg = (ImageView) v0.c_2.a(rootView, id);
+		ImageView imageDetailImg = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 		if (imageDetailImg != null) {
 			id = R.id.layout_detail_text;
-			LinearLayout layoutDetailText = (LinearLayout) v0.c_2.a(rootView, id);
+			LinearLayout layoutDetailText = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (layoutDetailText != null) {
 				id = R.id.layout_detail_tilte;
-				LinearLayout layoutDetailTilte = (LinearLayout) v0.c_2.a(rootView, id);
+				LinearLayout layoutDetailTilte = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 				if (layoutDetailTilte != null) {
 					id = R.id.text_detail_extdata;
-					TextView textDetailExtdata = (TextView) v0.c_2.a(rootView, id);
+					TextView textDetailExtdata = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 					if (textDetailExtdata != null) {
 						id = R.id.text_detail_message;
-						TextView textDetailMessage = (TextView) v0.c_2.a(rootView, id);
+						TextView textDetailMessage = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 						if (textDetailMessage != null) {
 							id = R.id.text_detail_title;
-							TextView textDetailTitle = (TextView) v0.c_2.a(rootView, id);
+							TextView textDetailTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 							if (textDetailTitle != null) {
 								id = R.id.videoViewBtn;
-								Button videoViewBtn = (Button) v0.c_2.a(rootView, id);
+								Button videoViewBtn = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 								if (videoViewBtn != null) {
 									// The root must be a RelativeLayout, or this cast throws
 									// ClassCastException.
@@ -106,7 +106,7 @@ public final class DetailBinding implements v0.b_2 {
 
 	@Override
 	@NonNull
-	public RelativeLayout s() {
+	public RelativeLayout getRoot() {
 		return this.root;
 	}
 }

@@ -15,7 +15,7 @@ import com.landerex.fm.R;
 /**
  * Binds activity_list, whose root must be a RelativeLayout holding a title layout and a ListView.
  */
-public final class ListBinding implements v0.b_2 {
+public final class ListBinding implements androidx.viewbinding.ViewBinding {
 	@NonNull
 	private final RelativeLayout root;
 	@NonNull
@@ -34,10 +34,10 @@ public final class ListBinding implements v0.b_2 {
 		// Lookups run in this order, and id always holds the last one tried. That is the first
 		// missing view.
 		int id = R.id.layout_list_tilte;
-		LinearLayout layoutListTilte = (LinearLayout) v0.c_2.a(rootView, id);
+		LinearLayout layoutListTilte = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 		if (layoutListTilte != null) {
 			id = R.id.listView;
-			ListView listView = (ListView) v0.c_2.a(rootView, id);
+			ListView listView = (ListView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (listView != null) {
 				return new ListBinding((RelativeLayout) rootView, layoutListTilte, listView);
 			}
@@ -66,7 +66,7 @@ public final class ListBinding implements v0.b_2 {
 
 	@Override
 	@NonNull
-	public RelativeLayout s() {
+	public RelativeLayout getRoot() {
 		return this.root;
 	}
 }

@@ -20,7 +20,7 @@ import com.landerex.fm.customview.ObservableWebView;
  * Binds activity_main. All ten views are required, and the root must be a RelativeLayout. Any
  * absent view makes bind throw NullPointerException naming it.
  */
-public final class MainBinding implements v0.b_2 {
+public final class MainBinding implements androidx.viewbinding.ViewBinding {
 	@NonNull
 	private final RelativeLayout root;
 	@NonNull
@@ -63,39 +63,39 @@ public final class MainBinding implements v0.b_2 {
 		// id is reassigned before each lookup and checked in nesting order. A failure therefore
 		// reports the first missing view, and views after it are not examined.
 		int id = R.id.authInformLayout;
-		ConstraintLayout authInformLayout = (ConstraintLayout) v0.c_2.a(rootView, id);
+		ConstraintLayout authInformLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 		if (authInformLayout != null) {
 			id = R.id.btn_auth_info_confirm;
-			Button btnAuthInfoConfirm = (Button) v0.c_2.a(rootView, id);
+			Button btnAuthInfoConfirm = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (btnAuthInfoConfirm != null) {
 				id = R.id.imageAuth;
-				ImageView imageAuth = (ImageView) v0.c_2.a(rootView, id);
+				ImageView imageAuth = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 				if (imageAuth != null) {
 					id = R.id.img_splash;
-					ImageView imgSplash = (ImageView) v0.c_2.a(rootView, id);
+					ImageView imgSplash = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 					if (imgSplash != null) {
 						id = R.id.layoutSubContainerMain;
-						ConstraintLayout layoutSubContainerMain = (ConstraintLayout) v0.c_2.a(rootView, id);
+						ConstraintLayout layoutSubContainerMain = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 						if (layoutSubContainerMain != null) {
 							id = R.id.mainProgressbarHorizontal;
-							ProgressBar mainProgressbarHorizontal = (ProgressBar) v0.c_2.a(rootView, id);
+							ProgressBar mainProgressbarHorizontal = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 							if (mainProgressbarHorizontal != null) {
 								id = R.id.mainWebView;
 								// The layout must declare the ObservableWebView type here. A plain
 								// WebView would fail this cast with ClassCastException rather than
 								// NullPointerException.
-								ObservableWebView mainWebView = (ObservableWebView) v0.c_2.a(rootView, id);
+								ObservableWebView mainWebView = (ObservableWebView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 								if (mainWebView != null) {
 									id = R.id.splashLayout;
-									ConstraintLayout splashLayout = (ConstraintLayout) v0.c_2.a(rootView, id);
+									ConstraintLayout splashLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 									if (splashLayout != null) {
 										id = R.id.subWebContainer;
-										FrameLayout subWebContainer = (FrameLayout) v0.c_2.a(rootView, id);
+										FrameLayout subWebContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 										if (subWebContainer != null) {
 											id = R.id.title_bg;
 											// Kept as a plain View with no cast, so any view type
 											// with this id is accepted.
-											View titleBg = v0.c_2.a(rootView, id);
+											View titleBg = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 											if (titleBg != null) {
 												// The argument order must match the constructor
 												// parameters exactly. Several share a type, so a
@@ -134,7 +134,7 @@ public final class MainBinding implements v0.b_2 {
 
 	@Override
 	@NonNull
-	public RelativeLayout s() {
+	public RelativeLayout getRoot() {
 		return this.root;
 	}
 }

@@ -16,7 +16,7 @@ import com.landerex.fm.R;
  * Binds activity_network_error. Its root must be a ConstraintLayout holding an OK button and an
  * image.
  */
-public final class NetworkErrorBinding implements v0.b_2 {
+public final class NetworkErrorBinding implements androidx.viewbinding.ViewBinding {
 	@NonNull
 	private final ConstraintLayout root;
 	@NonNull
@@ -35,10 +35,10 @@ public final class NetworkErrorBinding implements v0.b_2 {
 		// Lookups run in this order, and id holds the one tried last. The first missing view is
 		// the one reported.
 		int id = R.id.btn_ok;
-		Button btnOk = (Button) v0.c_2.a(rootView, id);
+		Button btnOk = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 		if (btnOk != null) {
 			id = R.id.imageView;
-			ImageView imageView = (ImageView) v0.c_2.a(rootView, id);
+			ImageView imageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (imageView != null) {
 				return new NetworkErrorBinding((ConstraintLayout) rootView, btnOk, imageView);
 			}
@@ -65,7 +65,7 @@ public final class NetworkErrorBinding implements v0.b_2 {
 
 	@Override
 	@NonNull
-	public ConstraintLayout s() {
+	public ConstraintLayout getRoot() {
 		return this.root;
 	}
 }

@@ -15,7 +15,7 @@ import com.landerex.fm.customview.MovieView;
  * Binds activity_pip_video. The FrameLayout root is also exposed as activityPipVideo, and a
  * MovieView child is required.
  */
-public final class PipVideoBinding implements v0.b_2 {
+public final class PipVideoBinding implements androidx.viewbinding.ViewBinding {
 	@NonNull
 	private final FrameLayout root;
 	@NonNull
@@ -35,7 +35,7 @@ public final class PipVideoBinding implements v0.b_2 {
 		// be reported missing.
 		FrameLayout activityPipVideo = (FrameLayout) rootView;
 		int id = R.id.pip_player_view;
-		MovieView pipPlayerView = (MovieView) v0.c_2.a(rootView, id);
+		MovieView pipPlayerView = (MovieView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 		if (pipPlayerView != null) {
 			return new PipVideoBinding((FrameLayout) rootView, activityPipVideo, pipPlayerView);
 		}
@@ -61,7 +61,7 @@ public final class PipVideoBinding implements v0.b_2 {
 
 	@Override
 	@NonNull
-	public FrameLayout s() {
+	public FrameLayout getRoot() {
 		return this.root;
 	}
 }

@@ -16,7 +16,7 @@ import com.landerex.fm.customview.ObservableWebView;
  * Binds activity_popup. Its root must be a RelativeLayout holding a horizontal progress bar and an
  * ObservableWebView.
  */
-public final class PopupBinding implements v0.b_2 {
+public final class PopupBinding implements androidx.viewbinding.ViewBinding {
 	@NonNull
 	private final RelativeLayout root;
 	@NonNull
@@ -34,12 +34,12 @@ public final class PopupBinding implements v0.b_2 {
 	public static PopupBinding bind(@NonNull View rootView) {
 		// id is reassigned before each lookup, so on failure it names the first missing view.
 		int id = R.id.popupProgressbarHorizontal;
-		ProgressBar popupProgressbarHorizontal = (ProgressBar) v0.c_2.a(rootView, id);
+		ProgressBar popupProgressbarHorizontal = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 		if (popupProgressbarHorizontal != null) {
 			id = R.id.popupWebView;
 			// The layout must declare the ObservableWebView type, or this cast throws
 			// ClassCastException.
-			ObservableWebView popupWebView = (ObservableWebView) v0.c_2.a(rootView, id);
+			ObservableWebView popupWebView = (ObservableWebView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (popupWebView != null) {
 				return new PopupBinding((RelativeLayout) rootView, popupProgressbarHorizontal, popupWebView);
 			}
@@ -67,7 +67,7 @@ public final class PopupBinding implements v0.b_2 {
 
 	@Override
 	@NonNull
-	public RelativeLayout s() {
+	public RelativeLayout getRoot() {
 		return this.root;
 	}
 }
