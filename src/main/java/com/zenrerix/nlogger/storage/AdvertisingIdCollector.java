@@ -18,7 +18,7 @@ public class AdvertisingIdCollector extends BaseStorage {
     }
 
     private void fetchAdId () {
-        if(!identityStore.isDebug()){
+        if(!identityStore.getConfig().isAllowInquireAdid()){
             identityStore.setUserIdValue(IdGenerator.generate());
             return;
         }
