@@ -36,7 +36,7 @@ class SecretMessageActivity : Activity() {
         val password = et.text.toString()
         // Opens the url only on an exact match with the stored RICHPUSH_PASSWORD; any other input
         // shows a toast instead.
-        if (RichPushConfig.instance.getValue(this, "RICHPUSH_PASSWORD") == password) {
+        if (RichPushConfig.getValue(this, "RICHPUSH_PASSWORD") == password) {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         } else {
             Toast.makeText(applicationContext, "비밀번호가 맞지 않습니다.", 0).show()

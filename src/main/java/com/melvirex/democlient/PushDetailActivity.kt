@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.landerex.fm.R
-import imageloader.listener.SimpleImageLoadingListener
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
 import org.json.JSONException
 import org.json.JSONObject
 

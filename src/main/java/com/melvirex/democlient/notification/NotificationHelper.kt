@@ -21,7 +21,7 @@ import com.landerex.fm.R
 import com.landerex.fm.activity.MainActivity
 import com.landerex.fm.db.UraclePushMsg
 import com.landerex.fm.util.RoomDBHelper
-import imageloader.listener.SimpleImageLoadingListener
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
 import app.client.push.library.common.DebugLog
 import org.json.JSONException
 import org.json.JSONObject
@@ -52,18 +52,18 @@ object NotificationHelper {
         }
         val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val builder = NotificationCompat.Builder(context.applicationContext, CHANNEL_ID)
-                .C(true)
-                .M(contentIntent)
-                .t0(iconRes)
-                .O(title)
-                .N(body)
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent)
+                .setSmallIcon(iconRes)
+                .setContentTitle(title)
+                .setContentText(body)
                 .setLargeIcon(BitmapFactory.decodeResource(context.resources, iconRes))
-                .setStyle(NotificationCompat.l_2().A(body))
-                .B0(title)
+                .setStyle(NotificationCompat.BigTextStyle().bigText(body))
+                .setTicker(title)
                 .setSound(soundUri)
         // The tag "fcm" plus the id identify the notification, so a repeated seqno replaces the
         // earlier one.
-        nm.notify("fcm", notificationId, builder.h())
+        nm.notify("fcm", notificationId, builder.build())
     }
 
     //region Handle Push Extra
@@ -167,8 +167,8 @@ object NotificationHelper {
 
     /**
      * Replaces the ext and alert strings with parsed objects so Gson maps them as nested objects.
-     * Both must be JSON object text; an absent key yields "", which JSONObject rejects. This
-     * mutates the caller's payload. The PendingIntent already holds the earlier toString() copy.
+     * A plain-text alert is stored as its body, and an absent ext stays absent. This mutates the
+     * caller's payload. The PendingIntent already holds the earlier toString() copy.
      */
     private fun saveMessage(payload: JSONObject) {
         val mps = payload.getJSONObject("mps")
@@ -176,9 +176,8 @@ object NotificationHelper {
 
         val ext = mps.optString("ext", "")
         val alert = aps.optString("alert", "")
-        val ext_json = JSONObject(ext)
-        val alert_json = JSONObject(alert)
-        mps.put("ext", ext_json)
+        if (ext.isNotEmpty()) mps.put("ext", JSONObject(ext))
+        val alert_json = try { JSONObject(alert) } catch (e: JSONException) { JSONObject().put("body", alert) }
         aps.put("alert", alert_json)
         payload.put("mps", mps)
         payload.put("aps", aps)
@@ -238,24 +237,24 @@ object NotificationHelper {
             }
 
             val builder = NotificationCompat.Builder(context, CHANNEL_ID)
-                    .t0(iconRes)
-                    .B0(title)
-                    .O(title)
-                    .N(body)
-                    .C(true)
+                    .setSmallIcon(iconRes)
+                    .setTicker(title)
+                    .setContentTitle(title)
+                    .setContentText(body)
+                    .setAutoCancel(true)
                     .setLargeIcon(loadedImage)
 
             val bigPictureStyle = NotificationCompat.BigPictureStyle()
-            bigPictureStyle.G(title)
-            bigPictureStyle.I(body)
-            bigPictureStyle.D(loadedImage)
+            bigPictureStyle.setBigContentTitle(title)
+            bigPictureStyle.setSummaryText(body)
+            bigPictureStyle.bigPicture(loadedImage)
 
             builder.setStyle(bigPictureStyle)
-            builder.M(pendingIntent)
-            builder.S(2)
+            builder.setContentIntent(pendingIntent)
+            builder.setPriority(2)
             val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             builder.setSound(soundUri)
-            nm.notify("fcm", seqno, builder.h())
+            nm.notify("fcm", seqno, builder.build())
         }
     }
 }

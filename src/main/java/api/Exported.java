@@ -1,0 +1,5 @@
+package api;
+
+/** Marks a constant that is part of the push keys' public surface. */
+public @interface Exported {
+}
