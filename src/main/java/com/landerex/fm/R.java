@@ -94,6 +94,9 @@ public final class R {
     }
 
     public static final class id {
+        public static int back = 2131362519;
+        public static int close = 2131362520;
+        public static int recyclerView = 2131362521;
         public static int activity_pip_video = 2131361864;
         public static int alert_text = 2131361869;
         public static int authInformLayout = 2131361881;
@@ -171,6 +174,7 @@ public final class R {
     }
 
     public static final class layout {
+        public static int activity_message = 2131558566;
         public static int activity_debug_exit = 2131558428;
         public static int activity_detail = 2131558429;
         public static int activity_list = 2131558430;
@@ -192,6 +196,7 @@ public final class R {
     }
 
     public static final class string {
+        public static int push_msg_noti_off_desc_msg_02 = 2131821053;
         public static int access_permission_confirm = 2131820685;
         public static int access_permission_guide = 2131820686;
         public static int app_debugger_msg = 2131820689;

@@ -10,14 +10,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.landerex.fm.R
 import com.landerex.fm.adapter.MessageAdapter
-import com.landerex.fm.db.MessageItem
-import com.landerex.fm.db.PushMessage
-import com.landerex.fm.util.Logger
-import com.landerex.fm.util.Prefs
+import com.landerex.fm.db.MsgItemType
+import com.landerex.fm.db.PushMsg
+import com.landerex.fm.util.DebugLog
+import com.landerex.fm.util.PreferenceStore
 import com.landerex.fm.util.PushRepository
 import com.landerex.fm.util.UiUtil
-import s3.Tracker
-import z3.ActivityMessageBinding
+import analytics.NFilterListener
+import app.binding.ActivityMessageBinding
 import java.util.HashMap
 
 class MessageActivity : AppCompatActivity(), View.OnClickListener {
@@ -27,23 +27,23 @@ class MessageActivity : AppCompatActivity(), View.OnClickListener {
 
 	private val onBackPressedCallback = object : OnBackPressedCallback(true) {
 		override fun handleOnBackPressed() {
-			Logger.verbose(TAG, "handleOnBackPressed()")
+			DebugLog.logVerboseWithTag(TAG, "handleOnBackPressed()")
 			closeActivity()
 		}
 	}
 	
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		Logger.debug(TAG, "onCreate()")
+		DebugLog.logDebug(TAG, "onCreate()")
 		
 		binding = ActivityMessageBinding.inflate(layoutInflater)
 		setContentView(binding.root)
 		
 		setupImageLayout()
 		
-		val param: MutableMap<String, String> = HashMap()
+		val param: HashMap<String, String> = HashMap()
 		param["Class"] = "MessageActivity"
-		Tracker.sendEvent("NativeApp", param)
+		NFilterListener.logEvent("NativeApp", param)
 
 		onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
 	}
@@ -54,7 +54,7 @@ class MessageActivity : AppCompatActivity(), View.OnClickListener {
 	}
 	
 	override fun onDestroy() {
-		Logger.debug(TAG, "onDestroy()")
+		DebugLog.logDebug(TAG, "onDestroy()")
 		super.onDestroy()
 	}
 	
@@ -66,7 +66,7 @@ class MessageActivity : AppCompatActivity(), View.OnClickListener {
 		
 		// Images wider than the 768px base get a proportionally smaller corner radius
 		val imgScale = imgWidth.toFloat() / 768
-		Logger.verbose(TAG, "imgScale : $imgScale")
+		DebugLog.logVerboseWithTag(TAG, "imgScale : $imgScale")
 		val adjustedRadius = if (imgScale > 1.3) {
 			val delta = (imgWidth - 768)
 			val adjustValue: Double = when {
@@ -77,18 +77,18 @@ class MessageActivity : AppCompatActivity(), View.OnClickListener {
 				else -> 0.3
 			}
 			
-			Logger.debug(TAG, "adjustValue : $adjustValue")
+			DebugLog.logDebug(TAG, "adjustValue : $adjustValue")
 			val adjustedDelta = (delta * adjustValue).toInt()
-			Logger.debug(TAG, "delta : $delta")
-			Logger.debug(TAG, "adjustedDelta : $adjustedDelta")
+			DebugLog.logDebug(TAG, "delta : $delta")
+			DebugLog.logDebug(TAG, "adjustedDelta : $adjustedDelta")
 			normalRadius * 768 / (768 + adjustedDelta)
 		} else {
 			normalRadius
 		}
 		
-		Logger.verbose(TAG, "imgWidth : $imgWidth")
-		Logger.debug(TAG, "imgCoverRadius : $normalRadius")
-		Logger.verbose(TAG, "adjustedRadius : $adjustedRadius")
+		DebugLog.logVerboseWithTag(TAG, "imgWidth : $imgWidth")
+		DebugLog.logDebug(TAG, "imgCoverRadius : $normalRadius")
+		DebugLog.logVerboseWithTag(TAG, "adjustedRadius : $adjustedRadius")
 
 		binding.recyclerView.layoutManager = LinearLayoutManager(this)
 		adapter = MessageAdapter()
@@ -100,7 +100,7 @@ class MessageActivity : AppCompatActivity(), View.OnClickListener {
 	}
 	
 	private fun loadPushMessages() {
-		Logger.debug(TAG, "getPushMsg()")
+		DebugLog.logDebug(TAG, "getPushMsg()")
 		val notiOffMsg = getString(R.string.push_msg_noti_off_desc_msg_02)
 		val notiOffMsgSpanned: Spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Html.fromHtml(notiOffMsg, Html.FROM_HTML_MODE_LEGACY)
@@ -108,36 +108,36 @@ class MessageActivity : AppCompatActivity(), View.OnClickListener {
 			@Suppress("DEPRECATION") Html.fromHtml(notiOffMsg)
 		}
 		
-		val isPush = Prefs.getBoolean("push", false)
-		Logger.debug(TAG, "isPush : $isPush")
-		val msgItemList = ArrayList<MessageItem>()
-		msgItemList.add(MessageItem(0))
+		val isPush = PreferenceStore.getBoolean("push", false)
+		DebugLog.logDebug(TAG, "isPush : $isPush")
+		val msgItemList = ArrayList<MsgItemType>()
+		msgItemList.add(MsgItemType(0))
 		if (!isPush) {
-			msgItemList.add(MessageItem(1, spanned = notiOffMsgSpanned))
+			msgItemList.add(MsgItemType(1, spannedText = notiOffMsgSpanned))
 		}
 		
 		val pushMsgCount = UiUtil.pushMsgCount()
 		PushRepository.loadMessages(pushMsgCount) { msgList ->
-			Logger.debug(TAG, "")
+			DebugLog.logDebug(TAG, "")
 			runOnUiThread {
 				if (msgList.isNotEmpty()) {
 					val list = msgList.toMutableList()
 					list.forEachIndexed { index, item ->
-						msgItemList.add(MessageItem(2, item, index = index))
+						msgItemList.add(MsgItemType(2, item, msgIdx = index))
 					}
 				} else {
-					msgItemList.add(MessageItem(3))
+					msgItemList.add(MsgItemType(3))
 				}
 				
 				adapter.setItems(msgItemList)
 				
-				val unreadList = mutableListOf<PushMessage>().apply {
-					msgList.forEach { msg -> if (!msg.isRead()) { msg.setRead(true); add(msg) } }
+				val unreadList = mutableListOf<PushMsg>().apply {
+					msgList.forEach { msg -> if (!msg.read) { msg.read = true; add(msg) } }
 				}
 				if (unreadList.isNotEmpty()) {
-					Logger.debug(TAG, "unreadList cnt: ${unreadList.size}")
+					DebugLog.logDebug(TAG, "unreadList cnt: ${unreadList.size}")
 					PushRepository.updateMessages(unreadList) { result ->
-						Logger.debug(TAG, "updateMsgs()  result: $result")
+						DebugLog.logDebug(TAG, "updateMsgs()  result: $result")
 					}
 				}
 				
