@@ -5,7 +5,9 @@ set -e
 T=target; mkdir -p $T/generated-sources/r $T/classes
 rm -rf $T/src-main; cp -a src/main/java $T/src-main
 sed -n 's/^- `src\/main\/java\/\([^`]*\)`.*/\1/p' README.md | while read -r f; do rm -f "$T/src-main/$f"; done
-for a in $T/aar-files/*.aar; do n=$(basename $a .aar); d=$T/aars/$n; if [ ! -d $d ]; then mkdir -p $d; unzip -qo $a -d $d; [ -f $d/classes.jar ] && { unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*' || [ $? = 11 ]; unzip -qo $d/classes.jar 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true; }; fi; done
+for a in $T/aar-files/*.aar; do n=$(basename $a .aar); d=$T/aars/$n; if [ ! -d $d ]; then mkdir -p $d; unzip -qo $a -d $d; [ -f $d/classes.jar ] && { unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*' || [ $? = 11 ]; }; fi; done
+# Kotlin module files, so that the AARs' top-level functions resolve.
+for d in $T/aars/*; do [ -f $d/.kt ] || { [ -f $d/classes.jar ] && unzip -qo $d/classes.jar 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true; touch $d/.kt; }; done
 # aapt v1 knows no <id name=".."/> tag: rewrite it to <item type="id" .../>.
 # It also rejects a format given again for a framework attribute (constraintlayout).
 find $T/aars -path "*/res/values*/*.xml" -exec sed -i -E -e "s#<id name=\"([^\"]*)\"[[:space:]]*/>#<item type=\"id\" name=\"\1\"/>#g" \
