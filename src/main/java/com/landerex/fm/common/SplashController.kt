@@ -116,10 +116,9 @@ class SplashController(private val context: Context,
         val job = CoroutineScope(Dispatchers.IO).launch {
             val bmp = downloadBitmap(spNewUrl)
             if (bmp != null) {
-                val filePath = "/data/data/com.landerex.fm/splash.jpg"
                 var fos: OutputStream? = null
                 var image: File? = null
-                image = File(filePath)
+                image = AppUtil.getSplashImageFile(context)
                 var saved = false
                 try {
                     fos = FileOutputStream(image)

@@ -1,5 +1,6 @@
 package com.landerex.fm.restful
 
+import com.landerex.fm.AppBuildConfig
 import com.landerex.fm.util.BuildEnvironment
 import com.landerex.fm.util.DebugLog
 import com.landerex.fm.util.ServerUrls
@@ -37,7 +38,7 @@ object ApiModule {
         // RestfulInterface resolve against it.
         return Retrofit.Builder().client(getSafeOkHttpClient().build())
             .baseUrl(server)
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.d()))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
@@ -115,11 +116,11 @@ object ApiModule {
             // [보안] 인터셉터 추가 debug buildtype만 인터셉터 추가 시킴
             val client = OkHttpClient().newBuilder()
             // The logging interceptor writes full request and response bodies. It is added only
-            // when one of these labels equals "release".
-            if ("release" == BuildEnvironment.DevDebug.label ||
-                "release" == BuildEnvironment.QaDebug.label ||
-                "release" == BuildEnvironment.StgDebug.label ||
-                "release" == BuildEnvironment.RealDebug.label
+            // when the build type is one of the debug builds.
+            if (AppBuildConfig.BUILD_TYPE == BuildEnvironment.DevDebug.label ||
+                AppBuildConfig.BUILD_TYPE == BuildEnvironment.QaDebug.label ||
+                AppBuildConfig.BUILD_TYPE == BuildEnvironment.StgDebug.label ||
+                AppBuildConfig.BUILD_TYPE == BuildEnvironment.RealDebug.label
             ) {
                 client.addInterceptor(loggingInterceptor)
             }
@@ -144,10 +145,10 @@ object ApiModule {
             // Fallback when any SSL setup step throws. It keeps the same logging rule and timeouts
             // but leaves TLS and hostname checks at OkHttp's defaults.
             val client = OkHttpClient().newBuilder()
-            if ("release" == BuildEnvironment.DevDebug.label ||
-                "release" == BuildEnvironment.QaDebug.label ||
-                "release" == BuildEnvironment.StgDebug.label ||
-                "release" == BuildEnvironment.RealDebug.label
+            if (AppBuildConfig.BUILD_TYPE == BuildEnvironment.DevDebug.label ||
+                AppBuildConfig.BUILD_TYPE == BuildEnvironment.QaDebug.label ||
+                AppBuildConfig.BUILD_TYPE == BuildEnvironment.StgDebug.label ||
+                AppBuildConfig.BUILD_TYPE == BuildEnvironment.RealDebug.label
             ) {
                 client.addInterceptor(loggingInterceptor)
             }

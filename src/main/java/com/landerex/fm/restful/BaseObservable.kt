@@ -30,8 +30,8 @@ abstract class BaseObservable<U, D>(
             //통신 에러의 경우 실패를 내보냄
             return@retry retryCount < ApiModule.RETRY_COUNT && !isConnectionError(error)
         }
-            .m2(::toDownStream)
-            .m2 { Observable.just(it) }
+            .flatMap(::toDownStream)
+            .flatMap { Observable.just(it) }
             .doOnComplete(::release)
     }
 

@@ -11,14 +11,14 @@ import io.reactivex.schedulers.Schedulers
 object RestfulApi {
 
     fun appValidation(market: String, key: String): Observable<RestfulResponse.AppValidation> {
-        return ApiModule.main().appValidation(market, key).K5(Schedulers.d()).c4(AndroidSchedulers.mainThread())
+        return ApiModule.main().appValidation(market, key).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .compose(
                 ApiObservable()
             )
     }
 
     fun appVersion(): Observable<RestfulResponse.AppVersion> {
-        return ApiModule.main().appVersion().K5(Schedulers.d()).c4(AndroidSchedulers.mainThread())
+        return ApiModule.main().appVersion().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .compose(
                 ApiObservable()
             )
@@ -28,21 +28,21 @@ object RestfulApi {
      * The caller's JSON text is placed in the request body object unchanged.
      */
     fun authSend(jsonStr: String): Observable<RestfulResponse.AuthSend> {
-        return ApiModule.main().authSend(RestfulRequest.AuthSend(jsonStr)).K5(Schedulers.d()).c4(AndroidSchedulers.mainThread())
+        return ApiModule.main().authSend(RestfulRequest.AuthSend(jsonStr)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .compose(
                 ApiObservable()
             )
     }
 
     fun closeBanner(): Observable<RestfulResponse.CloseBanner> {
-        return ApiModule.main().closeBanner().K5(Schedulers.d()).c4(AndroidSchedulers.mainThread())
+        return ApiModule.main().closeBanner().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .compose(
                 ApiObservable()
             )
     }
 
     fun splash(): Observable<RestfulResponse.Splash> {
-        return ApiModule.main().splash().K5(Schedulers.d()).c4(AndroidSchedulers.mainThread())
+        return ApiModule.main().splash().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .compose(
                 ApiObservable()
             )

@@ -33,10 +33,13 @@ fun checkAppVersion2(resp: RestfulResponse.AppVersion, callback: (result: String
                 DebugLog.logger.logDebug(tag, "업데이트 아님")
                 callback.invoke(UpdateType.None.value)
             }
+        } else {
+            callback.invoke(UpdateType.None.value)
         }
 
     } else {
         DebugLog.logger.logDebug(tag, "앱 업그레이드 정보얻기 실패")
+        callback.invoke(UpdateType.None.value)
     }
 
 }
