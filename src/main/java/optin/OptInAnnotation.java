@@ -9,8 +9,8 @@ import java.lang.annotation.Target;
 import kotlin.Deprecated;
 import kotlin.ReplaceWith;
 
-import l5.e_2;
-import l5.f_2;
+import kotlin.annotation.AnnotationRetention;
+import kotlin.annotation.AnnotationTarget;
 
 /**
  * @deprecated This annotation has been replaced by {@code @OptIn}
@@ -18,11 +18,11 @@ import l5.f_2;
 @Retention(RetentionPolicy.CLASS)
 @Target({ElementType.TYPE, ElementType.METHOD, ElementType.PARAMETER, ElementType.CONSTRUCTOR,
 		ElementType.LOCAL_VARIABLE})
-@e_2(l5.a_2.BINARY)
-@f_2(allowedTargets = {
-		l5.b_2.CLASS, l5.b_2.PROPERTY, l5.b_2.LOCAL_VARIABLE,
-		l5.b_2.VALUE_PARAMETER, l5.b_2.CONSTRUCTOR, l5.b_2.FUNCTION,
-		l5.b_2.PROPERTY_GETTER, l5.b_2.PROPERTY_SETTER, l5.b_2.FILE, l5.b_2.TYPEALIAS
+@kotlin.annotation.Retention(AnnotationRetention.BINARY)
+@kotlin.annotation.Target(allowedTargets = {
+		AnnotationTarget.CLASS, AnnotationTarget.PROPERTY, AnnotationTarget.LOCAL_VARIABLE,
+		AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.CONSTRUCTOR, AnnotationTarget.FUNCTION,
+		AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER, AnnotationTarget.FILE, AnnotationTarget.TYPEALIAS
 })
 @Deprecated(message = "This annotation has been replaced by `@OptIn`", replaceWith = @ReplaceWith(expression = "OptIn", imports = "androidx.annotation.OptIn"))
 public @interface OptInAnnotation {

@@ -8,16 +8,16 @@ import java.lang.annotation.Target;
 import kotlin.Deprecated;
 import kotlin.ReplaceWith;
 
-import l5.e_2;
-import l5.f_2;
+import kotlin.annotation.AnnotationRetention;
+import kotlin.annotation.AnnotationTarget;
 
 /**
  * @deprecated This annotation has been replaced by {@code @RequiresOptIn}
  */
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.ANNOTATION_TYPE)
-@e_2(l5.a_2.BINARY)
-@f_2(allowedTargets = l5.b_2.ANNOTATION_CLASS)
+@kotlin.annotation.Retention(AnnotationRetention.BINARY)
+@kotlin.annotation.Target(allowedTargets = AnnotationTarget.ANNOTATION_CLASS)
 @Deprecated(message = "This annotation has been replaced by `@RequiresOptIn`", replaceWith = @ReplaceWith(expression = "RequiresOptIn", imports = "androidx.annotation.RequiresOptIn"))
 public @interface OptInLevelAnnotation {
 

@@ -1,6 +1,6 @@
 package threading;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import logging.Logger;
 
@@ -15,6 +15,6 @@ public class SilentExceptionHandler implements Thread.UncaughtExceptionHandler {
      * Every throwable reaching this handler is dropped, with no log and no rethrow.
      */
     @Override
-    public void uncaughtException(@o0_2 Thread t, @o0_2 Throwable e) {
+    public void uncaughtException(@NonNull Thread t, @NonNull Throwable e) {
     }
 }

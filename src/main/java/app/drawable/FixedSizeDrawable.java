@@ -4,10 +4,10 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
-import androidx.appcompat.graphics.drawable.c_2;
+import androidx.appcompat.graphics.drawable.DrawableWrapperCompat;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class FixedSizeDrawable extends c_2 {
+public class FixedSizeDrawable extends DrawableWrapperCompat {
 	private final int height;
 	private final int width;
 	

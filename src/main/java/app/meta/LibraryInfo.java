@@ -1,6 +1,6 @@
 package app.meta;
 
-import annotations.Exported;
+import org.jetbrains.annotations.NotNull;
 
 public final class LibraryInfo {
 
@@ -8,7 +8,7 @@ public final class LibraryInfo {
      * A compile-time constant, so other classes compile its value in rather than reading it at run
      * time.
      */
-    @Exported
+    @NotNull
     public static final String libraryName = "fire-core-ktx";
 
 }

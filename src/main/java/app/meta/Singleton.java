@@ -1,6 +1,6 @@
 package app.meta;
 
-import annotations.Exported;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Private constructor plus a static final field means exactly one instance exists, created once
@@ -8,7 +8,7 @@ import annotations.Exported;
  */
 public final class Singleton {
 
-    @Exported
+    @NotNull
     public static final Singleton instance;
 
     private Singleton() {

@@ -34,7 +34,7 @@ public class SelectionLinkMovement extends LinkMovementMethod {
     @OptIn(markerClass = BuildCompat.PrereleaseSdkCheck.class)
     @Override
     public boolean onTouchEvent(@Nullable TextView widget, @Nullable Spannable buffer, @Nullable MotionEvent event) {
-        if (!BuildCompat.m()) {
+        if (!BuildCompat.isAtLeastU()) {
             int action = event.getAction();
 
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {

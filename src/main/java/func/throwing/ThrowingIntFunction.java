@@ -1,10 +1,10 @@
 package func.throwing;
 
-import f5.Nullable2;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Maps an int to a result; apply may throw checked exceptions.
  */
 public interface ThrowingIntFunction<T> {
-    @Nullable2 T apply(int v) throws Exception;
+    @NonNull T apply(int v) throws Exception;
 }

@@ -1,10 +1,10 @@
 package func.throwing;
 
-import f5.Nullable2;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Single-argument test whose test method may throw any checked Exception.
  */
 public interface ThrowingPredicate<T> {
-    boolean test(@Nullable2 T v) throws Exception;
+    boolean test(@NonNull T v) throws Exception;
 }

@@ -1,26 +1,26 @@
 package rule.named;
 
-import l7.Exported;
+import org.jetbrains.annotations.NotNull;
 
 public abstract class NamedCondition {
-    @Exported
+    @NotNull
     private String name;
     
-    @Exported
+    @NotNull
     private Condition condition;
 
-    @Exported
+    @NotNull
     public String getDescription2(){
 	return(getCondition().getDescription());
     }
 
-    @Exported
+    @NotNull
     public Condition getCondition(){
 	return(condition);
     }
 
     @Override
-    @Exported
+    @NotNull
     public String toString(){
 	// Needs a non-null condition and description. An empty description prints only the name, e.g.
 	// "x" rather than "x ()".
