@@ -22,12 +22,12 @@ import app.push2.PushConstants;
 import app.push2.PushScope;
 import app.push2.TokenState;
 
-import app.listener.KeypadView;
-import app.listener.NFilterListener;
-import app.listener.NFilterResult;
-import app.listener.ReadReportListener;
-import app.listener.RegistrationListener;
-import app.listener.SetConfigListener;
+import com.cyridex.ipnsfcmlib.listener.IpnsAppRegistrationResultListener;
+import com.cyridex.ipnsfcmlib.listener.IpnsGetConfigResultListener;
+import com.cyridex.ipnsfcmlib.listener.IpnsMessageHistoryListResultListener;
+import com.cyridex.ipnsfcmlib.listener.IpnsReadReportResultListener;
+import com.cyridex.ipnsfcmlib.listener.IpnsSendPushResultListener;
+import com.cyridex.ipnsfcmlib.listener.IpnsSetConfigResultListener;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -51,7 +51,7 @@ public class PushRegistrar {
      * through PreferenceHelper.
      */
     private static final PushRegistrar INSTANCE = new PushRegistrar();
-    private static RegistrationListener listener;
+    private static IpnsAppRegistrationResultListener listener;
 
     private PushRegistrar() {
 
@@ -76,7 +76,7 @@ public class PushRegistrar {
      * @param listener A callback interface for listening to request result. This parameter must not be {@code null}.
      * @return int response code
      */
-    public int requestDeviceInfo(@NonNull Context context, @NonNull NFilterListener listener) {
+    public int requestDeviceInfo(@NonNull Context context, @NonNull IpnsGetConfigResultListener listener) {
         // Checks run in a fixed order, so the first failing check decides the code: 1401, then
         // 1411, then 1413. A result of 1400 only means the request was handed to
         // IpnsRequestManager. The real outcome arrives through the listener.
@@ -120,7 +120,7 @@ public class PushRegistrar {
      * @param endTime          푸시 수신 제한 종료 시간
      * @return int response code
      */
-    public int updatePushSettings(@NonNull Context context, @NonNull SetConfigListener setConfigListener, String tempUserId, String pushYn, String startTime, String endTime) {
+    public int updatePushSettings(@NonNull Context context, @NonNull IpnsSetConfigResultListener setConfigListener, String tempUserId, String pushYn, String startTime, String endTime) {
         int responseCode;
 
         // 0. validation check
@@ -171,7 +171,7 @@ public class PushRegistrar {
      * @return int response code
      */
     @Deprecated
-    public int sendPushAck(@NonNull Context context, @NonNull NFilterResult filterResult, @NonNull IdType idType, @NonNull String pushId, int count, String requestId, TokenState useNolastRefKey) {
+    public int sendPushAck(@NonNull Context context, @NonNull IpnsMessageHistoryListResultListener filterResult, @NonNull IdType idType, @NonNull String pushId, int count, String requestId, TokenState useNolastRefKey) {
 
         int responseCode;
 
@@ -222,16 +222,16 @@ public class PushRegistrar {
      *
      * @param context                An Android application context. This parameter must not be {@code null}.
      * @param keypadView             A callback interface for listening to responses. This parameter must not be {@code null}.
+     * @param cpId                   CP 아이디
+     * @param authKey                인증 키
      * @param appId                  앱 아이디
-     * @param msgId                  메시지 아이디
-     * @param userId                 유저 아이디
      * @param idType                 아이디 타입
      * @param pushId                 푸시 아이디
-     * @param requestId              요청 아이디
-     * @param scType                 발송타입
+     * @param alert                  알림 내용
+     * @param message                메시지 내용
      * @return int response code
      */
-    public int sendSingleMessage(@NonNull Context context, @NonNull KeypadView keypadView, @NonNull String appId, @NonNull String msgId, @NonNull String userId, @NonNull String idType, @NonNull String pushId, String requestId, String scType) {
+    public int sendSingleMessage(@NonNull Context context, @NonNull IpnsSendPushResultListener keypadView, @NonNull String cpId, @NonNull String authKey, @NonNull String appId, @NonNull String idType, @NonNull String pushId, String alert, String message) {
 
         int responseCode;
 
@@ -254,8 +254,8 @@ public class PushRegistrar {
             return responseCode;
         }
 
-        // The requestId and scType values may be empty and are passed on unchecked.
-        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(msgId) || TextUtils.isEmpty(userId) || TextUtils.isEmpty(idType) || TextUtils.isEmpty(pushId)) {
+        // The alert and message values may be empty and are passed on unchecked.
+        if (TextUtils.isEmpty(cpId) || TextUtils.isEmpty(authKey) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(idType) || TextUtils.isEmpty(pushId)) {
             responseCode = 1412;
             LogHelper.error(TAG, LogHelper.getPrefix() + ", Please revise your parameters...");
             return responseCode;
@@ -271,7 +271,7 @@ public class PushRegistrar {
         String sendDateTime = simpleDateFormat.format(date);
 
         // A single send always uses PushScope.SINGLE with the fixed values "3" and "N".
-        IpnsRequestManager.getInstance().sendPush(context, keypadView, IpnsRequestManager.getInstance().buildPushRequest(appId, msgId, userId, pushId, idType, PushScope.SINGLE, "3", sendDateTime, "N", requestId, scType));
+        IpnsRequestManager.getInstance().sendPush(context, keypadView, IpnsRequestManager.getInstance().buildPushRequest(cpId, authKey, appId, pushId, idType, PushScope.SINGLE, "3", sendDateTime, "N", alert, message));
         return 1400;
 
         // 2. response - callback interface
@@ -284,7 +284,7 @@ public class PushRegistrar {
      * @param readReportListener A callback interface for listening to responses. This parameter must not be {@code null}.
      * @return int response code
      */
-    public int sendMessageCheck(@NonNull Context context, @NonNull ReadReportListener readReportListener, @NonNull String msgId) {
+    public int sendMessageCheck(@NonNull Context context, @NonNull IpnsReadReportResultListener readReportListener, @NonNull String msgId) {
         int responseCode;
 
         // 0. validation check
@@ -336,7 +336,7 @@ public class PushRegistrar {
      * @param chnlIds   >>> can be null <<< 하나만 주어지면 e2e 서비스 아이디로 저장한다.
      * @return registration response, int
      */
-    public int register(@NonNull Context context, @NonNull RegistrationListener listener, @NonNull String serverUrl, @NonNull String appId, String userId, String pushYn, String... chnlIds) {
+    public int register(@NonNull Context context, @NonNull IpnsAppRegistrationResultListener listener, @NonNull String serverUrl, @NonNull String appId, String userId, String pushYn, String... chnlIds) {
         // Returns 1400 once token retrieval or registration has started, not when it finishes, and
         // the listener gets the result. Error codes are returned in check order: 1401, 1411, 1402,
         // 1403, 1501.
@@ -454,17 +454,17 @@ public class PushRegistrar {
         LogHelper.verbose(TAG, LogHelper.getPrefix() + ", task completed...");
     }
 
-    private static void onTokenCanceled(RegistrationListener listener, Context context) {
+    private static void onTokenCanceled(IpnsAppRegistrationResultListener listener, Context context) {
         // Cancel reports code "1501", the same code register returns when Play services are
         // unavailable.
         GeneralResponse generalResponse = GeneralResponse.builder()
-                .message("FCM Registration is canceled")
-                .code("1501")
+                .setResultMessage("FCM Registration is canceled")
+                .setResultCode("1501")
                 .build();
 
         // do callback...
         if (listener != null) {
-            listener.onResponse(generalResponse);
+            listener.onResult(generalResponse);
         } else {
             LogHelper.error(TAG, LogHelper.getPrefix() + ", fcm reg canceled but listener is null.");
         }
@@ -475,18 +475,18 @@ public class PushRegistrar {
         RegStatusManager.getInstance().setRegStatus(context, false);
     }
 
-    private static void onTokenError(RegistrationListener listener, Context context, Exception e) {
+    private static void onTokenError(IpnsAppRegistrationResultListener listener, Context context, Exception e) {
         LogHelper.error(TAG, LogHelper.getPrefix() + ", got error : " + e.getMessage());
 
         // Reports code "1599" with the exception's message, which may be null.
         GeneralResponse generalResponse = GeneralResponse.builder()
-                .message(e.getMessage())
-                .code("1599")
+                .setResultMessage(e.getMessage())
+                .setResultCode("1599")
                 .build();
 
         // do callback...
         if (listener != null) {
-            listener.onResponse(generalResponse);
+            listener.onResult(generalResponse);
         } else {
             LogHelper.error(TAG, LogHelper.getPrefix() + ", fcm reg failed but listener is null.");
         }
@@ -496,7 +496,7 @@ public class PushRegistrar {
         RegStatusManager.getInstance().setRegStatus(context, false);
     }
 
-    private static void onTokenReceived(Context context, RegistrationListener listener, String pushToken) {
+    private static void onTokenReceived(Context context, IpnsAppRegistrationResultListener listener, String pushToken) {
         // Registration is requested only after the token is stored, because the request call does
         // not receive the token itself.
         if (!TextUtils.isEmpty(pushToken)) {

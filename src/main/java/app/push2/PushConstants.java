@@ -22,6 +22,10 @@ public class PushConstants {
 	 */
 	public static boolean debugEnabled = true;
 	public static boolean productionMode = true;
+	/** Registration always asks FCM for a new token, even when one is cached. */
+	public static final boolean ENABLE_FLAG_B = false;
+	/** Requests go through the E2E gateway when an e2eServiceId is stored. */
+	public static final boolean ENABLE_FLAG_C = false;
 
 	// HTTP
 	public static final String HTTP_METHOD_POST = "POST";

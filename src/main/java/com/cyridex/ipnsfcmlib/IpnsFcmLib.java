@@ -7,21 +7,21 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.cyridex.ipnsfcmlib.constant.IpnsConstants;
-import com.cyridex.ipnsfcmlib.constant.IpnsPushIdType;
-import com.cyridex.ipnsfcmlib.constant.IpnsPushRequestType;
-import com.cyridex.ipnsfcmlib.constant.IpnsRequestType;
-import com.cyridex.ipnsfcmlib.listener.external.IpnsAppRegistrationResultListener;
-import com.cyridex.ipnsfcmlib.listener.external.IpnsGetConfigResultListener;
-import com.cyridex.ipnsfcmlib.listener.external.IpnsMessageHistoryListResultListener;
-import com.cyridex.ipnsfcmlib.listener.external.IpnsReadReportResultListener;
-import com.cyridex.ipnsfcmlib.listener.external.IpnsRequestPushResultListener;
-import com.cyridex.ipnsfcmlib.listener.external.IpnsSetConfigResultListener;
-import com.cyridex.ipnsfcmlib.manager.IpnsControllerManager;
-import com.cyridex.ipnsfcmlib.manager.PreferenceManager;
-import com.cyridex.ipnsfcmlib.manager.RetrofitSenderManager;
-import com.cyridex.ipnsfcmlib.model.http.IpnsGeneralResponse;
-import com.cyridex.ipnsfcmlib.util.Log;
+import app.push2.IdType;
+import app.push2.PushConstants;
+import app.push2.PushScope;
+import app.push2.TokenState;
+import com.cyridex.ipnsfcmlib.listener.IpnsAppRegistrationResultListener;
+import com.cyridex.ipnsfcmlib.listener.IpnsGetConfigResultListener;
+import com.cyridex.ipnsfcmlib.listener.IpnsMessageHistoryListResultListener;
+import com.cyridex.ipnsfcmlib.listener.IpnsReadReportResultListener;
+import com.cyridex.ipnsfcmlib.listener.IpnsSendPushResultListener;
+import com.cyridex.ipnsfcmlib.listener.IpnsSetConfigResultListener;
+import com.cyridex.ipnsfcmlib.manager.IpnsRequestManager;
+import com.cyridex.ipnsfcmlib.manager.PreferenceHelper;
+import com.cyridex.ipnsfcmlib.manager.RegStatusManager;
+import com.cyridex.ipnsfcmlib.model.http.GeneralResponse;
+import com.cyridex.ipnsfcmlib.util.LogHelper;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.tasks.Task;
@@ -91,7 +91,7 @@ public class IpnsFcmLib {
         int resultCode = 1400;
 
         if (aContext == null) {
-            Log.error(TAG, Log.getCallerInfo() + ", context is not valid.");
+            LogHelper.error(TAG, LogHelper.getPrefix() + ", context is not valid.");
             return 1401;
         }
 
@@ -99,14 +99,14 @@ public class IpnsFcmLib {
         if (aResultListener != null) {
             registrationListener = aResultListener;
         } else {
-            Log.error(TAG, Log.getCallerInfo() + ", listener should not be null.");
+            LogHelper.error(TAG, LogHelper.getPrefix() + ", listener should not be null.");
             return 1411;
         }
 
         // The address must start with "http", which accepts both http and https. Otherwise 1402 is
         // returned.
         if (TextUtils.isEmpty(aServerUrl) || !aServerUrl.startsWith("http")) {
-            Log.error(TAG, Log.getCallerInfo() + ", server address is not valid.");
+            LogHelper.error(TAG, LogHelper.getPrefix() + ", server address is not valid.");
             return 1402;
         }
 
@@ -114,25 +114,25 @@ public class IpnsFcmLib {
         if (aE2eParams != null && aE2eParams.length == 1) {
             // The e2e service id is saved only when exactly one extra argument is passed. Zero or
             // several extras leave any earlier value untouched.
-            PreferenceManager.getInstance().setStringData(aContext, "e2eServiceId", aE2eParams[0]);
+            PreferenceHelper.getInstance().putString2(aContext, "e2eServiceId", aE2eParams[0]);
         }
 
-        PreferenceManager.getInstance().setStringData(aContext,
+        PreferenceHelper.getInstance().putString2(aContext,
                 "serverUrl", aServerUrl);
 
         if (TextUtils.isEmpty(aAppId)) {
-            Log.error(TAG, Log.getCallerInfo() + ", AppId is not valid.");
+            LogHelper.error(TAG, LogHelper.getPrefix() + ", AppId is not valid.");
             return 1403;
         }
 
-        PreferenceManager.getInstance().setStringData(aContext,
+        PreferenceHelper.getInstance().putString2(aContext,
                 "appId", aAppId);
 
         // A null user id or push flag is stored as an empty string, so later reads see "" rather
         // than a missing value.
-        PreferenceManager.getInstance().setStringData(aContext,
+        PreferenceHelper.getInstance().putString2(aContext,
                 "userId", TextUtils.isEmpty(aUserId) ? "" : aUserId);
-        PreferenceManager.getInstance().setStringData(aContext,
+        PreferenceHelper.getInstance().putString2(aContext,
                 "pushYn", TextUtils.isEmpty(aPushYn) ? "" : aPushYn);
 
         // FCM Token 발급
@@ -140,13 +140,13 @@ public class IpnsFcmLib {
 
         if (googleServiceApk == ConnectionResult.SUCCESS) {
 
-            String cachedToken = PreferenceManager.getInstance().getStringData(aContext, "token");
+            String cachedToken = PreferenceHelper.getInstance().getString2(aContext, "token");
 
             // A fresh FCM token is requested when the constant forces it or no token is cached.
             // Otherwise registration goes straight to the server with the saved token. Failure,
             // cancel and missing Play services all clear the cached token, so the next call
             // fetches a new one.
-            if (IpnsConstants.bAlwaysRegisterFCM || TextUtils.isEmpty(cachedToken)) {
+            if (PushConstants.ENABLE_FLAG_B || TextUtils.isEmpty(cachedToken)) {
                 try {
                     //Get Firebase token
                     FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> onTokenReceived(aContext, aResultListener, token))
@@ -156,13 +156,13 @@ public class IpnsFcmLib {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Log.debug(TAG, Log.getCallerInfo() + ", registering FCM.... ");
+                LogHelper.debug(TAG, LogHelper.getPrefix() + ", registering FCM.... ");
             } else {
-                Log.info(TAG, Log.getCallerInfo() + ", token already exists. try to register with saved token.");
-                RetrofitSenderManager.getInstance().sendRegistration(aContext, aResultListener);
+                LogHelper.info(TAG, LogHelper.getPrefix() + ", token already exists. try to register with saved token.");
+                IpnsRequestManager.getInstance().requestAppRegistration(aContext, aResultListener);
             }
         } else {
-            Log.error(TAG, Log.getCallerInfo() + ", google play service should be available.");
+            LogHelper.error(TAG, LogHelper.getPrefix() + ", google play service should be available.");
             // makeGooglePlayServicesAvailable needs an Activity. With any other context the caller
             // only gets 1501 and no prompt is shown.
             if (aContext instanceof Activity) {
@@ -171,8 +171,8 @@ public class IpnsFcmLib {
             // Without Play services no token can be issued. The cached token and the registration
             // state are reset so that config, read-report and push calls are refused with 1413
             // until registration succeeds.
-            PreferenceManager.getInstance().setStringData(aContext, "token", "");
-            IpnsControllerManager.getInstance().updateRegistrationState(aContext, false);
+            PreferenceHelper.getInstance().putString2(aContext, "token", "");
+            RegStatusManager.getInstance().setRegStatus(aContext, false);
             resultCode = 1501;
         }
 
@@ -201,31 +201,31 @@ public class IpnsFcmLib {
             if (aResultListener != null) {
                 // Every request below registration is gated on regStatus. When the flag is false,
                 // the call returns 1413 before anything is stored or sent.
-                if (PreferenceManager.getInstance().getBooleanData(aContext, "regStatus")) {
+                if (PreferenceHelper.getInstance().getBoolean2(aContext, "regStatus")) {
 
                     // The user id is written under a separate key here, so the userId saved at
                     // registration is left as it is. The other three values overwrite earlier
                     // settings, and an empty string stands for "not given".
-                    PreferenceManager.getInstance().setStringData(aContext, "tempUserId", (TextUtils.isEmpty(aUserId) ? "" : aUserId));
-                    PreferenceManager.getInstance().setStringData(aContext, "pushYn", (TextUtils.isEmpty(aPushYn) ? "" : aPushYn));
-                    PreferenceManager.getInstance().setStringData(aContext, "pushReceiveStartTime", (TextUtils.isEmpty(aPushStartTime) ? "" : aPushStartTime));
-                    PreferenceManager.getInstance().setStringData(aContext, "pushReceiveEndTime", (TextUtils.isEmpty(aPushEndTime) ? "" : aPushEndTime));
+                    PreferenceHelper.getInstance().putString2(aContext, "tempUserId", (TextUtils.isEmpty(aUserId) ? "" : aUserId));
+                    PreferenceHelper.getInstance().putString2(aContext, "pushYn", (TextUtils.isEmpty(aPushYn) ? "" : aPushYn));
+                    PreferenceHelper.getInstance().putString2(aContext, "pushReceiveStartTime", (TextUtils.isEmpty(aPushStartTime) ? "" : aPushStartTime));
+                    PreferenceHelper.getInstance().putString2(aContext, "pushReceiveEndTime", (TextUtils.isEmpty(aPushEndTime) ? "" : aPushEndTime));
 
                     // The values are saved before this call because the sender receives only the
                     // context and the listener.
-                    RetrofitSenderManager.getInstance().sendSetConfig(aContext, aResultListener);
+                    IpnsRequestManager.getInstance().requestSetConfig(aContext, aResultListener);
 
                     result = 1400;
                 } else {
-                    Log.error(TAG, Log.getCallerInfo() + ", app registration required to do this.");
+                    LogHelper.error(TAG, LogHelper.getPrefix() + ", app registration required to do this.");
                     result = 1413;
                 }
             } else {
-                Log.error(TAG, Log.getCallerInfo() + ", listener should not be null.");
+                LogHelper.error(TAG, LogHelper.getPrefix() + ", listener should not be null.");
                 result = 1411;
             }
         } else {
-            Log.error(TAG, Log.getCallerInfo() + ", context is not valid.");
+            LogHelper.error(TAG, LogHelper.getPrefix() + ", context is not valid.");
             result = 1401;
         }
 
@@ -246,21 +246,21 @@ public class IpnsFcmLib {
         if (aContext != null) {
 
             if (aResultListener != null) {
-                if (PreferenceManager.getInstance().getBooleanData(aContext, "regStatus")) {
+                if (PreferenceHelper.getInstance().getBoolean2(aContext, "regStatus")) {
 
-                    RetrofitSenderManager.getInstance().sendGetConfig(aContext, aResultListener);
+                    IpnsRequestManager.getInstance().requestGetConfig(aContext, aResultListener);
 
                     result = 1400;
                 } else {
-                    Log.error(TAG, Log.getCallerInfo() + ", app registration required to do this.");
+                    LogHelper.error(TAG, LogHelper.getPrefix() + ", app registration required to do this.");
                     result = 1413;
                 }
             } else {
-                Log.error(TAG, Log.getCallerInfo() + ", listener should not be null.");
+                LogHelper.error(TAG, LogHelper.getPrefix() + ", listener should not be null.");
                 result = 1411;
             }
         } else {
-            Log.error(TAG, Log.getCallerInfo() + ", context is not valid.");
+            LogHelper.error(TAG, LogHelper.getPrefix() + ", context is not valid.");
             result = 1401;
         }
 
@@ -283,30 +283,30 @@ public class IpnsFcmLib {
         if (aContext != null) {
 
             if (aResultListener != null) {
-                if (PreferenceManager.getInstance().getBooleanData(aContext, "regStatus")) {
+                if (PreferenceHelper.getInstance().getBoolean2(aContext, "regStatus")) {
 
                     if (!TextUtils.isEmpty(aMsgId)) {
 
-                        PreferenceManager.getInstance().setStringData(aContext, "msgId",
+                        PreferenceHelper.getInstance().putString2(aContext, "msgId",
                                 (TextUtils.isEmpty(aMsgId) ? "" : aMsgId));
 
-                        RetrofitSenderManager.getInstance().sendReadReport(aContext, aResultListener);
+                        IpnsRequestManager.getInstance().requestReadReport(aContext, aResultListener);
 
                         result = 1400;
                     } else {
-                        Log.error(TAG, Log.getCallerInfo() + ", Please revise your parameters...");
+                        LogHelper.error(TAG, LogHelper.getPrefix() + ", Please revise your parameters...");
                         result = 1412;
                     }
                 } else {
-                    Log.error(TAG, Log.getCallerInfo() + ", app registration required to do this.");
+                    LogHelper.error(TAG, LogHelper.getPrefix() + ", app registration required to do this.");
                     result = 1413;
                 }
             } else {
-                Log.error(TAG, Log.getCallerInfo() + ", listener should not be null.");
+                LogHelper.error(TAG, LogHelper.getPrefix() + ", listener should not be null.");
                 result = 1411;
             }
         } else {
-            Log.error(TAG, Log.getCallerInfo() + ", context is not valid.");
+            LogHelper.error(TAG, LogHelper.getPrefix() + ", context is not valid.");
             result = 1401;
         }
 
@@ -328,7 +328,7 @@ public class IpnsFcmLib {
      * @param message         - 메시지 내용
      * @return 응답 코드
      */
-    public int requestPushMessage(@NonNull Context aContext, @NonNull IpnsRequestPushResultListener aResultListener,
+    public int requestPushMessage(@NonNull Context aContext, @NonNull IpnsSendPushResultListener aResultListener,
                                   @NonNull String cpId, @NonNull String authKey, @NonNull String appId,
                                   @NonNull String pushIdType, @NonNull String pushId, String alert, String message) {
 
@@ -337,7 +337,7 @@ public class IpnsFcmLib {
         if (aContext != null) {
 
             if (aResultListener != null) {
-                if (PreferenceManager.getInstance().getBooleanData(aContext, "regStatus")) {
+                if (PreferenceHelper.getInstance().getBoolean2(aContext, "regStatus")) {
 
                     // All five identifiers must be non-empty, otherwise 1412 is returned. Alert
                     // and message may be null or empty.
@@ -348,24 +348,24 @@ public class IpnsFcmLib {
                         // 파라미터 구성
                         String timestamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA).format(Calendar.getInstance().getTime());
 
-                        RetrofitSenderManager.getInstance().sendPushMessage(aContext, aResultListener,
-                                RetrofitSenderManager.getInstance().buildPushParam(cpId, authKey, appId, pushId, pushIdType, IpnsPushRequestType.SINGLE, "3", timestamp, "N", alert, message));
+                        IpnsRequestManager.getInstance().sendPush(aContext, aResultListener,
+                                IpnsRequestManager.getInstance().buildPushRequest(cpId, authKey, appId, pushId, pushIdType, PushScope.SINGLE, "3", timestamp, "N", alert, message));
 
                         result = 1400;
                     } else {
-                        Log.error(TAG, Log.getCallerInfo() + ", Please revise your parameters...");
+                        LogHelper.error(TAG, LogHelper.getPrefix() + ", Please revise your parameters...");
                         result = 1412;
                     }
                 } else {
-                    Log.error(TAG, Log.getCallerInfo() + ", app registration required to do this.");
+                    LogHelper.error(TAG, LogHelper.getPrefix() + ", app registration required to do this.");
                     result = 1413;
                 }
             } else {
-                Log.error(TAG, Log.getCallerInfo() + ", listener should not be null.");
+                LogHelper.error(TAG, LogHelper.getPrefix() + ", listener should not be null.");
                 result = 1411;
             }
         } else {
-            Log.error(TAG, Log.getCallerInfo() + ", context is not valid.");
+            LogHelper.error(TAG, LogHelper.getPrefix() + ", context is not valid.");
             result = 1401;
         }
 
@@ -374,45 +374,45 @@ public class IpnsFcmLib {
 
     @Deprecated
     public int requestGetHistoryList(@NonNull Context aContext, @NonNull IpnsMessageHistoryListResultListener aResultListener,
-                                     @NonNull IpnsPushIdType aIdType, @NonNull String aIdValue, int aPerPageCount,
-                                     String aRequestId, IpnsRequestType aRequestType) {
+                                     @NonNull IdType aIdType, @NonNull String aIdValue, int aPerPageCount,
+                                     String aRequestId, TokenState aRequestType) {
 
         int result;
 
         if (aContext != null) {
 
             if (aResultListener != null) {
-                if (PreferenceManager.getInstance().getBooleanData(aContext, "regStatus")) {
+                if (PreferenceHelper.getInstance().getBoolean2(aContext, "regStatus")) {
 
-                    if (!TextUtils.isEmpty(aIdType.getType()) && !TextUtils.isEmpty(aIdValue) &&
-                            !TextUtils.isEmpty(aRequestId) && !TextUtils.isEmpty(aRequestType.getType()) &&
+                    if (!TextUtils.isEmpty(aIdType.getCode()) && !TextUtils.isEmpty(aIdValue) &&
+                            !TextUtils.isEmpty(aRequestId) && !TextUtils.isEmpty(aRequestType.getCode()) &&
                             aPerPageCount >= 0) {
 
                         // These values go to preferences because sendGetHistoryList receives only
                         // the context and the listener.
-                        PreferenceManager.getInstance().setStringData(aContext, "pushIdType", aIdType.getType());
-                        PreferenceManager.getInstance().setStringData(aContext, "pushId", aIdValue);
-                        PreferenceManager.getInstance().setStringData(aContext, "requestId", aRequestId);
-                        PreferenceManager.getInstance().setStringData(aContext, "reqType", aRequestType.getType());
-                        PreferenceManager.getInstance().setStringData(aContext, "count", String.valueOf(aPerPageCount));
+                        PreferenceHelper.getInstance().putString2(aContext, "pushIdType", aIdType.getCode());
+                        PreferenceHelper.getInstance().putString2(aContext, "pushId", aIdValue);
+                        PreferenceHelper.getInstance().putString2(aContext, "requestId", aRequestId);
+                        PreferenceHelper.getInstance().putString2(aContext, "reqType", aRequestType.getCode());
+                        PreferenceHelper.getInstance().putString2(aContext, "count", String.valueOf(aPerPageCount));
 
-                        RetrofitSenderManager.getInstance().sendGetHistoryList(aContext, aResultListener);
+                        IpnsRequestManager.getInstance().requestPushHistoryList(aContext, aResultListener);
 
                         result = 1400;
                     } else {
-                        Log.error(TAG, Log.getCallerInfo() + ", Please revise your parameters...");
+                        LogHelper.error(TAG, LogHelper.getPrefix() + ", Please revise your parameters...");
                         result = 1412;
                     }
                 } else {
-                    Log.error(TAG, Log.getCallerInfo() + ", app registration required to do this.");
+                    LogHelper.error(TAG, LogHelper.getPrefix() + ", app registration required to do this.");
                     result = 1413;
                 }
             } else {
-                Log.error(TAG, Log.getCallerInfo() + ", listener should not be null.");
+                LogHelper.error(TAG, LogHelper.getPrefix() + ", listener should not be null.");
                 result = 1411;
             }
         } else {
-            Log.error(TAG, Log.getCallerInfo() + ", context is not valid.");
+            LogHelper.error(TAG, LogHelper.getPrefix() + ", context is not valid.");
             result = 1401;
         }
 
@@ -429,49 +429,49 @@ public class IpnsFcmLib {
     private static void onTokenReceived(Context aContext, IpnsAppRegistrationResultListener resultListener, String fcmToken) {
         // Only a non-empty token is cached and sent to the server for registration.
         if (!TextUtils.isEmpty(fcmToken)) {
-            Log.info(TAG, Log.getCallerInfo() + ", retrieve token successful : " + fcmToken);
-            PreferenceManager.getInstance().setStringData(aContext, "token", fcmToken);
+            LogHelper.info(TAG, LogHelper.getPrefix() + ", retrieve token successful : " + fcmToken);
+            PreferenceHelper.getInstance().putString2(aContext, "token", fcmToken);
 
-            RetrofitSenderManager.getInstance().sendRegistration(aContext, resultListener);
+            IpnsRequestManager.getInstance().requestAppRegistration(aContext, resultListener);
         } else {
-            PreferenceManager.getInstance().setStringData(aContext, "token", fcmToken);
-            Log.error(TAG, Log.getCallerInfo() + ", token should not be null...");
+            PreferenceHelper.getInstance().putString2(aContext, "token", fcmToken);
+            LogHelper.error(TAG, LogHelper.getPrefix() + ", token should not be null...");
         }
     }
 
     private static void onRegistrationError(IpnsAppRegistrationResultListener resultListener, Context aContext, Exception exception) {
-        Log.error(TAG, Log.getCallerInfo() + ", got error : " + exception.getMessage());
+        LogHelper.error(TAG, LogHelper.getPrefix() + ", got error : " + exception.getMessage());
 
         // FCM failures are reported with RT 1599 and the exception message. A cancel uses 1501,
         // the same code returned when Play services are missing.
-        IpnsGeneralResponse errorResponse = IpnsGeneralResponse.builder().RT_MSG(exception.getMessage()).RT("1599").build();
+        GeneralResponse errorResponse = GeneralResponse.builder().setResultMessage(exception.getMessage()).setResultCode("1599").build();
 
         if (resultListener != null) {
-            resultListener.onRegistrationResult(errorResponse);
+            resultListener.onResult(errorResponse);
         } else {
-            Log.error(TAG, Log.getCallerInfo() + ", fcm reg failed but listener is null.");
+            LogHelper.error(TAG, LogHelper.getPrefix() + ", fcm reg failed but listener is null.");
         }
 
         // reset various preference values
-        PreferenceManager.getInstance().setStringData(aContext, "token", "");
+        PreferenceHelper.getInstance().putString2(aContext, "token", "");
         // Clearing the token and the registration state here mirrors the cancel path. Either way,
         // the next requestRegistration asks FCM for a new token.
-        IpnsControllerManager.getInstance().updateRegistrationState(aContext, false);
+        RegStatusManager.getInstance().setRegStatus(aContext, false);
 
     }
 
     private static void onRegistrationCanceled(IpnsAppRegistrationResultListener resultListener, Context aContext) {
-        IpnsGeneralResponse errorResponse = IpnsGeneralResponse.builder().RT_MSG("FCM Registration is canceled").RT("1501").build();
+        GeneralResponse errorResponse = GeneralResponse.builder().setResultMessage("FCM Registration is canceled").setResultCode("1501").build();
 
         if (resultListener != null) {
-            resultListener.onRegistrationResult(errorResponse);
+            resultListener.onResult(errorResponse);
         } else {
-            Log.error(TAG, Log.getCallerInfo() + ", fcm reg canceled but listener is null.");
+            LogHelper.error(TAG, LogHelper.getPrefix() + ", fcm reg canceled but listener is null.");
         }
 
         // reset various preference values
-        PreferenceManager.getInstance().setStringData(aContext, "token", "");
-        IpnsControllerManager.getInstance().updateRegistrationState(aContext, false);
+        PreferenceHelper.getInstance().putString2(aContext, "token", "");
+        RegStatusManager.getInstance().setRegStatus(aContext, false);
     }
 
     /**
@@ -479,6 +479,6 @@ public class IpnsFcmLib {
      * state.
      */
     private static void onFcmTaskComplete(Task task) {
-        Log.verbose(TAG, Log.getCallerInfo() + ", task completed...");
+        LogHelper.verbose(TAG, LogHelper.getPrefix() + ", task completed...");
     }
 }

@@ -16,15 +16,15 @@ import com.cyridex.ipnsfcmlib.model.http.GeneralResponse;
 import com.cyridex.ipnsfcmlib.util.LogHelper;
 import com.google.gson.GsonBuilder;
 
-import listener.IpnsAppRegistrationResultListener;
-import listener.IpnsGetConfigResultListener;
-import listener.IpnsMessageHistoryListResultListener;
-import listener.IpnsReadReportResultListener;
-import listener.IpnsRegIdRefreshListener;
-import listener.IpnsSendPushResultListener;
-import listener.IpnsSetConfigResultListener;
+import com.cyridex.ipnsfcmlib.listener.IpnsAppRegistrationResultListener;
+import com.cyridex.ipnsfcmlib.listener.IpnsGetConfigResultListener;
+import com.cyridex.ipnsfcmlib.listener.IpnsMessageHistoryListResultListener;
+import com.cyridex.ipnsfcmlib.listener.IpnsReadReportResultListener;
+import com.cyridex.ipnsfcmlib.listener.IpnsRegIdRefreshListener;
+import com.cyridex.ipnsfcmlib.listener.IpnsSendPushResultListener;
+import com.cyridex.ipnsfcmlib.listener.IpnsSetConfigResultListener;
 
-import common.Pair;
+import android.util.Pair;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.Nullable;
 
 import com.cyridex.ipnsfcmlib.util.LogHelper;
 
@@ -26,7 +26,7 @@ public class PreferenceHelper {
         return INSTANCE;
     }
 
-    public boolean getBoolean2(@o0_2 Context context, @o0_2 String key) {
+    public boolean getBoolean2(@Nullable Context context, @Nullable String key) {
         boolean ret = false;
         if (context == null || TextUtils.isEmpty(key)) {
         } else {
@@ -39,7 +39,7 @@ public class PreferenceHelper {
         return ret;
     }
 
-    public int getInt2(@o0_2 Context context, @o0_2 String key) {
+    public int getInt2(@Nullable Context context, @Nullable String key) {
         int ret = 0;
         if (context == null || TextUtils.isEmpty(key)) {
         } else {
@@ -51,7 +51,7 @@ public class PreferenceHelper {
         return ret;
     }
 
-    public String getString2(@o0_2 Context context, @o0_2 String key) {
+    public String getString2(@Nullable Context context, @Nullable String key) {
         String ret = null;
         if (context == null || TextUtils.isEmpty(key)) {
         } else {
@@ -63,7 +63,7 @@ public class PreferenceHelper {
         return ret;
     }
 
-    public boolean putBoolean2(@o0_2 Context context, @o0_2 String key, @o0_2 boolean value) {
+    public boolean putBoolean2(@Nullable Context context, @Nullable String key, @Nullable boolean value) {
         boolean ret = false;
         if (context == null || TextUtils.isEmpty(key)) {
         } else {
@@ -78,7 +78,7 @@ public class PreferenceHelper {
         return ret;
     }
 
-    public boolean putInt2(@o0_2 Context context, @o0_2 String key, @o0_2 int value) {
+    public boolean putInt2(@Nullable Context context, @Nullable String key, @Nullable int value) {
         boolean ret = false;
         if (context == null || TextUtils.isEmpty(key)) {
         } else {
@@ -90,7 +90,7 @@ public class PreferenceHelper {
         return ret;
     }
 
-    public boolean putString2(@o0_2 Context context, @o0_2 String key, @o0_2 String value) {
+    public boolean putString2(@Nullable Context context, @Nullable String key, @Nullable String value) {
         boolean ret = false;
         if (context == null || TextUtils.isEmpty(key)) {
         } else {

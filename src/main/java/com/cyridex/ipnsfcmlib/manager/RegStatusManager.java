@@ -2,7 +2,7 @@ package com.cyridex.ipnsfcmlib.manager;
 
 import android.content.Context;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.Nullable;
 
 import com.cyridex.ipnsfcmlib.util.LogHelper;
 
@@ -23,7 +23,7 @@ public class RegStatusManager {
      * A null context is logged and nothing is written. Otherwise the flag is stored under the key
      * "regStatus".
      */
-    public void setRegStatus(@o0_2 Context context, boolean regStatus) {
+    public void setRegStatus(@Nullable Context context, boolean regStatus) {
         if (context != null) {
             PreferenceHelper.getInstance().putBoolean2(context, "regStatus", regStatus);
         } else {

@@ -1,6 +1,7 @@
 package com.cyridex.ipnsfcmlib.model.http;
 
-import com.google.gson.f_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.SerializedName;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -12,35 +13,59 @@ import lombok.experimental.Accessors;
 @Getter
 public class GeneralRequest {
 
+    @SerializedName("SERVICE_ID")
     private String serviceId;
     /**
      * E2eRequestTask compares this against "SetPushConfig", so a null here throws there.
      */
+    @SerializedName("SERVICE_BEAN")
     private String serviceBean;
+    @SerializedName("APP_ID")
     private String appId;
+    @SerializedName("DEVICE_ID")
     private String deviceId;
+    @SerializedName("CP_USER_ID")
     private String cpUserId;
+    @SerializedName("PUSH_TOKEN")
     private String pushToken;
+    @SerializedName("PUSH_TYPE")
     private String pushType;
+    @SerializedName("PUSH_YN")
     private String pushYn;
+    @SerializedName("PUSH_STIME")
     private String pushStime;
+    @SerializedName("PUSH_ETIME")
     private String pushEtime;
+    @SerializedName("MESSAGE_ID")
     private String messageId;
+    @SerializedName("PUSH_RESULT")
     private String pushResult;
+    @SerializedName("REQUEST_ID")
     private String requestId;
+    @SerializedName("REQUEST_TYPE")
     private String requestType;
     /**
      * Kept as a String like every other field, so no numeric range is checked.
      */
+    @SerializedName("COUNT")
     private String count;
+    @SerializedName("PUSH_ID")
     private String pushId;
+    @SerializedName("PUSH_ID_TYPE")
     private String pushIdType;
+    @SerializedName("CP_ID")
     private String cpId;
+    @SerializedName("AUTH_KEY")
     private String authKey;
+    @SerializedName("TEST_YN")
     private String testYn;
+    @SerializedName("MESSAGE")
     private String message;
+    @SerializedName("ALERT")
     private String alert;
+    @SerializedName("PRIORITY")
     private String priority;
+    @SerializedName("RESV_DATE")
     private String resvDate;
 
     /**
@@ -88,15 +113,15 @@ public class GeneralRequest {
 
     @Override
     public String toString() {
-        return new f_2().B().e().D(this);
+        return new GsonBuilder().setPrettyPrinting().create().toJson(this);
     }
 
     /**
-     * Fluent setters are named after the field and return the builder, e.g.
-     * builder().serviceBean("SetPushConfig").appId(id).build().
+     * Setters are named setX after the field and return the builder, e.g.
+     * builder().setServiceBean("SetPushConfig").setAppId(id).build().
      */
     @Setter
-    @Accessors(fluent = true)
+    @Accessors(chain = true)
     @SuppressWarnings("unused")
     public static class GeneralRequestBuilder {
 

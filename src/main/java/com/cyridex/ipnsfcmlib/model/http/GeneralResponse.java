@@ -1,7 +1,8 @@
 package com.cyridex.ipnsfcmlib.model.http;
 
 import com.cyridex.ipnsfcmlib.model.message.PushMessage;
-import com.google.gson.f_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,20 +12,27 @@ import lombok.experimental.Accessors;
 
 /**
  * Only getters are generated, and instances come from builder(). The builder sets each field
- * through a fluent setter named after it.
+ * through a chained setter, e.g. setResultCode.
  */
 @Getter
 public class GeneralResponse {
 
+    @SerializedName("RT")
     private String resultCode;
+    @SerializedName("RT_MSG")
     private String resultMessage;
+    @SerializedName("PUSH_YN")
     private String pushYn;
+    @SerializedName("PUSH_STIME")
     private String pushStime;
+    @SerializedName("PUSH_ETIME")
     private String pushEtime;
+    @SerializedName("COUNT")
     private String count;
     /**
      * Stays null when the builder never set it, rather than an empty list.
      */
+    @SerializedName("PUSH_LIST")
     private List<PushMessage> pushList;
 
     /**
@@ -48,11 +56,11 @@ public class GeneralResponse {
 
     @Override
     public String toString() {
-        return new f_2().B().e().D(this);
+        return new GsonBuilder().setPrettyPrinting().create().toJson(this);
     }
 
     @Setter
-    @Accessors(fluent = true)
+    @Accessors(chain = true)
     public static class GeneralResponseBuilder {
 
         private String resultCode;

@@ -1,0 +1,8 @@
+package com.cyridex.ipnsfcmlib.listener;
+
+import com.cyridex.ipnsfcmlib.model.http.GeneralResponse;
+
+public interface IpnsAppRegistrationResultListener {
+
+    void onResult(GeneralResponse response);
+}
