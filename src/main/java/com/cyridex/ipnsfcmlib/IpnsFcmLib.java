@@ -419,6 +419,16 @@ public class IpnsFcmLib {
         return result;
     }
 
+    /**
+     * A token that FCM hands to the library's messaging service. A registration that is still
+     * waiting for its token goes on with it, and its result reaches the listener of that call.
+     */
+    public void onNewToken(@NonNull Context aContext, String aToken) {
+        if (registrationListener != null && !PreferenceHelper.getInstance().getBoolean2(aContext, "regStatus")) {
+            onTokenReceived(aContext, registrationListener, aToken);
+        }
+    }
+
     /*
      * ====================================================================================================
      * ====================================================================================================

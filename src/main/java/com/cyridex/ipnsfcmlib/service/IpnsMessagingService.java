@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.cyridex.ipnsfcmlib.IpnsFcmLib;
 import com.cyridex.ipnsfcmlib.manager.IpnsRequestManager;
 import com.cyridex.ipnsfcmlib.manager.PreferenceHelper;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -17,7 +18,8 @@ import app.push2.PushConstants;
 /**
  * Where the library gets its FCM pushes and tokens. A push is reported as received to the IPNS
  * server (SetPushResult) and handed to the app as a RECEIVE_INTENT_ACTION broadcast. A new token is
- * stored for the next registration and, once the device is registered, sent as RegIdRefresh.
+ * stored; once the device is registered it is sent as RegIdRefresh, before that a registration
+ * waiting for a token goes on with it.
  */
 public class IpnsMessagingService extends FirebaseMessagingService {
 
@@ -41,6 +43,8 @@ public class IpnsMessagingService extends FirebaseMessagingService {
         PreferenceHelper.getInstance().putString2(this, PushConstants.TOKEN_PARAM, token);
         if (PreferenceHelper.getInstance().getBoolean2(this, PushConstants.REG_STATUS_PARAM)) {
             IpnsRequestManager.getInstance().requestRegIdRefresh(this, null);
+        } else {
+            IpnsFcmLib.getInstance().onNewToken(this, token);
         }
     }
 }
