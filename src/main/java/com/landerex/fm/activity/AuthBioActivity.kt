@@ -72,10 +72,10 @@ class AuthBioActivity : AppCompatActivity() {
 
     // BIOMETRIC_WEAK accepts Class 2 as well as Class 3 biometrics.
     promptInfo = BiometricPrompt.PromptInfo.Builder()
-      .h("예시몰의 생체인증 로그인")
-      .g("지문센서에 손가락을 올려주세요")
+      .setTitle("예시몰의 생체인증 로그인")
+      .setSubtitle("지문센서에 손가락을 올려주세요")
       .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_WEAK)
-      .f("취소")
+      .setNegativeButtonText("취소")
       .build()
 
     biometricPrompt.authenticate(promptInfo)

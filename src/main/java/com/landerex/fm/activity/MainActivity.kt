@@ -1,16 +1,48 @@
 package com.landerex.fm.activity
 
+import android.Manifest
+import android.annotation.SuppressLint
+import android.app.Dialog
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
+import android.os.Debug
+import android.provider.ContactsContract
+import android.util.Base64
+import android.view.View
+import android.webkit.CookieManager
+import android.webkit.WebViewClient
+import androidx.biometric.BiometricManager
+import app.binding.DetailDialogBinding
 import app.binding.MainBinding
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
+import com.landerex.fm.common.WebViewInterface
+import com.landerex.fm.util.DebugLog
+import com.landerex.fm.util.PermissionType
+import com.landerex.fm.util.PreferenceStore
+import org.json.JSONArray
+import org.json.JSONObject
+import java.security.MessageDigest
 
 /**
- * The launcher: the web shell's main screen (activity_main), its page loaded into mainWebView.
+ * The launcher: the web shell's main screen (activity_main), its page loaded into mainWebView with the
+ * JS bridge. It answers the bridge's calls that need the screen (biometric login, contacts, Facebook
+ * login, zoom popup, picture-in-picture result) through the page's callbacks stored in the preferences.
  */
 class MainActivity : WebViewActivity() {
     private lateinit var binding: MainBinding
+    private var layerPopupShow = false
+    private val facebookCallbackManager: CallbackManager by lazy { CallbackManager.Factory.create() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (exitIfDebuggerAttached()) return
         binding = MainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initialize()
@@ -23,6 +55,179 @@ class MainActivity : WebViewActivity() {
     override fun initViews() {
         setLoadingProgressBar(binding.mainProgressbarHorizontal)
         setWebView2(binding.mainWebView)
-        setupWebView(getWebView(), false)
+        setWebViewInterface(WebViewInterface(this, getWebView()))
+        setupWebView(getWebView(), getWebViewInterface(), false)
+    }
+
+    /** A debugger attached to the app: the exit screen tells the user so, and the main screen closes. */
+    private fun exitIfDebuggerAttached(): Boolean {
+        if (!Debug.isDebuggerConnected()) return false
+        startActivity(Intent(this, DebugExitActivity::class.java))
+        finish()
+        return true
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        handleBridgeIntent(intent)
+    }
+
+    /** Requests the bridge sends to the main screen (`extra_intent_type`); type 1 runs the page's `extra_js`. */
+    private fun handleBridgeIntent(intent: Intent) {
+        when (intent.getIntExtra("extra_intent_type", 0)) {
+            1 -> intent.getStringExtra("extra_js")?.let { getWebView().evaluateJavascript(it, null) }
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        DebugLog.logDebug(logTag, "onActivityResult() requestCode: $requestCode resultCode: $resultCode")
+        when (requestCode) {
+            REQUEST_PIP -> data?.getStringExtra("extra_pip_player_return_url")?.let { getWebView().loadUrl(it) }
+            REQUEST_BIO_AUTH -> {
+                val auth = data?.getStringExtra("auth") ?: "ERROR"
+                val json = JSONObject().put("result", auth == "SUCCESS").put("auth", auth)
+                if (auth == "SUCCESS") json.put("bioAuthLoginId", getBioAuthLoginId())
+                replyToStoredCallback("bio_auth_callback", json)
+            }
+            else -> facebookCallbackManager.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == PermissionType.CONTACT_CHECK.value) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) loadContacts()
+            else replyToStoredCallback("contact_callback", JSONObject().put("result", false))
+        }
+    }
+
+    /** Answers the page through the JS callback whose name a bridge call stored under [key]. */
+    private fun replyToStoredCallback(key: String, result: JSONObject) {
+        val callback = PreferenceStore.getStringOrDefault(key, "")
+        if (callback.isNotEmpty()) getWebView().post { getWebView().loadUrl("javascript:$callback('$result')") }
+    }
+
+    fun setPushUserId(encUserId: String) = PreferenceStore.putString("push_user_id", encUserId)
+
+    /** The SHA-1 of the app's signing certificate, in hex as StoreType lists them. */
+    @Suppress("DEPRECATION")
+    @SuppressLint("PackageManagerGetSignatures")
+    fun getSignKey(): String {
+        val signatures = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures
+        if (signatures.isNullOrEmpty()) return ""
+        return MessageDigest.getInstance("SHA-1").digest(signatures[0].toByteArray())
+            .joinToString("") { "%02x".format(it) }
+    }
+
+    fun requestBioAuth() {
+        startActivityForResult(Intent(this, AuthBioActivity::class.java), REQUEST_BIO_AUTH)
+    }
+
+    /** Stores the member number that a later biometric login answers with; true once stored. */
+    fun setBioAuth(webMemNo: String): Boolean {
+        if (webMemNo.isEmpty()) return false
+        PreferenceStore.putString("bio_auth_mem_no", webMemNo)
+        return true
+    }
+
+    fun clearBioAuth(): Boolean {
+        PreferenceStore.putString("bio_auth_mem_no", "")
+        return true
+    }
+
+    /** Whether the device has a usable biometric sensor (BIOMETRIC_WEAK, as AuthBioActivity asks). */
+    fun getBioAuthSensorType(): Any =
+        BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) ==
+            BiometricManager.BIOMETRIC_SUCCESS
+
+    fun isBioAuthSetupComplete(): Boolean = PreferenceStore.getStringOrDefault("bio_auth_mem_no", "").isNotEmpty()
+
+    fun getBioAuthLoginId(): String =
+        Base64.encodeToString(PreferenceStore.getStringOrDefault("bio_auth_mem_no", "").toByteArray(), Base64.NO_WRAP)
+
+    fun setLayerPopupShow(show: Boolean) {
+        layerPopupShow = show
+    }
+
+    /** The page has finished its start checks: the splash gives way to it. */
+    fun onMainCheckFinished() {
+        binding.splashLayout.visibility = View.GONE
+    }
+
+    fun setAutoLogin(id: String, pw: String) {
+        PreferenceStore.putString("user_eid", id)
+        PreferenceStore.putString("user_epw", pw)
+    }
+
+    fun clearAutoLogin() = setAutoLogin("", "")
+
+    fun clearCache() = getWebView().clearCache(true)
+
+    fun clearCookie() = CookieManager.getInstance().removeAllCookies(null)
+
+    fun setPermitLandscape(permit: Boolean) {
+        requestedOrientation = if (permit) ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    }
+
+    /** Answers the page's contact callback with every contact's name and phone number. */
+    fun loadContacts() {
+        val contacts = JSONArray()
+        contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+            arrayOf(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER),
+            null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)?.use { c ->
+            while (c.moveToNext()) contacts.put(JSONObject().put("name", c.getString(0)).put("phone", c.getString(1)))
+        }
+        replyToStoredCallback("contact_callback", JSONObject().put("result", true).put("contacts", contacts))
+    }
+
+    /** Facebook login (public profile); the result reaches the page's stored Facebook callback. */
+    fun requestFacebookLogin() {
+        LoginManager.getInstance().registerCallback(facebookCallbackManager, object : FacebookCallback<LoginResult> {
+            override fun onSuccess(result: LoginResult) {
+                replyToStoredCallback("facebook_login_callback", JSONObject().put("result", true)
+                    .put("userId", result.accessToken.userId).put("token", result.accessToken.token))
+            }
+
+            override fun onCancel() {
+                replyToStoredCallback("facebook_login_callback", JSONObject().put("result", false))
+            }
+
+            override fun onError(error: FacebookException) {
+                DebugLog.logErrorWithTag(logTag, "Facebook login error : $error")
+                replyToStoredCallback("facebook_login_callback", JSONObject().put("result", false))
+            }
+        })
+        LoginManager.getInstance().logInWithReadPermissions(this, listOf("public_profile"))
+    }
+
+    /** The detail zoom popup: the page's URL in detail_dialog, zoomable, closed by its close button. */
+    @SuppressLint("SetJavaScriptEnabled")
+    fun openDetailZoomPopup(url: String) {
+        val dialog = Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
+        val dialogBinding = DetailDialogBinding.inflate(layoutInflater)
+        dialog.setContentView(dialogBinding.root)
+        dialogBinding.detailWebview.settings.apply {
+            javaScriptEnabled = true
+            builtInZoomControls = true
+            displayZoomControls = false
+        }
+        dialogBinding.detailWebview.webViewClient = WebViewClient()
+        dialogBinding.detailWebview.loadUrl(url)
+        dialogBinding.closeBtn.setOnClickListener { dialog.dismiss() }
+        dialog.show()
+    }
+
+    /** The payment module's auth check; the payment module joins here. */
+    fun checkUbPayAuth() {
+        DebugLog.logDebug(logTag, "checkUbPayAuth()")
+    }
+
+    companion object {
+        const val REQUEST_PIP = 1
+        const val REQUEST_BIO_AUTH = 2
     }
 }

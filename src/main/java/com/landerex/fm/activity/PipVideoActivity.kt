@@ -108,6 +108,7 @@ class PipVideoActivity : AppCompatActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
+        adjustForOrientation(newConfig)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -123,7 +124,7 @@ class PipVideoActivity : AppCompatActivity() {
             // padding to keep content out from under the bars.
             val mainView = findViewById<View>(android.R.id.content)
             ViewCompat.setOnApplyWindowInsetsListener(mainView) { v, insets ->
-                val systemBarsInsets = insets.f(WindowInsetsCompat.Type.i())
+                val systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 v.setPadding(
                     systemBarsInsets.left,
                     systemBarsInsets.top,
@@ -177,7 +178,7 @@ class PipVideoActivity : AppCompatActivity() {
         val playerView = binding.pipPlayerView
         // getGlobalVisibleRect only gives real bounds after layout, so building the params is
         // deferred until the view is laid out. The listener removes itself so that it runs once.
-        if (!ViewCompat.Y0(playerView) || playerView.isLayoutRequested) {
+        if (!ViewCompat.isLaidOut(playerView) || playerView.isLayoutRequested) {
             playerView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
                     v: View,
@@ -198,13 +199,13 @@ class PipVideoActivity : AppCompatActivity() {
             buildPipParams()
         }
 
-        binding.pipPlayerView.movieListener = movieListener
+        binding.pipPlayerView.setMovieListener(movieListener)
 
         // 인스턴스 설정
         currentInstance = this
     }
 
-    private val movieListener = object : MovieView.MovieListener {
+    private val movieListener = object : MovieView.MovieListener() {
         override fun onPlay() {
             val currentPosition = binding.pipPlayerView.currentPosition.toInt()
             updateSessionState(PlaybackStateCompat.STATE_PLAYING, currentPosition, binding.pipPlayerView.videoResourceId)
@@ -239,26 +240,26 @@ class PipVideoActivity : AppCompatActivity() {
     }
 
     private inner class PipMediaSessionCallback(private val movieView: MovieView) : MediaSessionCompat.Callback() {
-        override fun h() {
+        override fun onPause() {
             movieView.pausePlayback()
         }
 
-        override fun i() {
+        override fun onPlay() {
             movieView.startPlayback()
         }
 
-        override fun A() {
+        override fun onSkipToNext() {
             movieView.fastForward()
         }
 
-        override fun B() {
+        override fun onSkipToPrevious() {
             movieView.fastRewind()
         }
     }
 
     private fun setupMediaSession() {
         mediaSession = MediaSessionCompat(this, logTag).apply {
-            o(true)
+            isActive = true
         }
 
         // MediaController 설정
@@ -273,32 +274,32 @@ class PipVideoActivity : AppCompatActivity() {
         }
 
         mediaSession.setMetadata(MediaMetadataCompat.Builder().apply {
-            e(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, binding.pipPlayerView.title)
+            putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, binding.pipPlayerView.title)
         }.build())
 
         mediaSession.setCallback(PipMediaSessionCallback(binding.pipPlayerView))
 
         // 상태 초기화
-        val state = if (binding.pipPlayerView.isPlaying()) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
+        val state = if (binding.pipPlayerView.isPlaying) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
         // The first published state carries the full action set, including skip next and previous.
         updatePlaybackState(state, playbackActions, binding.pipPlayerView.currentPosition.toInt(), binding.pipPlayerView.videoResourceId)
     }
 
     private fun adjustForOrientation(configuration: Configuration) {
-        val windowInsetsController = ViewCompat.E0(window.decorView)
-        windowInsetsController?.j(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
+        val windowInsetsController = ViewCompat.getWindowInsetsController(window.decorView)
+        windowInsetsController?.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         // In landscape the view stops preserving its aspect through bounds; every other
         // orientation restores it.
         when (configuration.orientation) {
             Configuration.ORIENTATION_LANDSCAPE -> {
-                windowInsetsController?.d(WindowInsetsCompat.Type.i())
+                windowInsetsController?.hide(WindowInsetsCompat.Type.systemBars())
                 val playerView = binding.pipPlayerView
-                playerView.adjustViewBounds = false
+                playerView.setAdjustViewBounds(false)
             }
             else -> {
-                windowInsetsController?.k(WindowInsetsCompat.Type.i())
+                windowInsetsController?.show(WindowInsetsCompat.Type.systemBars())
                 val playerView = binding.pipPlayerView
-                playerView.adjustViewBounds = true
+                playerView.setAdjustViewBounds(true)
             }
         }
     }
@@ -313,10 +314,10 @@ class PipVideoActivity : AppCompatActivity() {
         if (binding.pipPlayerView.mediaPlayer == null) {
             val player = ExoPlayer.Builder(this).build().apply {
                 // Volume 0 when muted. The default from the intent is muted.
-                j(if (muted) 0.0f else 1.0f)
+                volume = if (muted) 0.0f else 1.0f
             }
             binding.pipPlayerView.setPlayer(player)
-            binding.pipPlayerView.mediaPlayer?.b1(playerListener)
+            binding.pipPlayerView.mediaPlayer?.addListener(playerListener)
         }
         // Type "20" lets the player infer the format from the URI. Every other type is forced to
         // HLS through the M3U8 MIME type.
@@ -324,13 +325,13 @@ class PipVideoActivity : AppCompatActivity() {
             MediaItem.fromUri(videoUrl!!)
         } else {
             MediaItem.Builder()
-                .M(videoUrl!!)
-                .F(MimeTypes.APPLICATION_M3U8)
+                .setUri(videoUrl!!)
+                .setMimeType(MimeTypes.APPLICATION_M3U8)
                 .build()
         }
 
-        binding.pipPlayerView.mediaPlayer?.I0(mediaItem)
-        binding.pipPlayerView.mediaPlayer?.i()
+        binding.pipPlayerView.mediaPlayer?.setMediaItem(mediaItem)
+        binding.pipPlayerView.mediaPlayer?.prepare()
 
         // 미디어 세션 연결
         setupMediaSession()
@@ -343,11 +344,11 @@ class PipVideoActivity : AppCompatActivity() {
             newPosition: Player.PositionInfo,
             reason: Int
         ) {
-            DebugLog.logger.logInfo(logTag, "oldPosition => ${oldPosition.X}")
-            DebugLog.logger.logInfo(logTag, "newPosition => ${newPosition.X}")
+            DebugLog.logger.logInfo(logTag, "oldPosition => ${oldPosition.positionMs}")
+            DebugLog.logger.logInfo(logTag, "newPosition => ${newPosition.positionMs}")
         }
 
-        override fun E(playbackState: Int) {
+        override fun onPlaybackStateChanged(playbackState: Int) {
             when(playbackState) {
                 Player.STATE_ENDED -> {
                     // At the end the player is paused and rewound to the start rather than left in
@@ -400,7 +401,7 @@ class PipVideoActivity : AppCompatActivity() {
             }
         }
 
-        override fun v0(isPlaying: Boolean) {
+        override fun onIsPlayingChanged(isPlaying: Boolean) {
             DebugLog.logger.logInfo(logTag, "isPlaying")
             // When playback stops outside PiP, the activity tears itself down after one second. On
             // API 30 and lower, MainActivity is brought forward first with CLEAR_TOP.
@@ -442,13 +443,13 @@ class PipVideoActivity : AppCompatActivity() {
     private fun updateSessionState(state: Int, position: Int, view: Int) {
         // The actions already published on the session are reused, so only the state and position
         // change.
-        updatePlaybackState(state, mediaSession.controller.playbackState.g(), position, view)
+        updatePlaybackState(state, mediaSession.controller.playbackState.actions, position, view)
     }
 
     private fun updatePlaybackState(state: Int, actions: Long, position: Int, view: Int) {
         val playbackState = PlaybackStateCompat.Builder()
-            .d(actions)
-            .e(view.toLong())
+            .setActions(actions)
+            .setActiveQueueItemId(view.toLong())
             .setState(state, position.toLong(), 1f)
             .build()
 
@@ -463,21 +464,20 @@ class PipVideoActivity : AppCompatActivity() {
             // Whole seconds, truncated, so 90999 ms gives 90. This value is sent back as the
             // duration query parameter in the result.
             val currentPosition = (binding.pipPlayerView.mediaPlayer!!.currentPosition / 1000).toInt()
-            val audioAttributes = binding.pipPlayerView.mediaPlayer!!.b2()
+            val audioAttributes = binding.pipPlayerView.mediaPlayer!!.audioAttributes
             lastPlaybackPosition = binding.pipPlayerView.mediaPlayer!!.currentPosition
-            playWhenReady = binding.pipPlayerView.mediaPlayer!!.r1()
-            binding.pipPlayerView.mediaPlayer!!.U0(playerListener)
-            binding.pipPlayerView.mediaPlayer!!.w0(audioAttributes)
-            binding.pipPlayerView.mediaPlayer!!.L()
+            playWhenReady = binding.pipPlayerView.mediaPlayer!!.playWhenReady
+            binding.pipPlayerView.mediaPlayer!!.removeListener(playerListener)
+            binding.pipPlayerView.mediaPlayer!!.setAudioAttributes(audioAttributes, false)
+            binding.pipPlayerView.mediaPlayer!!.stop()
             binding.pipPlayerView.mediaPlayer!!.release()
             binding.pipPlayerView.mediaPlayer = null
 
             // The callback is detached before the session is torn down, so no transport command
             // reaches a view whose player is gone.
             mediaSession.setCallback(null)
-            mediaSession.m {
-                mediaSession.l()
-            }
+            mediaSession.isActive = false
+            mediaSession.release()
 
             binding.pipPlayerView.clearMovieListener()
             binding.pipPlayerView.releasePointerCapture()
@@ -486,7 +486,7 @@ class PipVideoActivity : AppCompatActivity() {
             binding.activityPipVideo.removeAllViews()
 
             // 인스턴스 해제
-            releaseInstance()
+            setInstance(null)
 
             // When called with true, the activity finishes without setting a result. Otherwise the
             // caller receives the return URL with the truncated position appended.
@@ -494,7 +494,7 @@ class PipVideoActivity : AppCompatActivity() {
                 finish()
             } else {
                 val resultIntent = Intent().apply {
-                    putExtra("extra_pip_player_return_url", "$returnUrl&duration=$currentPosition")
+                    putExtra("extra_pip_player_return_url", returnUrl + (if (returnUrl.contains("?")) "&" else "?") + "duration=$currentPosition")
                 }
                 setResult(RESULT_OK, resultIntent)
                 finish()

@@ -20,6 +20,7 @@ import androidx.annotation.RequiresApi
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.google.gson.Gson
+import com.landerex.fm.AppBuildConfig
 import com.landerex.fm.R
 import com.landerex.fm.activity.MainActivity
 import com.landerex.fm.activity.PipVideoActivity
@@ -27,7 +28,7 @@ import com.landerex.fm.activity.WebViewActivity
 import com.landerex.fm.db.UraclePushMsg
 import com.landerex.fm.util.AppUtil
 import com.landerex.fm.util.BuildEnvironment
-import com.landerex.fm.util.CryptoUtil
+import com.landerex.fm.util.encrypt
 import com.landerex.fm.util.DebugLog
 import com.landerex.fm.util.PermissionType
 import com.landerex.fm.util.PreferenceStore
@@ -54,7 +55,7 @@ class WebViewInterface(
     @JavascriptInterface
     fun construction() {
         DebugLog.logDebug(logTag, "construction()")
-        SingletonState.getInstance().setEnabled(true)
+        SingletonState.getInstance().enabled = true
     }
 
     @JavascriptInterface
@@ -209,9 +210,9 @@ class WebViewInterface(
                 signKeyStr = (activity as MainActivity).getSignKey()
                 DebugLog.logDebug(logTag, "SignKey= ****")
 
-                signKeyEnc = CryptoUtil.encrypt(
+                signKeyEnc = encrypt(
                     signKeyStr,
-                    "SIGN_KEY_BASE_PLACEHOLDER" + timestamp
+                    System.getProperty("fm.signKeyBase", "SIGN_KEY_BASE_PLACEHOLDER") + timestamp
                 )
                 DebugLog.logDebug(logTag, "signKeyEnc= $signKeyEnc")
 
@@ -243,8 +244,8 @@ class WebViewInterface(
     @JavascriptInterface
     fun getBioAuth(Callbackfn: String?) {
         DebugLog.logDebug(logTag, "getBioAuth...")
-        (activity as MainActivity).requestBioAuth()
         PreferenceStore.putString("bio_auth_callback", Callbackfn ?: "")
+        (activity as MainActivity).requestBioAuth()
     }
 
     private fun replySetBioAuth(callbackfn: String, result: JSONObject) {
@@ -338,7 +339,7 @@ class WebViewInterface(
     @JavascriptInterface
     fun clearCache() {
         DebugLog.logDebug(logTag, "clearCache()")
-        if ("release" == BuildEnvironment.RealDebug.value || "release" == BuildEnvironment.RealRelease.value) {
+        if (AppBuildConfig.BUILD_TYPE == BuildEnvironment.RealDebug.label || AppBuildConfig.BUILD_TYPE == BuildEnvironment.RealRelease.label) {
             DebugLog.logDebug(logTag, "clearCache() can not excute")
         } else (activity as MainActivity).clearCache()
     }
@@ -346,7 +347,7 @@ class WebViewInterface(
     @JavascriptInterface
     fun clearCookie() {
         DebugLog.logDebug(logTag, "clearCookie()")
-        if ("release" == BuildEnvironment.RealDebug.value || "release" == BuildEnvironment.RealRelease.value) {
+        if (AppBuildConfig.BUILD_TYPE == BuildEnvironment.RealDebug.label || AppBuildConfig.BUILD_TYPE == BuildEnvironment.RealRelease.label) {
             DebugLog.logDebug(logTag, "clearCookie() can not excute")
         } else (activity as MainActivity).clearCookie()
     }

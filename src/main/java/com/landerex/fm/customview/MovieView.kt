@@ -11,8 +11,8 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.RelativeLayout
 import androidx.annotation.RequiresApi
-import androidx.annotation.v0_2
-import androidx.media3.exoplayer.y_2
+import androidx.annotation.RawRes
+import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import com.landerex.fm.R
 import com.landerex.fm.util.DebugLog
@@ -50,7 +50,7 @@ class MovieView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     /**
      * Nullable. Every accessor checks for null first, and release() sets it back to null.
      */
-    private var player: y_2? = null
+    private var player: ExoPlayer? = null
     private val playerView: PlayerView
     var savedCurrentPosition: Int = 0
     var title: String = ""
@@ -60,13 +60,13 @@ class MovieView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     /**
      * The resource ID of the active video. A surface is only attached while it is not 0.
      */
-    @v0_2
+    @RawRes
     var videoResourceId: Int = 0
         /**
          * Setting the same id returns early. Otherwise the current player is released before the
          * surface is attached, and only while the holder's surface is valid.
          */
-        private set(@v0_2 mediaId) {
+        private set(@RawRes mediaId) {
             if (mediaId == videoResourceId) {
                 return
             }
@@ -85,7 +85,7 @@ class MovieView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      * Assigning here replaces only the reference. It neither updates playerView nor attaches a
      * surface; setPlayer does both.
      */
-    internal var mediaPlayer: y_2?
+    internal var mediaPlayer: ExoPlayer?
         get() = player
         set(mediaPlayer) {
             player = mediaPlayer
@@ -246,7 +246,7 @@ class MovieView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     fun startPlayback() {
         val player = player ?: return
-        player.l()
+        player.play()
         updatePlayIcon()
         keepScreenOn = true // Prevents device from sleeping.
         movieListener?.onPlay()
@@ -282,14 +282,14 @@ class MovieView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     /** Moves media forward 5 seconds. */
     fun fastForward() {
         if (player != null) {
-            player!!.K(player!!.currentPosition + 5000)
+            player!!.seekTo(player!!.currentPosition + 5000)
         }
     }
 
     /** Moves media back 5 seconds. */
     fun fastRewind() {
         if (player != null) {
-            player!!.K(player!!.currentPosition - 5000)
+            player!!.seekTo(player!!.currentPosition - 5000)
         }
     }
 
@@ -309,10 +309,10 @@ class MovieView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         if (videoResourceId == 0) {
             return
         }
-        player?.q(surface)
+        player?.setVideoSurface(surface)
     }
 
-    fun setPlayer(player: y_2) {
+    fun setPlayer(player: ExoPlayer) {
         // The player is stored before the surface is attached. If the holder's surface does not
         // exist yet, surfaceCreated attaches it later.
         this.player = player

@@ -24,4 +24,7 @@ object ServerUrls {
     fun selectMobileHost(): String = URI(getBaseUrl()).host
 
     val apiKey: String get() = System.getProperty("fm.apiKey", "")
+
+    /** The web login page, the only page the bridge hands the stored auto-login id/pw to. */
+    val autoLoginUrl: String get() = getBaseUrl() + "login"
 }
