@@ -4,8 +4,8 @@ import android.view.View;
 
 import java.util.HashMap;
 
-import listener.AdEventListener;
-import listener.KeypadListener;
+import keypadevent.AdEventListener;
+import keypadevent.KeypadListener;
 
 public class AdDisplayState {
     private long lastTime;

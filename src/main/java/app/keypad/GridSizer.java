@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.util.DisplayMetrics;
-import util.Logger;
-import util.Utility;
+import app.util.Logger;
+import keypadcrypto.Crypto;
 
 public class GridSizer {
 	private Activity activity = null;
@@ -106,9 +106,9 @@ public class GridSizer {
 	private int[] scaledSize(float factor){
 		int[] dims;
 		if(activity != null){
-			dims = Utility.getAppWorkSpace(activity);
+			dims = Crypto.getAppWorkSpace(activity);
 		}else{
-			dims = Utility.getAppWorkSpace(context);
+			dims = Crypto.getAppWorkSpace(context);
 		}
 		int[] scaled = new int[2];
 		scaled[0] = dims[0];
@@ -146,7 +146,7 @@ public class GridSizer {
 
 		blockSize = computeBlockSize();
 		
-		if (Utility.getApiLevelGroup(Build.VERSION.SDK_INT) == 3) {
+		if (Crypto.getApiLevelGroup(Build.VERSION.SDK_INT) == 3) {
 			Logger.log(StringDecoder.decode(""), TextDecoder.decode("") + itemHeight);
 			if (orientation == landscape) {
 				itemSize = computeColumnCount();
@@ -291,9 +291,9 @@ public class GridSizer {
 	private void readScreenSize(){
     	int[] dims;
     	if(activity != null){
-    		dims = Utility.getAppWorkSpace(activity);
+    		dims = Crypto.getAppWorkSpace(activity);
     	}else{
-    		dims = Utility.getAppWorkSpace(context);
+    		dims = Crypto.getAppWorkSpace(context);
     	}
     	int w = dims[0];
     	int h = dims[1];
@@ -308,19 +308,19 @@ public class GridSizer {
         Logger.log(StringDecoder.decode(""), TextDecoder.decode("") + itemHeight + StringDecoder.decode("") + height);
         int count = 0;
 
-        if(Utility.getApiLevelGroup(Build.VERSION.SDK_INT) == 3){
+        if(Crypto.getApiLevelGroup(Build.VERSION.SDK_INT) == 3){
             count = ((height / 2) / itemHeight);
         }
         else{
                 if(activity==null){
-			        	if(Utility.isTablet(context)){
+			        	if(Crypto.isTablet(context)){
                             count = ((height / 2) / itemHeight);
 				        }else{
                             count = ((height - (3 * getResourceDimension())) / itemHeight);
 				        }
                 }else {
 
-                    if (Utility.isTablet(activity)) {
+                    if (Crypto.isTablet(activity)) {
                         count = ((height / 2) / itemHeight);
                     }else{
                         count = ((height - (3 * getResourceDimension())) / itemHeight);
@@ -332,7 +332,7 @@ public class GridSizer {
         Logger.log(TextDecoder.decode(""), StringDecoder.decode("") + count);
 
         // subtract the margin, converted from dp to px
-        count = count - (int) (activity!=null ? Utility.sDatoPx(marginDp,activity) : Utility.sDatoPx(marginDp,context));
+        count = count - (int) (activity!=null ? Crypto.sDatoPx(marginDp,activity) : Crypto.sDatoPx(marginDp,context));
 
         return count;
     }
@@ -355,7 +355,7 @@ public class GridSizer {
 
 	private int computeItemSize() {
 		int count = 0;
-		if(Utility.getApiLevelGroup(Build.VERSION.SDK_INT) == 3){
+		if(Crypto.getApiLevelGroup(Build.VERSION.SDK_INT) == 3){
 			count = ((height / 2) / itemHeight);
 		}
 		else{

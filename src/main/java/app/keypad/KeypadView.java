@@ -19,11 +19,11 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Vector;
 
-import s4.AdEventListener;
-import s4.ButtonClickEvent;
-import s4.KeypadListener;
-import t4.CryptoUtil;
-import t4.Logger;
+import keypadevent.AdEventListener;
+import keypadevent.ButtonClickEvent;
+import keypadevent.KeypadListener;
+import keypadcrypto.Crypto;
+import app.util.Logger;
 
 /**
  * 심플키패드 클래스
@@ -71,7 +71,7 @@ public class KeypadView extends PanelController {
 	private int backgroundResId;
 	private int[] digitIndexes; // 숫자 버튼의 위치
 
-	public KeypadView(Context context, KeypadSettings config) {
+	public KeypadView(Context context, AdDisplayState config) {
 		super(context, config);
 		digitCount = 10;
 		buttonCount = 12;
@@ -85,7 +85,7 @@ public class KeypadView extends PanelController {
 				FlagStorage.decodeString(""), AdController.decodeString(""), FlagStorage.decodeString(""),
 				AdController.decodeString(""), FlagStorage.decodeString(""), AdController.decodeString(""),
 				FlagStorage.decodeString(""), AdController.decodeString("")};
-		emptyHash = CryptoUtil.hashHex(FlagStorage.decodeString("").getBytes());
+		emptyHash = Crypto.hashHex(FlagStorage.decodeString("").getBytes());
 		secureEntry = false;
 		encryptedOutput = false;
 		talkbackViaSpeaker = false;
@@ -123,7 +123,7 @@ public class KeypadView extends PanelController {
 		signEntries = config.isSignEntries();
 	}
 
-	public KeypadView(Context context, String name, KeypadSettings config) {
+	public KeypadView(Context context, String name, AdDisplayState config) {
 		super(context, name, config);
 		digitCount = 10;
 		buttonCount = 12;
@@ -137,7 +137,7 @@ public class KeypadView extends PanelController {
 				AdController.decodeString(""), FlagStorage.decodeString(""), AdController.decodeString(""),
 				FlagStorage.decodeString(""), AdController.decodeString(""), FlagStorage.decodeString(""),
 				AdController.decodeString(""), FlagStorage.decodeString("")};
-		emptyHash = CryptoUtil.hashHex(AdController.decodeString("").getBytes());
+		emptyHash = Crypto.hashHex(AdController.decodeString("").getBytes());
 		secureEntry = false;
 		encryptedOutput = false;
 		talkbackViaSpeaker = false;
@@ -261,7 +261,7 @@ public class KeypadView extends PanelController {
 
 	private String shuffleChars(String input, int count) {
 		char[] scrambled = new char[count];
-		int[] indexArray = CryptoUtil.getInstance().randomIndices(capacity);
+		int[] indexArray = Crypto.getInstance().randomIndices(capacity);
 		for (int i = 0; i < count; i++)
 			scrambled[i] = input.charAt(indexArray[i]);
 		return new String(scrambled);
@@ -306,12 +306,12 @@ public class KeypadView extends PanelController {
 						buffer[i] = enteredBytes[i];
 					}
 
-					byte[] digest = CryptoUtil.getInstance().hashBytes(buffer);
-					String resultHex = CryptoUtil.getInstance().toHex(digest);
+					byte[] digest = Crypto.getInstance().hashBytes(buffer);
+					String resultHex = Crypto.getInstance().toHex(digest);
 
 					try {
 						byte[] bytes = encode(decoder.getKeyAString());
-						encoded = AesCipher.getInstance().encryptAes(bytes, digest);
+						encoded = Crypto.getInstance().encryptAes(bytes, digest);
 						event.setEncrypted(encoded);
 						if (signEntries)
 							event.setSignature(RsaEncryptor.getInstance().encryptWithPublicKey(decoder.getKeyA(), bytes));
@@ -324,7 +324,7 @@ public class KeypadView extends PanelController {
 					}
 
 					if (secureEntry)
-						event.setDigest(CryptoUtil.hashHex(buffer));
+						event.setDigest(Crypto.hashHex(buffer));
 
 					event.setCount(enteredCount);
 					if (encryptedOutput) {
@@ -342,11 +342,11 @@ public class KeypadView extends PanelController {
 						Logger.log(FlagStorage.decodeString(""),
 								AdController.decodeString("") + decoder.getKeyCString());
 						Logger.log(FlagStorage.decodeString(""),
-								AdController.decodeString("") + new String(CryptoUtil.decodeHex(emptyHash)));
+								AdController.decodeString("") + new String(Crypto.decodeHex(emptyHash)));
 						Logger.log(FlagStorage.decodeString(""),
 								AdController.decodeString("") + consentPage);
 					}
-					event.setValue(shuffleChars(CryptoUtil.getInstance().encodeString(encoded), enteredCount));
+					event.setValue(shuffleChars(Crypto.getInstance().encodeString(encoded), enteredCount));
 
 					for (int i = 0; i < digest.length; i++)
 						digest[i] = 0;
@@ -401,7 +401,7 @@ public class KeypadView extends PanelController {
 		}
 
 		byte[] result = enteredBytes;
-		byte[] vault = CryptoUtil.getInstance()
+		byte[] vault = Crypto.getInstance()
 				.digest((resultDump + layout[Integer.valueOf(getTagValue(v)).intValue()]).getBytes());
 		result[enteredCount] = vault[enteredCount];
 		enteredParts[enteredCount] = resultString;
@@ -736,11 +736,11 @@ public class KeypadView extends PanelController {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) labelArea.getLayoutParams();
 			if (!useActivity)
 				params.height = settings.getErrorCode() == 0 ?
-						CryptoUtil.getWindowHeight(context) * 2
+						Crypto.getWindowHeight(context) * 2
 						: settings.getErrorCode();
 			else
 				params.height = settings.getErrorCode() == 0 ?
-						CryptoUtil.getDisplayHeight(activity) * 2
+						Crypto.getDisplayHeight(activity) * 2
 						: settings.getErrorCode();
 
 			labelArea.setLayoutParams(params);
@@ -865,7 +865,7 @@ public class KeypadView extends PanelController {
 			backButton.setBackground(resources.getDrawable(getResourceId(
 					FlagStorage.decodeString(""), ResourceType.DRAWABLE)));
 
-			if (CryptoUtil.getInstance().getLanguage(context)
+			if (Crypto.getInstance().getLanguage(context)
 					.equals(AdController.decodeString("")))
 				backButton.setContentDescription(FlagStorage.decodeString(""));
 			else
@@ -928,7 +928,7 @@ public class KeypadView extends PanelController {
 			refreshButton.setBackground(resources.getDrawable(getResourceId(
 					FlagStorage.decodeString(""), ResourceType.DRAWABLE)));
 
-			if (CryptoUtil.getInstance().getLanguage(context)
+			if (Crypto.getInstance().getLanguage(context)
 					.equals(AdController.decodeString("")))
 				refreshButton.setContentDescription(FlagStorage.decodeString(""));
 			else
@@ -976,7 +976,7 @@ public class KeypadView extends PanelController {
 			submitButton.setBackground(resources.getDrawable(getResourceId(
 					FlagStorage.decodeString(""), ResourceType.DRAWABLE)));
 
-			if (CryptoUtil.getInstance().getLanguage(context)
+			if (Crypto.getInstance().getLanguage(context)
 					.equals(AdController.decodeString("")))
 				submitButton.setContentDescription(FlagStorage.decodeString(""));
 			else
@@ -1026,13 +1026,13 @@ public class KeypadView extends PanelController {
 					AdController.decodeString(""), ResourceType.DRAWABLE)));
 
 			if (contentDescriptionText != null) {
-				if (CryptoUtil.getInstance().getLanguage(context)
+				if (Crypto.getInstance().getLanguage(context)
 						.equals(FlagStorage.decodeString("")))
 					closeButton.setContentDescription(contentDescriptionText);
 				else
 					closeButton.setContentDescription(AdController.decodeString(""));
 			} else {
-				if (CryptoUtil.getInstance().getLanguage(context)
+				if (Crypto.getInstance().getLanguage(context)
 						.equals(FlagStorage.decodeString("")))
 					closeButton.setContentDescription(AdController.decodeString(""));
 				else
@@ -1077,7 +1077,7 @@ public class KeypadView extends PanelController {
 						AdController.decodeString(""), ResourceType.DRAWABLE)));
 
 				if (!settings.getMessage().equals(FlagStorage.decodeString(""))) {
-					if (CryptoUtil.getInstance().getLanguage(context)
+					if (Crypto.getInstance().getLanguage(context)
 							.equals(AdController.decodeString("")))
 						resetButton.setContentDescription(FlagStorage.decodeString(""));
 					else
@@ -1118,7 +1118,7 @@ public class KeypadView extends PanelController {
 						AdController.decodeString(""), ResourceType.DRAWABLE)));
 
 				if (!settings.getMessage().equals(FlagStorage.decodeString(""))) {
-					if (CryptoUtil.getInstance().getLanguage(context)
+					if (Crypto.getInstance().getLanguage(context)
 							.equals(AdController.decodeString("")))
 						confirmButton.setContentDescription(FlagStorage.decodeString(""));
 					else
@@ -1149,7 +1149,7 @@ public class KeypadView extends PanelController {
 	 */
 	@Override
 	public void onStart() {
-		KeypadSettings config = settings;
+		AdDisplayState config = settings;
 		if (config == null)
 			return;
 
@@ -1387,7 +1387,7 @@ public class KeypadView extends PanelController {
 				group.setBackgroundColor(color);
 		}
 
-		buttonHeight = CryptoUtil.isTablet(context)
+		buttonHeight = Crypto.isTablet(context)
 				&& settings.getMessage().equals(AdController.decodeString("")) ?
 				settings.getPriority() == 0 ? (int) (sizer.getItemSize() / 1.5) : settings.getPriority()
 				: settings.getPriority() == 0 ? sizer.getItemSize() : settings.getPriority();

@@ -16,11 +16,11 @@ import com.melvivio.nfilter.NFilterButton;
 
 import java.util.Arrays;
 
-import event.ButtonClickEvent;
-import event.KeypadListener;
-import util.Crypto;
-import util.Logger;
-import util.TextDecoder;
+import keypadevent.ButtonClickEvent;
+import keypadevent.KeypadListener;
+import keypadcrypto.Crypto;
+import app.util.Logger;
+import app.keypad.TextDecoder;
 
 public class NFilterKeypad extends PanelController {
 	private final int pinMinLength = 10;

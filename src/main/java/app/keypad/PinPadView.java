@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import java.util.Vector;
 
-import app.event.ButtonClickEvent;
-import app.event.KeypadListener;
-import app.util.CryptoUtil;
+import keypadevent.ButtonClickEvent;
+import keypadevent.KeypadListener;
+import keypadcrypto.Crypto;
 import app.util.Logger;
 
 public class PinPadView extends PanelController
@@ -38,15 +38,15 @@ public class PinPadView extends PanelController
 
   public String[] labelKeys = new String[]{
       ButtonClickEvent.decode(""),
-      KeypadSettings.decode(""),
+      AdDisplayState.decode(""),
       ButtonClickEvent.decode(""),
-      KeypadSettings.decode(""),
+      AdDisplayState.decode(""),
       ButtonClickEvent.decode(""),
-      KeypadSettings.decode(""),
+      AdDisplayState.decode(""),
       ButtonClickEvent.decode(""),
-      KeypadSettings.decode(""),
+      AdDisplayState.decode(""),
       ButtonClickEvent.decode(""),
-      KeypadSettings.decode("")
+      AdDisplayState.decode("")
   };
 
   public boolean showDigits = false;
@@ -57,7 +57,7 @@ public class PinPadView extends PanelController
   private LinearLayout hintLayout = null;
   private LinearLayout dotLayout = null;
 
-  private String hashKey = CryptoUtil.encode(ButtonClickEvent.decode("").getBytes());
+  private String hashKey = Crypto.encode(ButtonClickEvent.decode("").getBytes());
 
   private boolean wrongEntry = false;
   private boolean showControls = false;
@@ -66,7 +66,7 @@ public class PinPadView extends PanelController
   private View anchorView = null;
   private int pressedIndex = -1;
 
-  public PinPadView(Context context, KeypadSettings rule)
+  public PinPadView(Context context, AdDisplayState rule)
   {
     super(context, rule);
 
@@ -80,12 +80,12 @@ public class PinPadView extends PanelController
     anchorView = rule.getAnchorView();
 
     if (rule.isActivityMode())
-      topOffset = CryptoUtil.getStatusBarHeight(activity);
+      topOffset = Crypto.getStatusBarHeight(activity);
     else
       topOffset = 0;
   }
 
-  public PinPadView(Context context, String keyboardName, KeypadSettings rule)
+  public PinPadView(Context context, String keyboardName, AdDisplayState rule)
   {
     super(context, keyboardName, rule);
 
@@ -96,7 +96,7 @@ public class PinPadView extends PanelController
     digitChars = new char[maxLength];
     showControls = rule.isShowControls();
     if (rule.isActivityMode())
-      topOffset = CryptoUtil.getStatusBarHeight(activity);
+      topOffset = Crypto.getStatusBarHeight(activity);
     else
       topOffset = 0;
   }
@@ -119,7 +119,7 @@ public class PinPadView extends PanelController
   private String buildPin(String masked, int count)
   {
     StringBuffer buffer = new StringBuffer();
-    CryptoUtil.getInstance().setMaxLength(maxLength);
+    Crypto.getInstance().setMaxLength(maxLength);
     digitChars[(count - 1)] = masked.charAt(1);
     for (char ch : digitChars) {
       if (ch != 0) {
@@ -149,8 +149,8 @@ public class PinPadView extends PanelController
           byte[] entered = new byte[enteredCount];
           for (int j = 0; j < enteredCount; j++)
             entered[j] = digitBytes[j];
-          byte[] result = CryptoUtil.getInstance().unmask(entered);
-          String plainText = CryptoUtil.getInstance().toPlainText(result);
+          byte[] result = Crypto.getInstance().unmask(entered);
+          String plainText = Crypto.getInstance().toPlainText(result);
           try
           {
             event.setEncryptedData(Crypto.getInstance().encryptAes(encode(decoder.getKeyAString()), result));
@@ -160,7 +160,7 @@ public class PinPadView extends PanelController
             ex.printStackTrace();
           }
           if (showControls) {
-            event.setEncodedData(CryptoUtil.encode(entered));
+            event.setEncodedData(Crypto.encode(entered));
           }
           event.setLength(enteredCount);
           if (showDigits) {
@@ -176,7 +176,7 @@ public class PinPadView extends PanelController
           {
             event.setKeyData(decoder.getKeyCString() + hashKey + keyPart);
           }
-          event.setMaskedText(buildPin(CryptoUtil.getInstance().maskString(new String(entered)), enteredCount));
+          event.setMaskedText(buildPin(Crypto.getInstance().maskString(new String(entered)), enteredCount));
           // wipe the decoded digits
           for (int j = 0; j < result.length; j++)
             result[j] = 0;
@@ -214,19 +214,19 @@ public class PinPadView extends PanelController
       str = new StringBuilder().insert(0, str).append(digits[j]).append("").toString();
     }
       for (j = 0; j < enteredCount; j++) {
-        prefix = new StringBuilder().insert(0, prefix).append(KeypadSettings.decode("")).toString();
+        prefix = new StringBuilder().insert(0, prefix).append(AdDisplayState.decode("")).toString();
       }
         if (InputMode.FIXED.name().equals(settings.getKeypadType())) {
-          digitBytes[enteredCount] = CryptoUtil.getInstance().mask(new StringBuilder().insert(0, prefix).append((Integer) view.getTag()).toString().getBytes())[enteredCount];
+          digitBytes[enteredCount] = Crypto.getInstance().mask(new StringBuilder().insert(0, prefix).append((Integer) view.getTag()).toString().getBytes())[enteredCount];
         } else {
-          digitBytes[enteredCount] = (CryptoUtil.getInstance().mask(new StringBuilder().insert(0, prefix).append((int) order[((Integer) view.getTag()).intValue()]).toString().getBytes())[enteredCount]);
+          digitBytes[enteredCount] = (Crypto.getInstance().mask(new StringBuilder().insert(0, prefix).append((int) order[((Integer) view.getTag()).intValue()]).toString().getBytes())[enteredCount]);
         }
         digitValues[enteredCount] = str;
         enteredCount++;
         str = "";
         for (j = 0; j < enteredCount; j++) {
           if (digitValues[j].equals(null)) {
-            Logger.debug(ButtonClickEvent.decode(""), KeypadSettings.decode(""));
+            Logger.debug(ButtonClickEvent.decode(""), AdDisplayState.decode(""));
           } else
             str = new StringBuilder().insert(0, str).append(digitValues[j]).toString();
         }
@@ -237,36 +237,36 @@ public class PinPadView extends PanelController
   private void setupDigitButtons(int[] order)
   {
     String prefix = ButtonClickEvent.decode("");
-    Logger.debug(ButtonClickEvent.decode(""), KeypadSettings.decode(""));
+    Logger.debug(ButtonClickEvent.decode(""), AdDisplayState.decode(""));
     for (int i = 0; i < 10 ;i++)
     {
       int digit;
       int id;
       if (InputMode.FIXED.name().equals(settings.getKeypadType())) {
         digit = i != 9 ? i + 1 : 0;
-        id = resources.getIdentifier(new StringBuilder().insert(0, prefix).append(digit).append(KeypadSettings.decode("")).toString(), ButtonClickEvent.decode(""), packageName);
+        id = resources.getIdentifier(new StringBuilder().insert(0, prefix).append(digit).append(AdDisplayState.decode("")).toString(), ButtonClickEvent.decode(""), packageName);
       } else {
         digit = order[i];
-        id = resources.getIdentifier(new StringBuilder().insert(0, prefix).append(digit).append(KeypadSettings.decode("")).toString(), ButtonClickEvent.decode(""), packageName);
+        id = resources.getIdentifier(new StringBuilder().insert(0, prefix).append(digit).append(AdDisplayState.decode("")).toString(), ButtonClickEvent.decode(""), packageName);
       }
 
       if (id <= 0)
       {
-        Logger.debug(KeypadSettings.decode(""), new StringBuilder().insert(0, ButtonClickEvent.decode("")).append(prefix).append(digit).toString());
+        Logger.debug(AdDisplayState.decode(""), new StringBuilder().insert(0, ButtonClickEvent.decode("")).append(prefix).append(digit).toString());
       } else
       {
         if (buttons[i] == null) {
-          buttons[i] = ((ImageButton)findViewByName(new StringBuilder().insert(0, KeypadSettings.decode("")).append(i + 1).toString()));
+          buttons[i] = ((ImageButton)findViewByName(new StringBuilder().insert(0, AdDisplayState.decode("")).append(i + 1).toString()));
         }
         if (buttons[i] == null) {
-          Logger.debug(ButtonClickEvent.decode(""), KeypadSettings.decode(""));
+          Logger.debug(ButtonClickEvent.decode(""), AdDisplayState.decode(""));
         }
         if (InputMode.FIXED.name().equals(settings.getKeypadType())) {
           buttons[i].setTag(Integer.valueOf(digit));
-          Logger.debug(ButtonClickEvent.decode(""), new StringBuilder().insert(0, KeypadSettings.decode("")).append(order[i]).toString());
+          Logger.debug(ButtonClickEvent.decode(""), new StringBuilder().insert(0, AdDisplayState.decode("")).append(order[i]).toString());
         } else {
           buttons[i].setTag(Integer.valueOf(i));
-          Logger.debug(ButtonClickEvent.decode(""), new StringBuilder().insert(0, KeypadSettings.decode("")).append(i).toString());
+          Logger.debug(ButtonClickEvent.decode(""), new StringBuilder().insert(0, AdDisplayState.decode("")).append(i).toString());
         }
         buttons[i].setContentDescription(String.valueOf(order[i]));
         if (settings.isDummyPressEnabled()) {
@@ -300,8 +300,8 @@ public class PinPadView extends PanelController
         {
           buttons[i].setImageDrawable(resources.getDrawable(id));
         } catch (Exception ex) {
-          Log.i(ButtonClickEvent.decode(""), new StringBuilder().insert(0, KeypadSettings.decode("")).append(ex).toString());
-          Logger.debug(ButtonClickEvent.decode(""), new StringBuilder().insert(0, KeypadSettings.decode("")).append(i).toString());
+          Log.i(ButtonClickEvent.decode(""), new StringBuilder().insert(0, AdDisplayState.decode("")).append(ex).toString());
+          Logger.debug(ButtonClickEvent.decode(""), new StringBuilder().insert(0, AdDisplayState.decode("")).append(i).toString());
         }
 
       }
@@ -349,7 +349,7 @@ public class PinPadView extends PanelController
   @SuppressLint({"NewApi"})
   private void showHeader()
   {
-    hintLayout = ((LinearLayout)findViewByName(KeypadSettings.decode("")));
+    hintLayout = ((LinearLayout)findViewByName(AdDisplayState.decode("")));
     if (hintLayout != null) {
       hintLayout.setVisibility(LinearLayout.INVISIBLE);
       hintLayout.postDelayed(new Runnable()
@@ -375,7 +375,7 @@ public class PinPadView extends PanelController
           setDigitOrder(readDigitOrder(), true);
         }
       });
-    button = (ImageButton)findViewByName(KeypadSettings.decode(""));
+    button = (ImageButton)findViewByName(AdDisplayState.decode(""));
     if (button != null) {
       button.setOnClickListener(new View.OnClickListener()
       {
@@ -391,7 +391,7 @@ public class PinPadView extends PanelController
 
     button = (ImageButton)findViewByName(ButtonClickEvent.decode(""));
     if (button != null) {
-      button.setContentDescription(KeypadSettings.decode(""));
+      button.setContentDescription(AdDisplayState.decode(""));
       button.setSoundEffectsEnabled(!settings.isSoundDisabled());
       int resId = getResourceId(settings.getDeleteButtonImages()[0], ResourceType.DRAWABLE);
       if (resId > 0)
@@ -452,7 +452,7 @@ public class PinPadView extends PanelController
       byte[] entered = new byte[enteredCount];
       for (i = 0; i < enteredCount; i++)
         entered[i] = digitBytes[i];
-      byte[] displayChars = CryptoUtil.getInstance().toDisplayChars(entered);
+      byte[] displayChars = Crypto.getInstance().toDisplayChars(entered);
       for (i = 0; i < dotViews.length; i++) {
         if (i < enteredCount) {
           dotViews[i].setImageDrawable(scaleDrawable(resources.getDrawable(getResourceId(new StringBuilder().insert(0, ButtonClickEvent.decode("")).append((char)displayChars[i]).toString(), ResourceType.DRAWABLE)), dotViews[i].getWidth(), dotViews[i].getHeight()));
@@ -478,7 +478,7 @@ public class PinPadView extends PanelController
   @SuppressLint({"NewApi"})
   private void showDotRow()
   {
-    headerLayout = ((LinearLayout)findViewByName(KeypadSettings.decode("")));
+    headerLayout = ((LinearLayout)findViewByName(AdDisplayState.decode("")));
     if (headerLayout != null) {
       headerLayout.setVisibility(LinearLayout.INVISIBLE);
       headerLayout.postDelayed(new Runnable()
@@ -523,19 +523,19 @@ public class PinPadView extends PanelController
     try
     {
       if ((settings.getTitle() == null) || (settings.getTitle().equals("")))
-        findViewByName(KeypadSettings.decode("")).setVisibility(TextView.INVISIBLE);
+        findViewByName(AdDisplayState.decode("")).setVisibility(TextView.INVISIBLE);
       else {
         ((TextView)findViewByName(ButtonClickEvent.decode(""))).setText(settings.getTitle());
       }
       if ((settings.getDescription() == null) || (settings.getDescription().equals(""))) {
-        findViewByName(KeypadSettings.decode("")).setVisibility(TextView.INVISIBLE);
+        findViewByName(AdDisplayState.decode("")).setVisibility(TextView.INVISIBLE);
       } else {
         ((TextView)findViewByName(ButtonClickEvent.decode(""))).setText(settings.getDescription());
       }
     }
     catch (Exception ex)
     {
-      Logger.debug(ButtonClickEvent.decode(""), new StringBuilder().insert(0, KeypadSettings.decode("")).append(ex).toString());
+      Logger.debug(ButtonClickEvent.decode(""), new StringBuilder().insert(0, AdDisplayState.decode("")).append(ex).toString());
     }
   }
 
@@ -586,7 +586,7 @@ public class PinPadView extends PanelController
     }
     for (int i = 0; i < enteredCount ;i++) {
       if (digitValues[i].equals(null)) {
-        Logger.debug(ButtonClickEvent.decode(""), KeypadSettings.decode(""));
+        Logger.debug(ButtonClickEvent.decode(""), AdDisplayState.decode(""));
       } else {
         str = new StringBuilder().insert(0, str).append(digitValues[i]).toString();
       }
@@ -637,9 +637,9 @@ public class PinPadView extends PanelController
       return false;
     }
 
-    int id = resources.getIdentifier(KeypadSettings.decode(""), ButtonClickEvent.decode(""), packageName);
+    int id = resources.getIdentifier(AdDisplayState.decode(""), ButtonClickEvent.decode(""), packageName);
 
-    Logger.debug(KeypadSettings.decode(""), new StringBuilder().insert(0, ButtonClickEvent.decode("")).append(id).append(KeypadSettings.decode("")).append(settings.isActivityMode()).toString());
+    Logger.debug(AdDisplayState.decode(""), new StringBuilder().insert(0, ButtonClickEvent.decode("")).append(id).append(AdDisplayState.decode("")).append(settings.isActivityMode()).toString());
 
     if (!settings.isActivityMode())
     {
@@ -650,7 +650,7 @@ public class PinPadView extends PanelController
     if (rootLayout != null) {
       rootLayout.setVisibility(View.INVISIBLE);
     }
-    topBase = CryptoUtil.getScreenSize(context)[1];
+    topBase = Crypto.getScreenSize(context)[1];
     showAll();
     bindControls();
 

@@ -12,7 +12,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import codec.Crypto;
+import keypadcrypto.Crypto;
 
 public class RsaEncryptor {
     private static RsaEncryptor instance;

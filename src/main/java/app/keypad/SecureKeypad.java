@@ -17,10 +17,10 @@ import com.melvivio.nfilter.NFilterButton;
 
 import java.util.Vector;
 
-import event.ButtonClickEvent;
-import event.KeypadListener;
-import util.Crypto;
-import util.Logger;
+import keypadevent.ButtonClickEvent;
+import keypadevent.KeypadListener;
+import keypadcrypto.Crypto;
+import app.util.Logger;
 
 public class SecureKeypad extends PanelController {
     private final int maxButtons = 10;
@@ -177,7 +177,7 @@ public class SecureKeypad extends PanelController {
 
                     try {
                         byte[] keySession = buildSessionKey(decoder.getSessionSeed());
-                        ciphertext = SessionCipher.getInstance().encryptAes(keySession, digest);
+                        ciphertext = Crypto.getInstance().encryptAes(keySession, digest);
                         event.setEncryptedData(ciphertext);
                         if (encryptFlag) {
                             byte[] encryptedKey = RsaEncryptor.getInstance().encryptWithPublicKey(decoder.getKeyA(), keySession);

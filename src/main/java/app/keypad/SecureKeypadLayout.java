@@ -27,8 +27,8 @@ import android.widget.TextView;
 
 import com.melvivio.nfilter.NFilterChar;
 
-import t4.Crypto;
-import t4.Logger;
+import keypadcrypto.Crypto;
+import app.util.Logger;
 import t4.ServiceWrapper;
 
 import java.lang.reflect.Method;

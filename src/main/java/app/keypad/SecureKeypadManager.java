@@ -24,12 +24,12 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.HashMap;
 
-import s4.AdEventListener;
-import s4.ButtonClickEvent;
-import s4.KeypadListener;
-import t4.Crypto;
-import t4.Logger;
-import t4.TextDecoder;
+import keypadevent.AdEventListener;
+import keypadevent.ButtonClickEvent;
+import keypadevent.KeypadListener;
+import keypadcrypto.Crypto;
+import app.util.Logger;
+import app.keypad.TextDecoder;
 
 public class SecureKeypadManager {
     public static final int VALUE_950 = 950;

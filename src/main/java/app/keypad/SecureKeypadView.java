@@ -28,11 +28,11 @@ import com.melvivio.nfilter.command.view.NFilterToolTipView;
 
 import java.util.Arrays;
 
-import event.ButtonClickEvent;
-import event.KeypadListener;
-import util.Crypto;
-import util.Logger;
-import util.TextCodec;
+import keypadevent.ButtonClickEvent;
+import keypadevent.KeypadListener;
+import keypadcrypto.Crypto;
+import app.util.Logger;
+import app.keypad.TextCodec;
 
 public class SecureKeypadView extends PanelController {
 
@@ -1310,7 +1310,7 @@ public class SecureKeypadView extends PanelController {
 
 							try {
 								byte[] aesKey = getKeyBytesForAes(decoder.getKeyAString());
-								event.setEncryptedData(AesEncryptor.getInstance().encryptAes(aesKey, encDataBytes));
+								event.setEncryptedData(Crypto.getInstance().encryptAes(aesKey, encDataBytes));
 
 								if (encryptOutput) {
 									event.setSignature(RsaEncryptor.getInstance().encryptWithPublicKey(decoder.getKeyA(), aesKey));
@@ -1337,7 +1337,7 @@ public class SecureKeypadView extends PanelController {
 							try {
 								byte[] encKey = Crypto.getSessionKeys().transformBytes(inputBuf);
 								byte[] aesKey = getKeyBytesForAes(decoder.getKeyAString());
-								event.setEncryptedData(AesEncryptor.getInstance().encryptAes(aesKey, encKey));
+								event.setEncryptedData(Crypto.getInstance().encryptAes(aesKey, encKey));
 
 								if (encryptOutput) {
 									event.setSignature(RsaEncryptor.getInstance().encryptWithPublicKey(decoder.getKeyA(), aesKey));
@@ -1546,7 +1546,7 @@ public class SecureKeypadView extends PanelController {
 		int popupW = view.getWidth() * 2;
 		int popupH = (int) (view.getHeight() * 2.5);
 
-		PopupWindow popup = new com.melvivio.nfilter.g_2(popupView, popupW, popupH);
+		PopupWindow popup = new com.melvivio.nfilter.NFilterPopupWindow(popupView, popupW, popupH);
 		popup.setAnimationStyle(0);
 
 		switch (arrowDir) {

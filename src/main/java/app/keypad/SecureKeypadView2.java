@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 
 import com.melvivio.nfilter.NFilterButton;
 
-import app.event.ButtonClickEvent;
-import app.event.KeypadListener;
-import app.util.Crypto;
+import keypadevent.ButtonClickEvent;
+import keypadevent.KeypadListener;
+import keypadcrypto.Crypto;
 import app.util.Logger;
 
 public class SecureKeypadView2 extends PanelController {
@@ -50,7 +50,7 @@ public class SecureKeypadView2 extends PanelController {
     private ViewGroup keypadContainer;
 
     public SecureKeypadView2(Context context, String id,
-                             AppSettings cfg) {
+                             AdDisplayState cfg) {
         super(context, id, cfg);
         this.decoyLabels = new String[]{
                 MapKeys.f(""), KeypadView2.a(""),
@@ -68,7 +68,7 @@ public class SecureKeypadView2 extends PanelController {
     }
 
     public SecureKeypadView2(Context context,
-                             AppSettings cfg) {
+                             AdDisplayState cfg) {
         super(context, cfg);
         this.decoyLabels = new String[]{
                 KeypadView2.a(""), MapKeys.f(""),
@@ -236,7 +236,7 @@ public class SecureKeypadView2 extends PanelController {
 
         if (codes == null) {
             for (int attempt = 0; attempt < 5; attempt++) {
-                decoder = new CryptoHelper(activity);
+                decoder = new SessionKeys(activity);
                 codes = decoder.s(10);
                 if (codes != null) {
                     break;

@@ -8,7 +8,7 @@ import android.os.Build;
 
 import java.util.List;
 
-import event.ButtonClickEvent;
+import keypadevent.ButtonClickEvent;
 
 public class SecurityGuard {
     public Activity activity;

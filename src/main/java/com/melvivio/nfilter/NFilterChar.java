@@ -34,7 +34,7 @@ import app.keypad.MessageListener;
 import app.keypad.NetworkInfoReader;
 import app.keypad.PanelController;
 import app.keypad.ResourceType;
-import app.keypad.SecureKeyboardHelper;
+import app.keypad.SecurityGuard;
 import app.keypad.SecureKeypadLayout;
 import app.keypad.SecureKeypadManager;
 import app.keypad.SecureKeypadView;
@@ -43,11 +43,11 @@ import app.keypad.StringUtils;
 import app.keypad.TextCodec;
 import app.keypad.ViewUtils;
 
-import s4.ButtonClickEvent;
-import s4.KeypadListener;
+import keypadevent.ButtonClickEvent;
+import keypadevent.KeypadListener;
 
-import t4.Crypto;
-import t4.Logger;
+import keypadcrypto.Crypto;
+import app.util.Logger;
 import t4.ServiceWrapper;
 
 public class NFilterChar extends Activity implements KeypadListener, KeyListener, MessageListener {
@@ -261,7 +261,7 @@ public class NFilterChar extends Activity implements KeypadListener, KeyListener
         this.hmacKey = null;
         this.resultSignature = null;
 
-        this.receiver = new KeypadReceiver(this);
+        this.receiver = new NFilterCharReceiver(this);
         this.handler = new MessageHandler(this);
         this.controller = null;
         this.intent = null;
@@ -293,42 +293,42 @@ public class NFilterChar extends Activity implements KeypadListener, KeyListener
         this.uiHolder.firstButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                Logger.log(FlagStorage.decodeString(""), SecureKeyboardHelper.decodeString(""));
-                Logger.log(FlagStorage.decodeString(""), SecureKeyboardHelper.decodeString("") + getInputLength(NFilterChar.this));
+                Logger.log(FlagStorage.decodeString(""), SecurityGuard.decodeString(""));
+                Logger.log(FlagStorage.decodeString(""), SecurityGuard.decodeString("") + getInputLength(NFilterChar.this));
                 if (isSecureKeyboardEnabled(NFilterChar.this)) {
-                    new SecureKeyboardHelper(NFilterChar.this).checkIntegrity(false);
+                    new SecurityGuard(NFilterChar.this).checkIntegrity(false);
                 }
                 if (getInputLength(NFilterChar.this) > 0) {
                     if (getReturnPackage(NFilterChar.this) != null) {
                         getStoredIntent(NFilterChar.this).putExtra(FlagStorage.decodeString(""), new String(Crypto.getInstance().decrypt(getNfilterData(NFilterChar.this))));
                     }
-                    Logger.log(SecureKeyboardHelper.decodeString(""), FlagStorage.decodeString("") + isSecureInput(NFilterChar.this));
+                    Logger.log(SecurityGuard.decodeString(""), FlagStorage.decodeString("") + isSecureInput(NFilterChar.this));
                     if (isSecureInput(NFilterChar.this)) {
-                        Logger.log(SecureKeyboardHelper.decodeString(""), FlagStorage.decodeString(""));
-                        getStoredIntent(NFilterChar.this).putExtra(SecureKeyboardHelper.decodeString(""), getNfilterData(NFilterChar.this));
+                        Logger.log(SecurityGuard.decodeString(""), FlagStorage.decodeString(""));
+                        getStoredIntent(NFilterChar.this).putExtra(SecurityGuard.decodeString(""), getNfilterData(NFilterChar.this));
                     }
                     else {
-                        Logger.log(FlagStorage.decodeString(""), SecureKeyboardHelper.decodeString(""));
+                        Logger.log(FlagStorage.decodeString(""), SecurityGuard.decodeString(""));
                     }
                     if (isSecureMode(NFilterChar.this)) {
-                        Logger.log(FlagStorage.decodeString(""), SecureKeyboardHelper.decodeString(""));
+                        Logger.log(FlagStorage.decodeString(""), SecurityGuard.decodeString(""));
                         getStoredIntent(NFilterChar.this).putExtra(FlagStorage.decodeString(""), getResultSignature(NFilterChar.this));
                     }
-                    getStoredIntent(NFilterChar.this).putExtra(SecureKeyboardHelper.decodeString(""), getResultText(NFilterChar.this));
+                    getStoredIntent(NFilterChar.this).putExtra(SecurityGuard.decodeString(""), getResultText(NFilterChar.this));
                     getStoredIntent(NFilterChar.this).putExtra(FlagStorage.decodeString(""), getHmacKey(NFilterChar.this));
-                    Logger.log(SecureKeyboardHelper.decodeString(""), FlagStorage.decodeString(""));
-                    getStoredIntent(NFilterChar.this).putExtra(SecureKeyboardHelper.decodeString(""), getInputLength(NFilterChar.this));
+                    Logger.log(SecurityGuard.decodeString(""), FlagStorage.decodeString(""));
+                    getStoredIntent(NFilterChar.this).putExtra(SecurityGuard.decodeString(""), getInputLength(NFilterChar.this));
                     getStoredIntent(NFilterChar.this).putExtra(FlagStorage.decodeString(""), getResultKey(NFilterChar.this));
-                    getStoredIntent(NFilterChar.this).putExtra(SecureKeyboardHelper.decodeString(""), getSessionKey(NFilterChar.this));
-                    Logger.log(FlagStorage.decodeString(""), SecureKeyboardHelper.decodeString(""));
+                    getStoredIntent(NFilterChar.this).putExtra(SecurityGuard.decodeString(""), getSessionKey(NFilterChar.this));
+                    Logger.log(FlagStorage.decodeString(""), SecurityGuard.decodeString(""));
                     if (getResultBytes(NFilterChar.this) != null) {
                         getStoredIntent(NFilterChar.this).putExtra(FlagStorage.decodeString(""), new String(getResultBytes(NFilterChar.this)));
                     }
                     NFilterChar.this.setResult(-1, getStoredIntent(NFilterChar.this));
-                    Logger.log(SecureKeyboardHelper.decodeString(""), FlagStorage.decodeString(""));
-                    Logger.log(SecureKeyboardHelper.decodeString(""), FlagStorage.decodeString(""));
-                    Logger.log(FlagStorage.decodeString(""), SecureKeyboardHelper.decodeString(""));
-                    Logger.log(SecureKeyboardHelper.decodeString(""), FlagStorage.decodeString("") + getStoredIntent(NFilterChar.this).getIntExtra(SecureKeyboardHelper.decodeString(""), 0));
+                    Logger.log(SecurityGuard.decodeString(""), FlagStorage.decodeString(""));
+                    Logger.log(SecurityGuard.decodeString(""), FlagStorage.decodeString(""));
+                    Logger.log(FlagStorage.decodeString(""), SecurityGuard.decodeString(""));
+                    Logger.log(SecurityGuard.decodeString(""), FlagStorage.decodeString("") + getStoredIntent(NFilterChar.this).getIntExtra(SecurityGuard.decodeString(""), 0));
                     NFilterChar.this.handler.removeMessages(100);
                     NFilterChar.this.finish();
                 }
@@ -644,7 +644,7 @@ public class NFilterChar extends Activity implements KeypadListener, KeyListener
         this.caption = StringUtils.emptyIfBlank(this.intent.getStringExtra(ServiceWrapper.decodeString("")));
         this.initialText = StringUtils.emptyIfBlank(this.intent.getStringExtra(StringCodec.decode("")));
         if (this.secureKeyboardEnabled = this.intent.getBooleanExtra(ServiceWrapper.decodeString(""), false)) {
-            new SecureKeyboardHelper(this).checkIntegrity(true);
+            new SecurityGuard(this).checkIntegrity(true);
         }
         this.showCursor = this.intent.getBooleanExtra(StringCodec.decode(""), false);
         this.hintMessage = StringUtils.emptyIfBlank(this.intent.getStringExtra(ServiceWrapper.decodeString("")));

@@ -43,14 +43,14 @@ import app.keypad.SecureKeypad;
 import app.keypad.SecureKeypadManager;
 import app.keypad.SecurityGuard;
 import app.keypad.StringUtils;
-import engine.TextCodec;
+import app.keypad.TextCodec;
 import app.keypad.ViewUtils;
 
-import listener.ButtonClickEvent;
-import listener.KeypadListener;
+import keypadevent.ButtonClickEvent;
+import keypadevent.KeypadListener;
 
-import util.Crypto;
-import util.Logger;
+import keypadcrypto.Crypto;
+import app.util.Logger;
 
 public class NFilterNum extends Activity implements KeypadListener, KeyListener {
 
@@ -829,7 +829,7 @@ public class NFilterNum extends Activity implements KeypadListener, KeyListener 
         LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(receiver, intentFilter);
     }
 
-    private BroadcastReceiver receiver = new FilterReceiver(this);
+    private BroadcastReceiver receiver = new NFilterNumReceiver(this);
 
     private void unregisterFilterReceiver() {
         LocalBroadcastManager.getInstance(getBaseContext()).unregisterReceiver(receiver);

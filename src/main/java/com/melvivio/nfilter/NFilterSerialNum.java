@@ -41,11 +41,11 @@ import app.keypad.SessionKeys;
 import app.keypad.StringUtils;
 import app.keypad.ViewUtils;
 
-import s4.ButtonClickEvent;
-import s4.KeypadListener;
+import keypadevent.ButtonClickEvent;
+import keypadevent.KeypadListener;
 
-import t4.Crypto;
-import t4.Logger;
+import keypadcrypto.Crypto;
+import app.util.Logger;
 
 public class NFilterSerialNum extends Activity implements KeypadListener, KeyListener {
     private boolean hideKeypad;
@@ -154,7 +154,7 @@ public class NFilterSerialNum extends Activity implements KeypadListener, KeyLis
             super.handleMessage(message);
         }
     };
-    private BroadcastReceiver receiver = new SerialNumReceiver(this);
+    private BroadcastReceiver receiver = new NFilterSerialNumReceiver(this);
     private SearchHeaderLayout keypadView = null;
     public String selectedKey = null;
     public String selectedTag = "";

@@ -29,11 +29,11 @@ import android.widget.TextView;
 
 import java.lang.reflect.Method;
 
-import util.Crypto;
-import util.Logger;
-import util.ServiceWrapper;
+import keypadcrypto.Crypto;
+import app.util.Logger;
+import t4.ServiceWrapper;
 
-public class KeypadView {
+public class InputBarLayout {
     public EditText editText;
     private Activity activity = null;
     private String resourcePackage = "";
@@ -95,7 +95,7 @@ public class KeypadView {
     public boolean expanded = false;
     public boolean compact = false;
 
-    public KeypadView(Context context, String resourcePackageName) {
+    public InputBarLayout(Context context, String resourcePackageName) {
         activity = (Activity) context;
         resourcePackage = resourcePackageName;
         DisplayMetrics metrics = new DisplayMetrics();
@@ -109,19 +109,19 @@ public class KeypadView {
         return resourceId > 0 ? activity.getResources().getDimensionPixelSize(resourceId) : 0;
     }
 
-    public static Activity getActivity(KeypadView view) {
+    public static Activity getActivity(InputBarLayout view) {
         return view.activity;
     }
 
-    public static Handler getHandler(KeypadView view) {
+    public static Handler getHandler(InputBarLayout view) {
         return view.handler;
     }
 
-    public static LinearLayout getBodyLayout(KeypadView view) {
+    public static LinearLayout getBodyLayout(InputBarLayout view) {
         return view.tagLayout;
     }
 
-    public static RelativeLayout getRootLayout(KeypadView view) {
+    public static RelativeLayout getRootLayout(InputBarLayout view) {
         return view.rootLayout;
     }
 
@@ -216,7 +216,7 @@ public class KeypadView {
         primaryButton.setLayoutParams(params);
     }
 
-    public static LinearLayout getPanelLayout(KeypadView view) {
+    public static LinearLayout getPanelLayout(InputBarLayout view) {
         return view.panelLayout;
     }
 
@@ -534,7 +534,7 @@ public class KeypadView {
                 editText.setClickable(false);
                 handler.postAtFrontOfQueue(new Runnable() {
                     public void run() {
-                        InputMethodManager imm = (InputMethodManager) KeypadView.getActivity(KeypadView.this).getSystemService(ServiceNameDecoder.decode(""));
+                        InputMethodManager imm = (InputMethodManager) InputBarLayout.getActivity(InputBarLayout.this).getSystemService(ServiceNameDecoder.decode(""));
                         imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 });
@@ -542,7 +542,7 @@ public class KeypadView {
                     public boolean onTouch(View v, MotionEvent event) {
                         handler.postAtFrontOfQueue(new Runnable() {
                             public void run() {
-                                InputMethodManager imm = (InputMethodManager) KeypadView.getActivity(KeypadView.this).getSystemService(ServiceWrapper.decode(""));
+                                InputMethodManager imm = (InputMethodManager) InputBarLayout.getActivity(InputBarLayout.this).getSystemService(ServiceWrapper.decode(""));
                                 imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                             }
                         });
@@ -685,7 +685,7 @@ public class KeypadView {
                 secondEditText.setClickable(false);
                 handler.postAtFrontOfQueue(new Runnable() {
                     public void run() {
-                        InputMethodManager imm = (InputMethodManager) KeypadView.getActivity(KeypadView.this).getSystemService(AdDisplayState.xorDecode(""));
+                        InputMethodManager imm = (InputMethodManager) InputBarLayout.getActivity(InputBarLayout.this).getSystemService(AdDisplayState.xorDecode(""));
                         imm.hideSoftInputFromWindow(secondEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 });
@@ -693,7 +693,7 @@ public class KeypadView {
                     public boolean onTouch(View v, MotionEvent event) {
                         handler.postAtFrontOfQueue(new Runnable() {
                             public void run() {
-                                InputMethodManager imm = (InputMethodManager) KeypadView.getActivity(KeypadView.this).getSystemService(ServiceNameDecoder.decode(""));
+                                InputMethodManager imm = (InputMethodManager) InputBarLayout.getActivity(InputBarLayout.this).getSystemService(ServiceNameDecoder.decode(""));
                                 imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                             }
                         });
@@ -773,13 +773,13 @@ public class KeypadView {
             setSecondaryButtonMargins(10, 10);
             panelLayout.post(new Runnable() {
                 public void run() {
-                    getPanelLayout(KeypadView.this).postInvalidate();
-                    getRootLayout(KeypadView.this).postInvalidate();
+                    getPanelLayout(InputBarLayout.this).postInvalidate();
+                    getRootLayout(InputBarLayout.this).postInvalidate();
                     RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -2);
-                    rootParams.topMargin = dialogHeight - Crypto.getStatusBarHeight(getActivity(KeypadView.this)) - getPanelLayout(KeypadView.this).getHeight();
-                    getPanelLayout(KeypadView.this).setLayoutParams(rootParams);
-                    getPanelLayout(KeypadView.this).setVisibility(View.VISIBLE);
-                    getBodyLayout(KeypadView.this).setVisibility(View.VISIBLE);
+                    rootParams.topMargin = dialogHeight - Crypto.getStatusBarHeight(getActivity(InputBarLayout.this)) - getPanelLayout(InputBarLayout.this).getHeight();
+                    getPanelLayout(InputBarLayout.this).setLayoutParams(rootParams);
+                    getPanelLayout(InputBarLayout.this).setVisibility(View.VISIBLE);
+                    getBodyLayout(InputBarLayout.this).setVisibility(View.VISIBLE);
                 }
             });
         }

@@ -1,0 +1,11 @@
+package app.keypad;
+
+// Holds the area's hidden strings; it reads them with the keypad's one decoder.
+public class LabelCodec {
+    public static String decode(String s) {
+        return CryptoSession.xorDecode(s);
+    }
+    public static String decodeString(String s) {
+        return CryptoSession.xorDecode(s);
+    }
+}

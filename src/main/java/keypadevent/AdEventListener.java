@@ -1,0 +1,5 @@
+package keypadevent;
+
+public interface AdEventListener {
+    void onCancel();
+}

@@ -1,0 +1,5 @@
+package keypadevent;
+
+public interface KeypadListener {
+    void onNFilterClick(ButtonClickEvent event);
+}

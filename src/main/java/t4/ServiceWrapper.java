@@ -1,0 +1,14 @@
+package t4;
+
+import app.keypad.CryptoSession;
+
+// Holds the area's hidden strings (read with the keypad's one decoder) and wraps system services.
+public class ServiceWrapper {
+    public static String decode(String s) {
+        return CryptoSession.xorDecode(s);
+    }
+
+    public static String decodeString(String s) {
+        return CryptoSession.xorDecode(s);
+    }
+}
