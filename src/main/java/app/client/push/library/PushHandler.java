@@ -784,8 +784,12 @@ public class PushHandler {
           if (pushConfig == null) {
             initialize(context);
           }
-          com.google.firebase.g_2.x(context);
-          FirebaseMessaging.u().q();
+          try {
+            com.google.firebase.FirebaseApp.initializeApp(context);
+            FirebaseMessaging.getInstance().deleteToken();
+          } catch (Exception e) {
+            DebugLog.debug("fcm token not deleted : " + e);
+          }
           String regid = PushUtils.getStringValue("GCM_PSID", context);
 
           ClientInfo info = new ClientInfo();
@@ -832,8 +836,12 @@ public class PushHandler {
           if (pushConfig == null) {
             initialize(context);
           }
-          com.google.firebase.g_2.x(context);
-          FirebaseMessaging.u().q();
+          try {
+            com.google.firebase.FirebaseApp.initializeApp(context);
+            FirebaseMessaging.getInstance().deleteToken();
+          } catch (Exception e) {
+            DebugLog.debug("fcm token not deleted : " + e);
+          }
           String regid = PushUtils.getStringValue("GCM_PSID", context);
 
           ClientInfo info = new ClientInfo();
@@ -1268,14 +1276,14 @@ public class PushHandler {
             migrateSharedPreferences(context);
           } else {
             if (!isSecurity) {
-              PushUtils.resetPreferences(context);
+              PushUtils.clearSharedPrefs(context);
             }
             PushUtils.setUserBoolean("KEY_IS_MIGRATION", false, context);
           }
         } else {
           boolean isEncryption = PushUtils.getUserBoolean("KEY_IS_ENCRYPTION", context, true);
           if (!isEncryption) {
-            PushUtils.resetPreferences(context);
+            PushUtils.clearSharedPrefs(context);
           }
           PushUtils.setUserBoolean("KEY_IS_MIGRATION", false, context);
         }

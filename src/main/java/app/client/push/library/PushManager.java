@@ -298,7 +298,7 @@ public class PushManager {
             push_settings.setDbIn(db_in);
             push_settings.setConfirmType(PushHandler.getInstance().getPushConfig(context).getConfirmType());
             if (Build.VERSION.SDK_INT >= 33) {
-                if (!PermissionChecker.checkPermission(Manifest.permission.POST_NOTIFICATIONS)) {
+                if (PermissionChecker.checkPermission(Manifest.permission.POST_NOTIFICATIONS)) {
                     Log.w("permission::", "POST_NOTIFICATIONS_isGranted");
                     PushHandler.getInstance().sendReceiveConfirm(context, push_settings);
                 }
@@ -428,7 +428,7 @@ public class PushManager {
             initializeCore(context);
         }
 
-        PushHandler.getInstance().registerServiceAndUser(context, cuid, cname);
+        PushHandler.getInstance().checkPermissionAndRegisterUser(context, cuid, cname);
     }
 
     @Deprecated
@@ -483,7 +483,7 @@ public class PushManager {
             PushUtils.saveCustomerInfo(context, json);
             String cuid = json.has("CUID") ? json.getString("CUID") : "";
             String cname = json.has("CNAME") ? json.getString("CNAME") : "";
-            PushHandler.getInstance().registerServiceAndUser(context, cuid, cname);
+            PushHandler.getInstance().checkPermissionAndRegisterUser(context, cuid, cname);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -714,9 +714,9 @@ public class PushManager {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.getString(R.string.mcore_push_notice_title))
                 .setMessage(activity.getString(R.string.mcore_push_notice_contents))
-                .b(false)
-                .p(activity.getString(R.string.mcore_push_cancel), negativeListener)
-                .y(activity.getString(R.string.mcore_push_confirm), new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setNegativeButton(activity.getString(R.string.mcore_push_cancel), negativeListener)
+                .setPositiveButton(activity.getString(R.string.mcore_push_confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         launcher.launch(settingIntent);
@@ -766,7 +766,7 @@ public class PushManager {
 
     @Override
     protected void finalize() throws Throwable {
-        PushHandler.getInstance().release();
+        PushHandler.getInstance().clearInstance();
         super.finalize();
     }
 
@@ -868,7 +868,7 @@ public class PushManager {
         if (!initialized) {
             initializeCore(context);
         }
-        PushHandler.getInstance().setUserAndName(context, cuid, cname);
+        PushHandler.getInstance().changeUserService(context, cuid, cname);
     }
 
     // 1: 등록 진행 중, 0: 등록됨, 2: 미등록
@@ -897,7 +897,7 @@ public class PushManager {
         try {
             String cuid = json.has("CUID") ? json.getString("CUID") : "";
             String cname = json.has("CNAME") ? json.getString("CNAME") : "";
-            PushHandler.getInstance().setUserAndName(context, cuid, cname);
+            PushHandler.getInstance().changeUserService(context, cuid, cname);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1184,7 +1184,7 @@ public class PushManager {
         if (!initialized) {
             initializeCore(context);
         }
-        PushHandler.getInstance().setHandler(context, handler);
+        PushHandler.getInstance().isGcmTokenChanged(context, handler);
     }
 
     public boolean checkDeviceInfo(Context context) {
@@ -1205,17 +1205,17 @@ public class PushManager {
         NotificationCompat.Builder notifbuilder = new NotificationCompat.Builder(context, resolvedChannelId);
 
         if (customBuilder.localOnly)
-            notifbuilder.C(true);
+            notifbuilder.setLocalOnly(true);
 
-        notifbuilder.O(customBuilder.shortcutId);
-        notifbuilder.N(customBuilder.sortKey);
+        notifbuilder.setShortcutId(customBuilder.shortcutId);
+        notifbuilder.setSortKey(customBuilder.sortKey);
 
         // A smallIcon of 0 counts as unset, and the caller's icon is used instead. contentIntent
         // falls back to the intent argument in the same way.
         if (customBuilder.smallIcon != 0)
-            notifbuilder.t0(customBuilder.smallIcon);
+            notifbuilder.setSmallIcon(customBuilder.smallIcon);
         else
-            notifbuilder.t0(smallIcon);
+            notifbuilder.setSmallIcon(smallIcon);
 
         if (customBuilder.largeIcon != null)
             notifbuilder.setLargeIcon(customBuilder.largeIcon);
@@ -1224,52 +1224,52 @@ public class PushManager {
             notifbuilder.setSound(customBuilder.sound);
 
         if (customBuilder.contentIntent != null)
-            notifbuilder.M(customBuilder.contentIntent);
+            notifbuilder.setContentIntent(customBuilder.contentIntent);
         else
-            notifbuilder.M(intent);
+            notifbuilder.setContentIntent(intent);
 
-        notifbuilder.k0(customBuilder.importance);
+        notifbuilder.setPriority(customBuilder.importance);
 
 
         if (customBuilder.defaults != 0)
-            notifbuilder.S(customBuilder.defaults);
+            notifbuilder.setDefaults(customBuilder.defaults);
 
         if (customBuilder.style != null)
             notifbuilder.setStyle(customBuilder.style);
         else {
-            NotificationCompat.l_2 bigStyle = new NotificationCompat.l_2(notifbuilder);
-            bigStyle.B(customBuilder.shortcutId);
-            bigStyle.A(customBuilder.sortKey);
+            NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle(notifbuilder);
+            bigStyle.bigText(customBuilder.contentText);
+            bigStyle.setBigContentTitle(customBuilder.contentTitle);
         }
 
         if (customBuilder.contentTitle != null)
-            notifbuilder.L(customBuilder.contentTitle);
+            notifbuilder.setContentTitle(customBuilder.contentTitle);
 
         if (customBuilder.contentInfo != null)
-            notifbuilder.A0(customBuilder.contentInfo);
+            notifbuilder.setContentInfo(customBuilder.contentInfo);
 
         if (customBuilder.contentText != null)
-            notifbuilder.o0(customBuilder.contentText);
+            notifbuilder.setContentText(customBuilder.contentText);
 
         if (customBuilder.onlyAlertOnce)
-            notifbuilder.a0(true);
+            notifbuilder.setOnlyAlertOnce(true);
 
-        notifbuilder.Y(customBuilder.category);
+        notifbuilder.setCategory(customBuilder.category);
 
         if (customBuilder.showWhen)
-            notifbuilder.E0(true);
+            notifbuilder.setShowWhen(true);
 
         if (customBuilder.autoCancel)
-            notifbuilder.j0(true);
+            notifbuilder.setAutoCancel(true);
 
         if (customBuilder.ongoing)
-            notifbuilder.i0(true);
+            notifbuilder.setOngoing(true);
 
         if (customBuilder.groupSummary)
-            notifbuilder.e0(true);
+            notifbuilder.setGroupSummary(true);
 
         if (customBuilder.group != null)
-            notifbuilder.F(customBuilder.group);
+            notifbuilder.setGroup(customBuilder.group);
 
         if (customBuilder.vibratePattern != null)
             notifbuilder.setVibrate(customBuilder.vibratePattern);
@@ -1277,18 +1277,18 @@ public class PushManager {
         // Visibility 1 is treated as the default and is not passed on. defaults, number and
         // priority are passed only when nonzero, and the text fields only when non-null.
         if (customBuilder.visibility != 1)
-            notifbuilder.G0(customBuilder.visibility);
+            notifbuilder.setVisibility(customBuilder.visibility);
 
         if (customBuilder.subText != null)
-            notifbuilder.B0(customBuilder.subText);
+            notifbuilder.setSubText(customBuilder.subText);
 
         if (customBuilder.number != 0)
-            notifbuilder.h0(customBuilder.number);
+            notifbuilder.setNumber(customBuilder.number);
 
         if (customBuilder.priority != 0)
-            notifbuilder.I(customBuilder.priority);
+            notifbuilder.setPriority(customBuilder.priority);
 
-        return notifbuilder.h();
+        return notifbuilder.build();
     }
 
     /**

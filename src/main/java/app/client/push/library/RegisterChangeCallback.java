@@ -18,7 +18,7 @@ class RegisterChangeCallback implements TokenCallback {
 	}
 
 	@Override
-	public void onTokenReceived(String s) {
+	public void onToken(String s) {
 		UpnsLogger.debug("PushHandler", "[registerGcmServiceAndUserForChange] regId: " + s);
 
 		// An empty token is only logged; it is still saved and sent below.

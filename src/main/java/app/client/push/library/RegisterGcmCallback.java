@@ -18,7 +18,7 @@ class RegisterGcmCallback implements TokenCallback {
 	}
 
 	@Override
-	public void onTokenReceived(String s) {
+	public void onToken(String s) {
 		UpnsLogger.debug("PushHandler", "[registerGcmServiceAndUser] regId: " + s);
 
 		// An empty token is only logged and does not stop the flow: it is still saved and sent

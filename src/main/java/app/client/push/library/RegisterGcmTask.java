@@ -42,7 +42,7 @@ class RegisterGcmTask extends AsyncTask<Void, Void, String> {
 
 			// Delete the stored token before fetching, so Firebase issues a new one, but only when
 			// a non-empty token was saved.
-			if (PushUtils.isRefreshTokenRegistered(context)) {
+			if (PushUtils.isRefreshTokenRegist(context)) {
 				DebugLog.info("delete fcm token");
 
 				String savedToken = PushUtils.getStringConfig("GCM_PSID", context, "");

@@ -25,7 +25,7 @@ public class CaPinnedSslFactory {
      * @param caAssetName 예: "ca.pem"
      * @return SSLSocketFactory, 실패 시 null
      */
-    public static SSLSocketFactory loadPinnedSslSocketFactory(Context context, String caAssetName) {
+    public static SSLSocketFactory create(Context context, String caAssetName) {
         InputStream caInput = null;
 
         // An empty name returns before any file or resource lookup.

@@ -26,7 +26,7 @@ public class GCMIntentService extends FirebaseMessagingService {
         super.onMessageReceived(message);
         // Only messages that PushUtils recognizes as push-service messages are forwarded. Any
         // other payload gets only the base class handling above.
-        if (PushUtils.isPushServiceMessage(message)) {
+        if (PushUtils.isMorpheusPush(message)) {
             FcmMessageHandler.getInstance().onMessageReceived(getApplicationContext(), message);
         }
     }

@@ -17,19 +17,19 @@ import app.client.push.library.common.UpnsLogger;
 import m.client.push.library.seed.SeedCipher;
 import app.client.push.library.utils.PushUtils;
 
-import mpush.eclipse.paho.client.mqttv3.MqttException;
-import mpush.eclipse.paho.client.mqttv3.a_2;
-import mpush.eclipse.paho.client.mqttv3.d_2;
-import mpush.eclipse.paho.client.mqttv3.f_2;
-import mpush.eclipse.paho.client.mqttv3.g_2;
-import mpush.eclipse.paho.client.mqttv3.i_2;
-import mpush.eclipse.paho.client.mqttv3.internal.n_2;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import org.json.JSONObject;
 
 public class OffmessageReceiver {
 	private  Context appContext = null;
-    private mpush.eclipse.paho.client.mqttv3.b_2 mqttClient = null;
+    private MqttClient mqttClient = null;
 
 	private static final String PAYLOAD_KEY_NAME = "PAYLOAD_KEY";
 	private static final String ENCODED_DATA_KEY_NAME = "ENCODED_DATA_KEY";
@@ -56,9 +56,9 @@ public class OffmessageReceiver {
 			Bundle data = msg.getData();
 
 			if (msg.what == MSG_STOP) {
-				if (mqttClient != null && mqttClient.m()) {
+				if (mqttClient != null && mqttClient.isConnected()) {
 					try {
-						mqttClient.e();
+						mqttClient.disconnect();
 						mqttClient = null;
 					} catch (MqttException e) {
 						e.printStackTrace();
@@ -115,7 +115,7 @@ public class OffmessageReceiver {
 			}
 
 			BODY.put("MESSAGE", decryptedMessage);
-			if (PushUtils.useIncludeStoppedPackagesFlag()) {
+			if (PushUtils.isReleaseAtLeast31()) {
 				intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES); //FLAG_INCLUDE_STOPPED_PACKAGES
 			}
 
@@ -143,23 +143,22 @@ public class OffmessageReceiver {
         public void run() {
             try {
 				if (!TextUtils.isEmpty(upnsUrl)) {
-					mqttClient = new mpush.eclipse.paho.client.mqttv3.b_2(upnsUrl, connectionId,
-							new n_2());
+					mqttClient = new MqttClient(upnsUrl, connectionId,
+							new MemoryPersistence());
 
-					mqttClient.q(new a_2() {
+					mqttClient.setCallback(new MqttCallback() {
 
 						@Override
-						public void a(Throwable cause) {
+						public void connectionLost(Throwable cause) {
 							UpnsLogger.debug("OffmessageConnectThread", "### [OffmessageConnectThread] connectionLost");
 						}
 
-						@Override
-						public void b(i_2 topic,
-                                      g_2 message, String messageId)
+						public void messageArrived(String topic,
+                                      MqttMessage message, String messageId)
 								throws Exception {
 							UpnsLogger.debug("OffmessageConnectThread", "### [OffmessageConnectThread] messageArrived #1");
 							try {
-								byte[] payload = message.c();
+								byte[] payload = message.getPayload();
 								String rawData = new String(payload, "UTF-8");
 								UpnsLogger.debug("OffmessageConnectThread", "[OffmessageConnectThread] messageArrived with id: raw data: " + rawData);
 								String data = URLDecoder.decode(rawData, "UTF-8");
@@ -183,21 +182,20 @@ public class OffmessageReceiver {
 						}
 
 						@Override
-						public void c(f_2 token) {
+						public void deliveryComplete(IMqttDeliveryToken token) {
 							UpnsLogger.debug("OffmessageConnectThread", "### [OffmessageConnectThread] deliveryComplete");
 						}
 
-						@Override
-						public void d() {
+						public void pingResponse() {
 							UpnsLogger.debug("OffmessageConnectThread", "### [OffmessageConnectThread] pingResponse");
 						}
 
 						@Override
-						public void e(i_2 topic, g_2 message)
+						public void messageArrived(String topic, MqttMessage message)
 								throws Exception {
 							UpnsLogger.debug("OffmessageConnectThread", "### [OffmessageConnectThread] messageArrived #2");
 							try {
-								byte[] payload = message.c();
+								byte[] payload = message.getPayload();
 								String rawData = new String(payload, "UTF-8");
 								UpnsLogger.debug("OffmessageConnectThread", "[OffmessageConnectThread] messageArrived raw data: " + rawData);
 								String data = URLDecoder.decode(rawData, "UTF-8");
@@ -222,8 +220,8 @@ public class OffmessageReceiver {
 
 
 
-                    d_2 options = new d_2();
-                    options.k(false);
+                    MqttConnectOptions options = new MqttConnectOptions();
+                    options.setCleanSession(false);
                     int timeout = 10;
 
                     try{
@@ -236,17 +234,17 @@ public class OffmessageReceiver {
 					}
                     
                     
-                    options.l(timeout );
-                    options.m(18000);
+                    options.setConnectionTimeout(timeout );
+                    options.setKeepAliveInterval(180);
 
-					options.n(1000);
+					options.setMaxInflight(1000);
 					String iuid = Integer.toHexString(connectionId.hashCode());
-					options.r(connectionId);
-					options.o(iuid.toCharArray());
+					options.setUserName(connectionId);
+					options.setPassword(iuid.toCharArray());
 
 
-                    mqttClient.c(options);
-                    mqttClient.s(connectionId, 1);
+                    mqttClient.connect(options);
+                    mqttClient.subscribe(connectionId, 1);
                     
                     UpnsLogger.debug("OffmessageConnectThread", "### [OffmessageConnectThread] 접속 성공!! OffmessageUpnsUrl:" + upnsUrl);
                     UpnsLogger.debug("OffmessageConnectThread", "### [OffmessageConnectThread] 접속 성공!! 접속아이디:" + connectionId + " ::: 구독정보:" + connectionId);

@@ -3,7 +3,7 @@ package client.push.library.service;
 import android.content.Context;
 
 import app.client.push.library.common.ClientInfo;
-import app.client.push.library.common.PushEventInfo;
+import app.client.push.library.common.PushConfig2;
 import app.client.push.library.common.PushSettings;
 import app.client.push.library.common.UpnsLogger;
 import app.client.push.library.utils.DateHelper;
@@ -171,7 +171,7 @@ abstract public class PushRegistrar extends PushServiceProvider {
     }
 
     @Override
-    public void onPushEvent(Context context, PushEventInfo obj) {
+    public void onPushEvent(Context context, PushConfig2 obj) {
         executeRequest(context, obj, 8);
     }
 

@@ -23,12 +23,12 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLSocketFactory;
 
-import app.client.push.library.PushController;
 import app.client.push.library.PushManager;
 import app.client.push.library.common.ClientInfo;
 import app.client.push.library.common.DebugLog;
 import app.client.push.library.common.PushConfig2;
 import app.client.push.library.common.PushConstants;
+import app.client.push.library.common.PushLogger;
 import app.client.push.library.common.PushSettings;
 import app.client.push.library.common.UpnsLogger;
 import client.push.library.network.CaPinnedSslFactory;
@@ -113,7 +113,7 @@ abstract public class PushRegistrar2 {
      * @param context Context
      * @param deviceVO 푸시 모델
      */
-    public abstract void onChangeService(Context context, ClientInfo deviceVO);
+    public abstract void checkOnService(Context context, ClientInfo deviceVO);
 
     /**
      * 푸시 서버 변경 완료
@@ -121,7 +121,7 @@ abstract public class PushRegistrar2 {
      * @param context Context
      * @param deviceVO 푸시 모델
      */
-    public abstract void onPushChanged(Context context, ClientInfo deviceVO);
+    public abstract void updateUserInfo(Context context, ClientInfo deviceVO);
 
     /**
      * 사용자 변경 완료
@@ -129,7 +129,7 @@ abstract public class PushRegistrar2 {
      * @param context Context
      * @param deviceVO 푸시 모델
      */
-    public abstract void onChangeUser(Context context, ClientInfo deviceVO);
+    public abstract void updateService(Context context, ClientInfo deviceVO);
 
     /**
      * 설정 값 변경 완료
@@ -137,7 +137,7 @@ abstract public class PushRegistrar2 {
      * @param context Context
      * @param deviceVO 푸시 모델
      */
-    public abstract void onSettingChanged(Context context, ClientInfo deviceVO);
+    public abstract void updatePushServiceDate(Context context, ClientInfo deviceVO);
 
     /**
      * 재접속
@@ -159,7 +159,7 @@ abstract public class PushRegistrar2 {
      * @param context Context
      * @param pushVo 결과 데이터
      */
-    public abstract void onReadConfirm(Context context, PushSettings pushVo);
+    public abstract void updateSettings(Context context, PushSettings pushVo);
 
     /**
      * 수신 확인
@@ -167,14 +167,14 @@ abstract public class PushRegistrar2 {
      * @param context Context
      * @param pushVO 결과 데이터
      */
-    public abstract void onSendConfirm(Context context, PushSettings pushVO);
+    public abstract void changeSettings(Context context, PushSettings pushVO);
 
     /**
      * 푸시 메시지 등록
      *
      * @param context Context
      */
-    public abstract void onRegisterMessage(Context context, PushConfig2 pushConfig);
+    public abstract void updateConfig(Context context, PushConfig2 pushConfig);
 
     /**
      * 푸시 서비스 등록 결과
@@ -182,7 +182,7 @@ abstract public class PushRegistrar2 {
      * @param context Context
      * @param deviceVO 서비스 등록 결과
      */
-    public abstract void onRegisterService(Context context, ClientInfo deviceVO);
+    public abstract void registerService(Context context, ClientInfo deviceVO);
 
     /**
      * 푸시 서비스 등록 결과
@@ -190,7 +190,7 @@ abstract public class PushRegistrar2 {
      * @param context Context
      * @param clientInfo 서비스 등록 결과
      */
-    public abstract void onRegisterServiceAndUser(Context context, ClientInfo clientInfo);
+    public abstract void reregisterService(Context context, ClientInfo clientInfo);
 
     /**
      * 사용자 등록 결과
@@ -198,7 +198,7 @@ abstract public class PushRegistrar2 {
      * @param context  Context
      * @param clientInfo 푸시 모델
      */
-    public abstract void onRegisterUser(Context context, ClientInfo clientInfo);
+    public abstract void registerUser(Context context, ClientInfo clientInfo);
 
     /**
      * 푸시 서버 접근 상태 확인
@@ -306,7 +306,7 @@ abstract public class PushRegistrar2 {
                                         clientInfo.setPsid("");
 
                                         // ClientInfo 재등록 요청
-                                        result = registerService(context, clientInfo);
+                                        result = registerService(context, (Object) clientInfo);
                                     } else if (result.get("ISREGISTER").equals("C")) {
                                         DebugLog.warn("사용자 재등록 필요 ");
                                         // C does not trigger re-registration. The lookup is
@@ -331,7 +331,7 @@ abstract public class PushRegistrar2 {
                                 // The current PSID is copied into previousPsid on the caller's own
                                 // object before the registration runs.
                                 clientInfo.setPreviousPsid(clientInfo.getPsid());
-                                result = registerService(context, clientInfo);
+                                result = registerService(context, (Object) clientInfo);
 
                                 break;
                             }
@@ -431,8 +431,8 @@ abstract public class PushRegistrar2 {
                         // was assigned before the throw, which is usually nothing.
                         DebugLog.debug("error : network fail");
 
-                        if (PushUtils.debugLogEnabled) {
-                            PushLogWriter.getInstance(context).write(DebugLog.logException(e));
+                        if (UpnsLogger.fileLogEnabled) {
+                            PushLogger.writeLog(DebugLog.logException(e));
                         }
                     }
 
@@ -462,19 +462,19 @@ abstract public class PushRegistrar2 {
                                     // GCM_AUTHKEY and every other PNSID uses UPNS_AUTHKEY, the
                                     // same names requestAuthKey caches under.
                                     String polling_key = info.getPnsId().equals("GCM") ? "GCM_AUTHKEY" : "UPNS_AUTHKEY";
-                                    PushUtils.setAuthKeyPreference(context, polling_key, "");
+                                    PushUtils.putStringInMemory(context, polling_key, "");
                                 } else {
                                     // With no PNSID the provider is unknown, so both cached keys
                                     // are dropped.
-                                    PushUtils.setAuthKeyPreference(context, "GCM_AUTHKEY", "");
-                                    PushUtils.setAuthKeyPreference(context, "UPNS_AUTHKEY", "");
+                                    PushUtils.putStringInMemory(context, "GCM_AUTHKEY", "");
+                                    PushUtils.putStringInMemory(context, "UPNS_AUTHKEY", "");
                                 }
 
                                 executeRequest(context, object, requestType);
                                 retryCount++;
                             } catch (Exception e) {
-                                PushUtils.setAuthKeyPreference(context, "GCM_AUTHKEY", "");
-                                PushUtils.setAuthKeyPreference(context, "UPNS_AUTHKEY", "");
+                                PushUtils.putStringInMemory(context, "GCM_AUTHKEY", "");
+                                PushUtils.putStringInMemory(context, "UPNS_AUTHKEY", "");
 
                                 executeRequest(context, object, requestType);
                                 retryCount++;
@@ -595,9 +595,9 @@ abstract public class PushRegistrar2 {
         }
 
         // rcv server 주소 조회
-        String str_rcvServerURL = PushUtils.getPreferenceOrDefault("RECEIVER_SERVER_URL", context, "");
-        String psid = PushUtils.getPreference((str_PNSID.equals("GCM") ? "GCM_PSID" : "UPNS_PSID"), context);
-        String cuid = PushUtils.getCuid(context, "", str_PNSID);
+        String str_rcvServerURL = PushUtils.getStringConfig("RECEIVER_SERVER_URL", context, "");
+        String psid = PushUtils.getStringValue((str_PNSID.equals("GCM") ? "GCM_PSID" : "UPNS_PSID"), context);
+        String cuid = PushUtils.getCuidOrGuest(context, "", str_PNSID);
 
         result = new HashMap<String, String>();
         result.put("RESULT_CODE", "200");
@@ -625,7 +625,7 @@ abstract public class PushRegistrar2 {
             params.put("AUTHKEY", authKey);
             params.put("DEVICE_ID", str_Device_ID);
             params.put("PNSID", str_PNSID);
-            params.put("APP_ID", PushUtils.getAppId(context));
+            params.put("APP_ID", PushUtils.getPackageNameSetting(context));
             params.put("BADGENO", badgeNo);
             params.put("PSID", psid);
             params.put("CUID", cuid);
@@ -633,10 +633,10 @@ abstract public class PushRegistrar2 {
             HttpClient2 client = new HttpClient2();
             // Timeout in ms: KEY_RECEIVER_SERVER_TIMEOUT if it is set, otherwise 10 000 (10 s).
             // Every request method uses the same setting.
-            client.setTimeout(PushUtils.getIntPreference("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
+            client.setTimeout(PushUtils.getIntConfig("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
 
             String response = "";
-            String projectId = PushUtils.getPreferenceOrDefault("PUSH_CERT_PATH", context, "");
+            String projectId = PushUtils.getStringConfig("PUSH_CERT_PATH", context, "");
             // A non-empty PUSH_CERT_PATH switches the call to postWithCert with a socket factory
             // built from that value. An empty value uses plain post. Every request method except
             // sendAck makes the same choice.
@@ -666,16 +666,16 @@ abstract public class PushRegistrar2 {
      * @return result
      */
     private Map<String, String> reallocateUpns(Context context) {
-        String str_rcvServerURL = PushUtils.getPreference("RECEIVER_SERVER_URL", context);
+        String str_rcvServerURL = PushUtils.getStringValue("RECEIVER_SERVER_URL", context);
         final String url = str_rcvServerURL + "reAllocateUpns.ctl";
 
         Map<String, String> result = null;
-        String pnsId = PushUtils.getPreference("API_TYPE", context);
+        String pnsId = PushUtils.getStringValue("API_TYPE", context);
 
         result = new HashMap<String, String>();
         result.put("RESULT_CODE", "200");
         result.put("RESULT_MSG", "SUCCESS");
-        String str_CUID = PushUtils.getPreference("CUID", context);
+        String str_CUID = PushUtils.getStringValue("CUID", context);
         String str_Device_ID = PushUtils.getDeviceId(context);
         String str_PNSID = pnsId;
 
@@ -693,9 +693,9 @@ abstract public class PushRegistrar2 {
 
         // 인증키 조회
         try {
-            String psid = PushUtils.getPreference((str_PNSID.equals("GCM") ? "GCM_PSID" : "UPNS_PSID"), context);
+            String psid = PushUtils.getStringValue((str_PNSID.equals("GCM") ? "GCM_PSID" : "UPNS_PSID"), context);
 
-            String preUpnsUrl = PushUtils.getPreference("RECEIVER_SERVER_URL", context);
+            String preUpnsUrl = PushUtils.getStringValue("RECEIVER_SERVER_URL", context);
             authKey = requestAuthKey(context, str_CUID, psid, preUpnsUrl, str_PNSID);
         } catch (Exception e) {
             e.printStackTrace();
@@ -707,7 +707,7 @@ abstract public class PushRegistrar2 {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("AUTHKEY", authKey);
-        params.put("APP_ID", PushUtils.getAppId(context));
+        params.put("APP_ID", PushUtils.getPackageNameSetting(context));
         params.put("DEVICE_ID", str_Device_ID);
 
         params.put("PNSID", str_PNSID);
@@ -715,7 +715,7 @@ abstract public class PushRegistrar2 {
         params.put("PORT", "");
 
         try {
-            String upnServerUrl = PushUtils.getPreference("UPNS_SERVER_URL", context);
+            String upnServerUrl = PushUtils.getStringValue("UPNS_SERVER_URL", context);
             if (!TextUtils.isEmpty(upnServerUrl)) {
                 String temp = upnServerUrl.replaceAll("tcp://", "").replaceAll("tcp//", "");
                 String upnsIp[] = temp.split(":");
@@ -732,10 +732,10 @@ abstract public class PushRegistrar2 {
         // 서버 재할당 요청
         try {
             HttpClient2 client = new HttpClient2();
-            client.setTimeout(PushUtils.getIntPreference("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
+            client.setTimeout(PushUtils.getIntConfig("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
 
             String jsonBody = "";
-            String projectId = PushUtils.getPreferenceOrDefault("PUSH_CERT_PATH", context, "");
+            String projectId = PushUtils.getStringConfig("PUSH_CERT_PATH", context, "");
             if (!projectId.isEmpty()) {
                 SSLSocketFactory sslSocketFactory = CaPinnedSslFactory.create(context, projectId);
                 jsonBody = client.postWithCert(url, params, context, sslSocketFactory);
@@ -768,7 +768,7 @@ abstract public class PushRegistrar2 {
                 // The stored server address changes only when both parts came back non-empty.
                 // Otherwise the previous address is kept.
                 if (!TextUtils.isEmpty(str_UPNSIP) && !TextUtils.isEmpty(str_PORT)) {
-                    PushUtils.setPreference("UPNS_SERVER_URL", "tcp://" + str_UPNSIP + ":" + str_PORT, context);
+                    PushUtils.setStringConfig("UPNS_SERVER_URL", "tcp://" + str_UPNSIP + ":" + str_PORT, context);
                 }
             } else {
                 result.put("RESULT_CODE", header.get("RESULT_CODE").getAsString().trim());
@@ -792,7 +792,7 @@ abstract public class PushRegistrar2 {
      */
     private Map<String, String> registerSendResult(Context context, Object obj) {
         PushSettings pushVO = (PushSettings)obj;
-        String str_rcvServerURL = PushUtils.getPreferenceOrDefault("RECEIVER_SERVER_URL", context, pushVO.getServerUrl());
+        String str_rcvServerURL = PushUtils.getStringConfig("RECEIVER_SERVER_URL", context, pushVO.getServerUrl());
         String url = str_rcvServerURL + "rcv_register_send_result.ctl";
         Map<String, String> result = null;
 
@@ -839,10 +839,10 @@ abstract public class PushRegistrar2 {
 
         try {
             HttpClient2 client = new HttpClient2();
-            client.setTimeout(PushUtils.getIntPreference("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
+            client.setTimeout(PushUtils.getIntConfig("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
 
             String jsonBody = "";
-            String projectId = PushUtils.getPreferenceOrDefault("PUSH_CERT_PATH", context, "");
+            String projectId = PushUtils.getStringConfig("PUSH_CERT_PATH", context, "");
             if (!projectId.isEmpty()) {
                 SSLSocketFactory sslSocketFactory = CaPinnedSslFactory.create(context, projectId);
                 jsonBody = client.postWithCert(url, params, context, sslSocketFactory);
@@ -878,7 +878,7 @@ abstract public class PushRegistrar2 {
         // obj must be the group sequence as a String. PSID and CUID come from the stored
         // preferences for the provider named in API_TYPE.
         String groupseq = (String)obj;
-        String rcv_server_url = PushUtils.getPreferenceOrDefault("RECEIVER_SERVER_URL", context, "");
+        String rcv_server_url = PushUtils.getStringConfig("RECEIVER_SERVER_URL", context, "");
         String url = rcv_server_url + "rcv_register_usergroup_user.ctl";
 
         Map<String, String> result = null;
@@ -886,9 +886,9 @@ abstract public class PushRegistrar2 {
         result = new HashMap<String, String>();
         result.put("RESULT_CODE", "200");
         result.put("RESULT_MSG", "SUCCESS");
-        String pnsId = PushUtils.getPreference("API_TYPE", context);
-        String str_PSID = PushUtils.getPreference((pnsId.equals("GCM") ? "GCM_PSID" : "UPNS_PSID"), context);
-        String str_CUID = PushUtils.getCuid(context, "", pnsId);
+        String pnsId = PushUtils.getStringValue("API_TYPE", context);
+        String str_PSID = PushUtils.getStringValue((pnsId.equals("GCM") ? "GCM_PSID" : "UPNS_PSID"), context);
+        String str_CUID = PushUtils.getCuidOrGuest(context, "", pnsId);
 
         try {
             authKey = requestAuthKey(context, str_CUID, str_PSID, rcv_server_url, pnsId);
@@ -906,10 +906,10 @@ abstract public class PushRegistrar2 {
             params.put("GROUPSEQ", groupseq);
 
             HttpClient2 client = new HttpClient2();
-            client.setTimeout(PushUtils.getIntPreference("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
+            client.setTimeout(PushUtils.getIntConfig("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
 
             String jsonBody = "";
-            String projectId = PushUtils.getPreferenceOrDefault("PUSH_CERT_PATH", context, "");
+            String projectId = PushUtils.getStringConfig("PUSH_CERT_PATH", context, "");
             if (!projectId.isEmpty()) {
                 SSLSocketFactory sslSocketFactory = CaPinnedSslFactory.create(context, projectId);
                 jsonBody = client.postWithCert(url, params, context, sslSocketFactory);
@@ -953,20 +953,20 @@ abstract public class PushRegistrar2 {
         Map<String, String> params = new HashMap<String, String>();
         params.put("CUID", CUID);
         params.put("PSID", psid);
-        params.put("APP_ID", PushUtils.getAppId(context));
+        params.put("APP_ID", PushUtils.getPackageNameSetting(context));
 
         String pollingKey = pnsId.equals("GCM") ? "GCM_AUTHKEY" : "UPNS_AUTHKEY";
 
-        String authKeyInStorage = PushUtils.getAuthKeyPreference(context, pollingKey, "");
+        String authKeyInStorage = PushUtils.getStringFromMemory(context, pollingKey, "");
         try {
             if (authKeyInStorage != null && !authKeyInStorage.equals("")) {
                 return authKeyInStorage;
             } else {
                 HttpClient2 client = new HttpClient2();
-                client.setTimeout(PushUtils.getIntPreference("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
+                client.setTimeout(PushUtils.getIntConfig("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
 
                 String jsonBody = "";
-                String projectId = PushUtils.getPreferenceOrDefault("PUSH_CERT_PATH", context, "");
+                String projectId = PushUtils.getStringConfig("PUSH_CERT_PATH", context, "");
                 if (!projectId.isEmpty()) {
                     SSLSocketFactory sslSocketFactory = CaPinnedSslFactory.create(context, projectId);
                     jsonBody = client.postWithCert(url, params, context, sslSocketFactory);
@@ -981,17 +981,17 @@ abstract public class PushRegistrar2 {
                 JsonObject bodyObj = body.get(0).getAsJsonObject();
 
                 if (!header.get("RESULT_CODE").getAsString().equals("0000")) {
-                    PushUtils.setAuthKeyPreference(context, pollingKey, "");
+                    PushUtils.putStringInMemory(context, pollingKey, "");
                     throw new Exception(header.get("RESULT_BODY").toString());
                 }
 
                 // 인증키 저장
-                PushUtils.setAuthKeyPreference(context, pollingKey, bodyObj.get("AUTHKEY").getAsString());
+                PushUtils.putStringInMemory(context, pollingKey, bodyObj.get("AUTHKEY").getAsString());
 
                 return bodyObj.get("AUTHKEY").getAsString().trim();
             }
         } catch (Exception e) {
-            PushUtils.setAuthKeyPreference(context, pollingKey, "");
+            PushUtils.putStringInMemory(context, pollingKey, "");
 
             throw new Exception(e.getMessage());
         }
@@ -1016,7 +1016,7 @@ abstract public class PushRegistrar2 {
         Map<String, String> params = new HashMap<String, String>();
         params.put("CUID", CUID);
         params.put("PSID", psid);
-        params.put("APP_ID", PushUtils.getAppId(context));
+        params.put("APP_ID", PushUtils.getPackageNameSetting(context));
 
         // GCM keys are cached under GCM_AUTHKEY and every other PNSID under UPNS_AUTHKEY.
         String pollingKey = pnsId.equals("GCM") ? "GCM_AUTHKEY" : "UPNS_AUTHKEY";
@@ -1024,16 +1024,16 @@ abstract public class PushRegistrar2 {
         // A cached key for this provider is returned as is, with no network call. Only an empty or
         // missing entry leads to asking_authorization.ctl. Clearing GCM_AUTHKEY or UPNS_AUTHKEY is
         // therefore what forces a fresh key.
-        String authKeyInStorage = PushUtils.getAuthKeyPreference(context, pollingKey, "");
+        String authKeyInStorage = PushUtils.getStringFromMemory(context, pollingKey, "");
         try {
             if (authKeyInStorage != null && !authKeyInStorage.equals("")) {
                 return authKeyInStorage;
             } else {
                 HttpClient2 client = new HttpClient2();
-                client.setTimeout(PushUtils.getIntPreference("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
+                client.setTimeout(PushUtils.getIntConfig("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
 
                 String jsonBody = "";
-                String projectId = PushUtils.getPreferenceOrDefault("PUSH_CERT_PATH", context, "");
+                String projectId = PushUtils.getStringConfig("PUSH_CERT_PATH", context, "");
                 if (!projectId.isEmpty()) {
                     SSLSocketFactory sslSocketFactory = CaPinnedSslFactory.create(context, projectId);
                     jsonBody = client.postWithCert(url, params, context, sslSocketFactory);
@@ -1050,12 +1050,12 @@ abstract public class PushRegistrar2 {
                 JsonObject bodyObj = body.get(0).getAsJsonObject();
 
                 if (!header.get("RESULT_CODE").getAsString().equals("0000")) {
-                    PushUtils.setAuthKeyPreference(context, pollingKey, "");
+                    PushUtils.putStringInMemory(context, pollingKey, "");
                     throw new Exception(header.get("RESULT_BODY").toString());
                 }
 
                 // 인증키 저장
-                PushUtils.setAuthKeyPreference(context, pollingKey, bodyObj.get("AUTHKEY").getAsString());
+                PushUtils.putStringInMemory(context, pollingKey, bodyObj.get("AUTHKEY").getAsString());
 
                 // The key is cached as received but returned trimmed. Later cache hits return the
                 // stored form.
@@ -1065,7 +1065,7 @@ abstract public class PushRegistrar2 {
             // Every failure, including a non-0000 result, clears the cached key. It is rethrown as
             // a plain Exception carrying only the message, so callers cannot tell network errors
             // from server refusals by type.
-            PushUtils.setAuthKeyPreference(context, pollingKey, "");
+            PushUtils.putStringInMemory(context, pollingKey, "");
 
             throw new Exception(e.getMessage());
         }
@@ -1099,7 +1099,7 @@ abstract public class PushRegistrar2 {
         UpnsLogger.info(logTag, "registering device (regId = " + clientInfo.getPsid() + ")");
 
         // rcv server 주소
-        String rcv_server_url = PushUtils.getPreferenceOrDefault("RECEIVER_SERVER_URL", ctx, clientInfo.getServerUrl());
+        String rcv_server_url = PushUtils.getStringConfig("RECEIVER_SERVER_URL", ctx, clientInfo.getServerUrl());
         String url = rcv_server_url + "rcv_register_service.ctl";
 
         // CUID
@@ -1127,7 +1127,7 @@ abstract public class PushRegistrar2 {
             params.put("AUTHKEY", authKey);
             params.put("APP_ID", clientInfo.getAppId());
             params.put("CUID", CUID);
-            params.put("DEVICE_ID", clientInfo.getDeviceId());
+            params.put("DEVICE_ID", clientInfo.getPassword());
             params.put("DEVICE_TYPE", clientInfo.getDeviceType());
             params.put("PNSID", clientInfo.getPnsId());
             params.put("PSID", clientInfo.getPsid());
@@ -1139,7 +1139,7 @@ abstract public class PushRegistrar2 {
                 // them throws.
                 params.put("DEVICE_MD", android.os.Build.MODEL);  // Device Model
                 params.put("OS_VER", String.valueOf(android.os.Build.VERSION.SDK_INT));   // OS Version
-                params.put("APP_VER", PushUtils.getAppVersion(ctx));      // Application Version
+                params.put("APP_VER", PushUtils.getVersionName(ctx));      // Application Version
             } catch (Exception e) {
                 params.put("DEVICE_MD", "UNKNOWN");
                 params.put("OS_VER", "UNKNOWN");
@@ -1155,10 +1155,10 @@ abstract public class PushRegistrar2 {
                     UpnsLogger.debug(logTag, "Attempt #" + attempt + " to register");
 
                     HttpClient2 client = new HttpClient2();
-                    client.setTimeout(PushUtils.getIntPreference("KEY_RECEIVER_SERVER_TIMEOUT", ctx, 10 * 1000));
+                    client.setTimeout(PushUtils.getIntConfig("KEY_RECEIVER_SERVER_TIMEOUT", ctx, 10 * 1000));
 
                     String jsonBody = "";
-                    String projectId = PushUtils.getPreferenceOrDefault("PUSH_CERT_PATH", ctx, "");
+                    String projectId = PushUtils.getStringConfig("PUSH_CERT_PATH", ctx, "");
                     if (!projectId.isEmpty()) {
                         SSLSocketFactory sslSocketFactory = CaPinnedSslFactory.create(ctx, projectId);
                         jsonBody = client.postWithCert(url, params, ctx, sslSocketFactory);
@@ -1190,12 +1190,12 @@ abstract public class PushRegistrar2 {
                         DateHelper helper = new DateHelper();
 
                         // UPNS 여부 확인
-                        boolean isUPNS = clientInfo.getPnsId().equals("GCM") ? false : PushUtils.isUpns(clientInfo.getPnsId());
+                        boolean isUPNS = clientInfo.getPnsId().equals("GCM") ? false : PushUtils.isUpnsType(clientInfo.getPnsId());
                         if (isUPNS) {
                             // 기존 PSID 조회 후 신규 PSID 저장
-                            String oldPsid = PushUtils.getPreferenceOrDefault("UPNS_PSID", ctx.getApplicationContext(), null);
-                            PushUtils.setPreference("UPNS_PSID", str_PSID, ctx.getApplicationContext());
-                            PushUtils.setPreference("0", helper.getCurrentDateTime().substring(0, 8), ctx);
+                            String oldPsid = PushUtils.getStringConfig("UPNS_PSID", ctx.getApplicationContext(), null);
+                            PushUtils.setStringConfig("UPNS_PSID", str_PSID, ctx.getApplicationContext());
+                            PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), ctx);
                             String str_UPNSIP = null;
                             String str_PORT = null;
 
@@ -1225,10 +1225,10 @@ abstract public class PushRegistrar2 {
                             if (str_UPNSIP != null && str_PORT != null) {
                                 // 부가적인 문자열 제거
                                 String tempUpnsIp = str_UPNSIP.replaceAll("tcp://", "").replaceAll("tcp//", "");
-                                String oldUpnsServerUrl = PushUtils.getPreferenceOrDefault("UPNS_SERVER_URL", ctx, null);
+                                String oldUpnsServerUrl = PushUtils.getStringConfig("UPNS_SERVER_URL", ctx, null);
                                 // UPNS 서버 주소 새롭게 발급된 주소로 설정함
                                 String newUpnsServerUrl = "tcp://" + tempUpnsIp + ":" + str_PORT;
-                                PushUtils.setPreference("UPNS_SERVER_URL", newUpnsServerUrl, ctx);
+                                PushUtils.setStringConfig("UPNS_SERVER_URL", newUpnsServerUrl, ctx);
                                 String preUpnsServerUrl = "tcp://" + str_PRE_UPNSIP + ":" + str_PRE_PORT;
 
                                 /*
@@ -1257,17 +1257,17 @@ abstract public class PushRegistrar2 {
                                 }
                             }
                         } else if (clientInfo.getPnsId().equals("GCM")) {
-                            PushUtils.setPreference("GCM_PSID", clientInfo.getPsid(), ctx);
-                            PushUtils.setPreference("0", helper.getCurrentDateTime().substring(0, 8), ctx);
+                            PushUtils.setStringConfig("GCM_PSID", clientInfo.getPsid(), ctx);
+                            PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), ctx);
                         }
 
                         // CUID 저장
-                        if (!PushManager.getInstance().getConfig(ctx).getPushType().equals("ALL")) {
+                        if (!PushManager.getInstance().getPushConfig(ctx).getPushType().equals("ALL")) {
                             // CUID is saved for every provider unless the push type is ALL. Under
                             // ALL, a GCM registration leaves the stored CUID alone.
-                            PushUtils.setPreference("CUID", clientInfo.getCuid(), ctx.getApplicationContext());
+                            PushUtils.setStringConfig("CUID", clientInfo.getCuid(), ctx.getApplicationContext());
                         } else if (!clientInfo.getPnsId().equals("GCM")) {
-                            PushUtils.setPreference("CUID", clientInfo.getCuid(), ctx.getApplicationContext());
+                            PushUtils.setStringConfig("CUID", clientInfo.getCuid(), ctx.getApplicationContext());
                         }
 
                         result.put("RESULT_CODE", "200");
@@ -1305,7 +1305,7 @@ abstract public class PushRegistrar2 {
             }
 
             // 인증키 삭제
-            PushUtils.setAuthKeyPreference(ctx, clientInfo.getPnsId().equals("GCM") ? "GCM_AUTHKEY" : "UPNS_AUTHKEY", "");
+            PushUtils.putStringInMemory(ctx, clientInfo.getPnsId().equals("GCM") ? "GCM_AUTHKEY" : "UPNS_AUTHKEY", "");
         } else {
             // 클라이언트 인증키 등록
             result.put("RESULT_CODE", "200");
@@ -1333,14 +1333,14 @@ abstract public class PushRegistrar2 {
         // A blank PSID on the request falls back to the stored one: GCM_PSID for GCM, UPNS_PSID
         // for every other provider.
         if (TextUtils.isEmpty(psid)) {
-            psid = PushUtils.getPreference("UPNS_PSID", context.getApplicationContext());
+            psid = PushUtils.getStringValue("UPNS_PSID", context.getApplicationContext());
 
             if (clientInfo.getPnsId().equals("GCM")) {
-                psid = PushUtils.getPreference("GCM_PSID", context.getApplicationContext());
+                psid = PushUtils.getStringValue("GCM_PSID", context.getApplicationContext());
             }
         }
 
-        String rcv_server_url = PushUtils.getPreferenceOrDefault("RECEIVER_SERVER_URL", context, clientInfo.getServerUrl());
+        String rcv_server_url = PushUtils.getStringConfig("RECEIVER_SERVER_URL", context, clientInfo.getServerUrl());
         String url = rcv_server_url + "rcv_register_user.ctl";
 
         /**　결과　**/
@@ -1363,7 +1363,7 @@ abstract public class PushRegistrar2 {
         params.put("AUTHKEY", authKey);
         params.put("PSID", psid);
         params.put("APP_ID", clientInfo.getAppId());
-        params.put("DEVICE_ID", clientInfo.getDeviceId());
+        params.put("DEVICE_ID", clientInfo.getPassword());
         params.put("DEVICE_TYPE", clientInfo.getDeviceType());
         params.put("PNSID", clientInfo.getPnsId());
         params.put("KEY_DUMY", clientInfo.getKeyDummy());
@@ -1380,10 +1380,10 @@ abstract public class PushRegistrar2 {
 
         try {
             HttpClient2 client = new HttpClient2();
-            client.setTimeout(PushUtils.getIntPreference("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
+            client.setTimeout(PushUtils.getIntConfig("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
 
             String jsonBody = "";
-            String projectId = PushUtils.getPreferenceOrDefault("PUSH_CERT_PATH", context, "");
+            String projectId = PushUtils.getStringConfig("PUSH_CERT_PATH", context, "");
             if (!projectId.isEmpty()) {
                 SSLSocketFactory sslSocketFactory = CaPinnedSslFactory.create(context, projectId);
                 jsonBody = client.postWithCert(url, params, context, sslSocketFactory);
@@ -1404,24 +1404,24 @@ abstract public class PushRegistrar2 {
             if (header.get("RESULT_CODE").getAsString().trim().equals("0000")) {
                 DateHelper helper = new DateHelper();
 
-                String realPNSID = PushManager.getInstance().getConfig(context).getPushType();
+                String realPNSID = PushManager.getInstance().getPushConfig(context).getPushType();
                 // For ALL and MULTI, only non-GCM users update the stored CUID and the UPNS
                 // connection. Every other push type just stores the CUID.
                 if (realPNSID.equals("ALL") || realPNSID.equals("MULTI")) {
                     if (!clientInfo.getPnsId().equals("GCM")) {
-                        PushUtils.setPreference("CUID", clientInfo.getCuid(), context);
+                        PushUtils.setStringConfig("CUID", clientInfo.getCuid(), context);
 
                         // BODY must be a non-empty array here. An empty one throws and the result
                         // becomes 600.
                         JsonObject bodyObj = body.get(0).getAsJsonObject();
 
                         // UPNS 인 경우 서버 주소 갱신
-                        boolean isUPNS = clientInfo.getPnsId().equals("GCM") ? false : PushUtils.isUpns(clientInfo.getPnsId());
+                        boolean isUPNS = clientInfo.getPnsId().equals("GCM") ? false : PushUtils.isUpnsType(clientInfo.getPnsId());
                         if (isUPNS) {
                             // 기존 PSID 조회 후 신규 PSID 저장
-                            String oldPsid = PushUtils.getPreferenceOrDefault("UPNS_PSID", context.getApplicationContext(), null);
-                            PushUtils.setPreference("UPNS_PSID", psid, context.getApplicationContext());
-                            PushUtils.setPreference("0", helper.getCurrentDateTime().substring(0, 8), context);
+                            String oldPsid = PushUtils.getStringConfig("UPNS_PSID", context.getApplicationContext(), null);
+                            PushUtils.setStringConfig("UPNS_PSID", psid, context.getApplicationContext());
+                            PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
                             String str_UPNSIP = null;
                             String str_PORT = null;
 
@@ -1448,12 +1448,12 @@ abstract public class PushRegistrar2 {
 
                             // 서비스 연결 및 푸시 메시지 수신 구분 처리
                             if (str_UPNSIP != null && str_PORT != null) {
-                                String oldUpnServerUrl = PushUtils.getPreferenceOrDefault("UPNS_SERVER_URL", context, null);
+                                String oldUpnServerUrl = PushUtils.getStringConfig("UPNS_SERVER_URL", context, null);
                                 String preUpnServerUrlTemp = str_UPNSIP;
                                 preUpnServerUrlTemp = preUpnServerUrlTemp.replaceAll("tcp://", "").replaceAll("tcp//", "");
 
                                 str_UPNSIP = "tcp://" + preUpnServerUrlTemp + ":" + str_PORT;
-                                PushUtils.setPreference("UPNS_SERVER_URL", str_UPNSIP, context);
+                                PushUtils.setStringConfig("UPNS_SERVER_URL", str_UPNSIP, context);
 
                                 final String preServerUrl = "tcp://" + str_PRE_UPNSIP + ":" + str_PRE_PORT;
 
@@ -1487,17 +1487,17 @@ abstract public class PushRegistrar2 {
                         }
                     }
                 } else {
-                    PushUtils.setPreference("CUID", clientInfo.getCuid(), context);
+                    PushUtils.setStringConfig("CUID", clientInfo.getCuid(), context);
                 }
 
-                PushUtils.setPreference("0", helper.getCurrentDateTime().substring(0, 8), context);
-                PushUtils.setPreference("0", helper.getCurrentDateTime().substring(0, 8), context);
+                PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
+                PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
             } else {
                 result.put("RESULT_CODE", header.get("RESULT_CODE").getAsString());
                 result.put("RESULT_MSG", header.get("RESULT_BODY").toString());
 
-                PushUtils.setPreference("0", "0", context);
-                PushUtils.setPreference("0", "0", context);
+                PushUtils.setStringConfig("0", "0", context);
+                PushUtils.setStringConfig("0", "0", context);
             }
         } catch (IOException e) {
             result.put("RESULT_CODE", "300");
@@ -1521,7 +1521,7 @@ abstract public class PushRegistrar2 {
     private Map<String, String> registerServiceAndUser(final Context context, Object object) {
         // Unlike registerService, the auth key is fetched inside the retry loop, so key failures
         // are retried too. When no PSID exists yet, the CUID is sent with the TMP0 prefix. The
-        // number of attempts comes from PushConstants.retryRegistCount.
+        // number of attempts comes from PushConstants.DEFAULT_API_VERSION.
         ClientInfo clientInfo = (ClientInfo)object;
         /**　결과　**/
         Map<String, String> result = null;
@@ -1540,7 +1540,7 @@ abstract public class PushRegistrar2 {
             return result;
         }
 
-        rcvServerUrl = PushUtils.getPreferenceOrDefault("RECEIVER_SERVER_URL", context, clientInfo.getServerUrl());
+        rcvServerUrl = PushUtils.getStringConfig("RECEIVER_SERVER_URL", context, clientInfo.getServerUrl());
         String url = rcvServerUrl + "new_rcv_register_service_and_user.ctl";
         long retryDelay = initialRetryDelay + random.nextInt(1000); // 지연 시간에 약간의 랜덤 요소 추가
         int attempt = 1;
@@ -1550,7 +1550,7 @@ abstract public class PushRegistrar2 {
             // "auto" means Integer.MAX_VALUE attempts, so exceptions keep being retried until
             // success, a server error response, or an IllegalArgumentException. Any other value
             // that does not parse as a number, null included, falls back to maxRetries (2).
-            maxAttempts = "auto".equals(PushConstants.retryRegistCount) ? Integer.MAX_VALUE : Integer.parseInt(PushConstants.retryRegistCount);
+            maxAttempts = "auto".equals(PushConstants.DEFAULT_API_VERSION) ? Integer.MAX_VALUE : Integer.parseInt(PushConstants.DEFAULT_API_VERSION);
         } catch (NumberFormatException e) {
             UpnsLogger.debug(logTag, "retry-regist-count check!!");
             maxAttempts = maxRetries;
@@ -1571,7 +1571,7 @@ abstract public class PushRegistrar2 {
                 params.put("AUTHKEY", authKey);
                 params.put("APP_ID", clientInfo.getAppId());
 
-                params.put("DEVICE_ID", clientInfo.getDeviceId());
+                params.put("DEVICE_ID", clientInfo.getPassword());
                 params.put("DEVICE_TYPE", clientInfo.getDeviceType());
                 params.put("PNSID", clientInfo.getPnsId());
                 params.put("PSID", clientInfo.getPsid());
@@ -1579,9 +1579,9 @@ abstract public class PushRegistrar2 {
 
                 params.put("DEVICE_MD", Build.MODEL);  // Device Model
                 params.put("OS_VER", String.valueOf(Build.VERSION.SDK_INT));   // OS Version
-                params.put("APP_VER", PushUtils.getAppVersion(context));      // Application Version
+                params.put("APP_VER", PushUtils.getVersionName(context));      // Application Version
                 // PUB_TOKEN is sent only when the push type is MULTI.
-                if (PushController.getInstance().getConfig(context).getPushType().equals("MULTI")) {
+                if (PushManager.getInstance().getPushConfig(context).getPushType().equals("MULTI")) {
                     params.put("PUB_TOKEN", clientInfo.getPubToken());
                 }
 
@@ -1594,10 +1594,10 @@ abstract public class PushRegistrar2 {
                 }
 
                 HttpClient2 client = new HttpClient2();
-                client.setTimeout(PushUtils.getIntPreference("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
+                client.setTimeout(PushUtils.getIntConfig("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
 
                 String jsonBody = "";
-                String projectId = PushUtils.getPreferenceOrDefault("PUSH_CERT_PATH", context, "");
+                String projectId = PushUtils.getStringConfig("PUSH_CERT_PATH", context, "");
                 if (!projectId.isEmpty()) {
                     SSLSocketFactory sslSocketFactory = CaPinnedSslFactory.create(context, projectId);
                     jsonBody = client.postWithCert(url, params, context, sslSocketFactory);
@@ -1625,14 +1625,14 @@ abstract public class PushRegistrar2 {
                     String str_PSID = bodyObj.get("PSID").getAsString();
 
                     DateHelper helper = new DateHelper();
-                    boolean isUPNS = clientInfo.getPnsId().equals("GCM") ? false : PushUtils.isUpns(clientInfo.getPnsId());
+                    boolean isUPNS = clientInfo.getPnsId().equals("GCM") ? false : PushUtils.isUpnsType(clientInfo.getPnsId());
 
                     if (isUPNS) {
                         // 기존 PSID 조회 후 신규 PSID 저장
-                        String oldPSID = PushUtils.getPreferenceOrDefault("UPNS_PSID", context.getApplicationContext(), null);
-                        PushUtils.setPreference("UPNS_PSID", str_PSID, context.getApplicationContext());
+                        String oldPSID = PushUtils.getStringConfig("UPNS_PSID", context.getApplicationContext(), null);
+                        PushUtils.setStringConfig("UPNS_PSID", str_PSID, context.getApplicationContext());
 
-                        PushUtils.setPreference("0", helper.getCurrentDateTime().substring(0, 8), context);
+                        PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
                         String str_UPNSIP = null;
                         String str_PORT = null;
 
@@ -1659,12 +1659,12 @@ abstract public class PushRegistrar2 {
 
                         // 서비스 연결 및 푸시 메시지 수신 구분 처리
                         if (str_UPNSIP != null && str_PORT != null) {
-                            String oldUpnServerUrl = PushUtils.getPreferenceOrDefault("UPNS_SERVER_URL", context, null);
+                            String oldUpnServerUrl = PushUtils.getStringConfig("UPNS_SERVER_URL", context, null);
                             String preUpnServerUrl = str_UPNSIP;
                             preUpnServerUrl = preUpnServerUrl.replaceAll("tcp://", "").replaceAll("tcp//", "");
 
                             str_UPNSIP = "tcp://" + preUpnServerUrl + ":" + str_PORT;
-                            PushUtils.setPreference("UPNS_SERVER_URL", str_UPNSIP, context);
+                            PushUtils.setStringConfig("UPNS_SERVER_URL", str_UPNSIP, context);
                             final String preServerUrl = "tcp://" + str_PRE_UPNSIP + ":" + str_PRE_PORT;
 
                             // 신규 서비스를 새롭게 연결한다
@@ -1695,14 +1695,14 @@ abstract public class PushRegistrar2 {
                         }
                     } else if (clientInfo.getPnsId().equals("GCM")) {
                         // GCM 처리
-                        PushUtils.setPreference("GCM_PSID", clientInfo.getPsid(), context);
-                        PushUtils.setPreference("0", helper.getCurrentDateTime().substring(0, 8), context);
+                        PushUtils.setStringConfig("GCM_PSID", clientInfo.getPsid(), context);
+                        PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
                     }
 
-                    if (!PushManager.getInstance().getConfig(context).getPushType().equals("ALL")) {
-                        PushUtils.setPreference("CUID", clientInfo.getCuid(), context.getApplicationContext());
+                    if (!PushManager.getInstance().getPushConfig(context).getPushType().equals("ALL")) {
+                        PushUtils.setStringConfig("CUID", clientInfo.getCuid(), context.getApplicationContext());
                     } else if (!clientInfo.getPnsId().equals("GCM")) {
-                        PushUtils.setPreference("CUID", clientInfo.getCuid(), context.getApplicationContext());
+                        PushUtils.setStringConfig("CUID", clientInfo.getCuid(), context.getApplicationContext());
                     }
 
                     UpnsLogger.debug(logTag, "#### regServiceAndUser: 정상등록 등록아이디:" + clientInfo.getCuid());
@@ -1772,15 +1772,15 @@ abstract public class PushRegistrar2 {
         String psid = clientInfo.getPsid();
 
         if (TextUtils.isEmpty(psid)) {
-            psid = PushUtils.getPreference("UPNS_PSID", context);
+            psid = PushUtils.getStringValue("UPNS_PSID", context);
 
             if (clientInfo.getPnsId().equals("GCM")) {
-                psid = PushUtils.getPreference("GCM_PSID", context);
+                psid = PushUtils.getStringValue("GCM_PSID", context);
             }
         }
 
-        // The base URL comes from clientInfo, not from RECEIVER_SERVER_URL.
-        String url = clientInfo.getServerUrl() + "rcv_register_user.ctl";
+        String rcvServerUrl = PushUtils.getStringConfig("RECEIVER_SERVER_URL", context, clientInfo.getServerUrl());
+        String url = rcvServerUrl + "rcv_register_user.ctl";
 
         Map<String, String> result = null;
 
@@ -1789,7 +1789,7 @@ abstract public class PushRegistrar2 {
         result.put("RESULT_MSG", "SUCCESS");
 
         try {
-            authKey = requestAuthKey(context, clientInfo.getCuid(), psid, clientInfo.getServerUrl(), clientInfo.getPnsId());
+            authKey = requestAuthKey(context, clientInfo.getCuid(), psid, rcvServerUrl, clientInfo.getPnsId());
         } catch (Exception e) {
             // As in registerUser, a failed key lookup is ignored and the previous authKey is sent.
             e.printStackTrace();
@@ -1802,17 +1802,17 @@ abstract public class PushRegistrar2 {
             params.put("APP_ID", clientInfo.getAppId());
             params.put("CUID", "GUEST");
 
-            params.put("DEVICE_ID", clientInfo.getDeviceId());
+            params.put("DEVICE_ID", clientInfo.getPassword());
             params.put("DEVICE_TYPE", clientInfo.getDeviceType());
             params.put("PNSID", clientInfo.getPnsId());
             params.put("KEY_DUMY", "");
             params.put("GROUPSEQ", "");
 
             HttpClient2 client = new HttpClient2();
-            client.setTimeout(PushUtils.getIntPreference("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
+            client.setTimeout(PushUtils.getIntConfig("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
 
             String jsonBody = "";
-            String projectId = PushUtils.getPreferenceOrDefault("PUSH_CERT_PATH", context, "");
+            String projectId = PushUtils.getStringConfig("PUSH_CERT_PATH", context, "");
             if (!projectId.isEmpty()) {
                 SSLSocketFactory sslSocketFactory = CaPinnedSslFactory.create(context, projectId);
                 jsonBody = client.postWithCert(url, params, context, sslSocketFactory);
@@ -1829,10 +1829,10 @@ abstract public class PushRegistrar2 {
                 DateHelper helper = new DateHelper();
 
                 // The stored CUID returns to GUEST only when the server accepts the request.
-                PushUtils.setPreference("CUID", "GUEST", context);
+                PushUtils.setStringConfig("CUID", "GUEST", context);
 
-                PushUtils.setPreference("0", helper.getCurrentDateTime().substring(0, 8), context);
-                PushUtils.setPreference("0", helper.getCurrentDateTime().substring(0, 8), context);
+                PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
+                PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
             } else {
                 result.put("RESULT_CODE", header.get("RESULT_CODE").getAsString().trim());
                 result.put("RESULT_MSG", header.get("RESULT_BODY").toString());
@@ -1861,14 +1861,14 @@ abstract public class PushRegistrar2 {
         ClientInfo clientInfo = (ClientInfo)object;
         String psid = clientInfo.getPsid();
         if (TextUtils.isEmpty(psid)) {
-            psid = PushUtils.getPreference("UPNS_PSID", context);
+            psid = PushUtils.getStringValue("UPNS_PSID", context);
 
             if (clientInfo.getPnsId().equals("GCM")) {
-                psid = PushUtils.getPreference("GCM_PSID", context);
+                psid = PushUtils.getStringValue("GCM_PSID", context);
             }
         }
 
-        String rcv_server_url = PushUtils.getPreferenceOrDefault("RECEIVER_SERVER_URL", context, clientInfo.getServerUrl());
+        String rcv_server_url = PushUtils.getStringConfig("RECEIVER_SERVER_URL", context, clientInfo.getServerUrl());
         String url = rcv_server_url + "rcv_delete_service.ctl";
 
         /**　결과　**/
@@ -1897,17 +1897,17 @@ abstract public class PushRegistrar2 {
             params.put("PSID", psid);
             params.put("APP_ID", clientInfo.getAppId());
             params.put("CUID", clientInfo.getCuid());
-            params.put("DEVICE_ID", clientInfo.getDeviceId());
+            params.put("DEVICE_ID", clientInfo.getPassword());
             // DEVICE_TYPE is fixed to "A" here rather than taken from clientInfo.
             params.put("DEVICE_TYPE", "A");
             params.put("PNSID", clientInfo.getPnsId());
             params.put("KEY_DUMY", clientInfo.getKeyDummy());
 
             HttpClient2 client = new HttpClient2();
-            client.setTimeout(PushUtils.getIntPreference("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
+            client.setTimeout(PushUtils.getIntConfig("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
 
             String jsonBody = "";
-            String projectId = PushUtils.getPreferenceOrDefault("PUSH_CERT_PATH", context, "");
+            String projectId = PushUtils.getStringConfig("PUSH_CERT_PATH", context, "");
             if (!projectId.isEmpty()) {
                 SSLSocketFactory sslSocketFactory = CaPinnedSslFactory.create(context, projectId);
                 jsonBody = client.postWithCert(url, params, context, sslSocketFactory);
@@ -1925,26 +1925,26 @@ abstract public class PushRegistrar2 {
                 // provider has no PSID either, so a device still registered with the other
                 // provider keeps its user.
                 if (clientInfo.getPnsId().equals("GCM")) {
-                    PushUtils.setPreference("0", "0", context);
+                    PushUtils.setStringConfig("0", "0", context);
 
-                    PushUtils.setPreference("GCM_PSID", "", context);
+                    PushUtils.setStringConfig("GCM_PSID", "", context);
 
-                    String UPNS_PSID = PushUtils.getPreference("UPNS_PSID", context);
+                    String UPNS_PSID = PushUtils.getStringValue("UPNS_PSID", context);
 
                     // UPNS 서비스가 등록안된 상태에서만 CUID 초기화
                     if (UPNS_PSID.equals("")) {
-                        PushUtils.setPreference("CUID", "", context);
+                        PushUtils.setStringConfig("CUID", "", context);
                     }
                 } else {
-                    PushUtils.setPreference("0", "0", context);
+                    PushUtils.setStringConfig("0", "0", context);
 
-                    PushUtils.setPreference("UPNS_PSID", "", context);
+                    PushUtils.setStringConfig("UPNS_PSID", "", context);
 
-                    String GCM_PSID = PushUtils.getPreference("GCM_PSID", context);
+                    String GCM_PSID = PushUtils.getStringValue("GCM_PSID", context);
 
                     // GCM 서비스가 등록안된 상태에서만 CUID 초기화
                     if (GCM_PSID.equals("")) {
-                        PushUtils.setPreference("CUID", "", context);
+                        PushUtils.setStringConfig("CUID", "", context);
                     }
                 }
             } else {
@@ -1972,16 +1972,16 @@ abstract public class PushRegistrar2 {
     private Map<String, String> deleteGroupUser(Context context, Object object) {
         String groupSeq = (String) object;
 
-        String rcv_server_url = PushUtils.getPreferenceOrDefault("RECEIVER_SERVER_URL", context, "");
+        String rcv_server_url = PushUtils.getStringConfig("RECEIVER_SERVER_URL", context, "");
         String url = rcv_server_url + "rcv_delete_usergroup_user.ctl";
 
         Map<String, String> result = null;
         result = new HashMap<String, String>();
         result.put("RESULT_CODE", "200");
         result.put("RESULT_MSG", "SUCCESS");
-        String pnsId = PushUtils.getPreference("API_TYPE", context);
-        String str_PSID = PushUtils.getPreference((pnsId.equals("GCM") ? "GCM_PSID" : "UPNS_PSID"), context);
-        String str_CUID = PushUtils.getCuid(context, "", pnsId);
+        String pnsId = PushUtils.getStringValue("API_TYPE", context);
+        String str_PSID = PushUtils.getStringValue((pnsId.equals("GCM") ? "GCM_PSID" : "UPNS_PSID"), context);
+        String str_CUID = PushUtils.getCuidOrGuest(context, "", pnsId);
 
         try {
             authKey = requestAuthKey(context, str_CUID, str_PSID, rcv_server_url, pnsId);
@@ -1998,10 +1998,10 @@ abstract public class PushRegistrar2 {
             params.put("GROUPSEQ", groupSeq);
 
             HttpClient2 client = new HttpClient2();
-            client.setTimeout(PushUtils.getIntPreference("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
+            client.setTimeout(PushUtils.getIntConfig("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
 
             String jsonBody = "";
-            String projectId = PushUtils.getPreferenceOrDefault("PUSH_CERT_PATH", context, "");
+            String projectId = PushUtils.getStringConfig("PUSH_CERT_PATH", context, "");
             if (!projectId.isEmpty()) {
                 SSLSocketFactory sslSocketFactory = CaPinnedSslFactory.create(context, projectId);
                 jsonBody = client.postWithCert(url, params, context, sslSocketFactory);
@@ -2032,7 +2032,7 @@ abstract public class PushRegistrar2 {
      */
     private Map<String, String> sendAck(Context context, Object obj) {
         PushSettings pushVO = (PushSettings)obj;
-        String str_rcvServerURL = PushUtils.getPreferenceOrDefault("RECEIVER_SERVER_URL", context, pushVO.getServerUrl());
+        String str_rcvServerURL = PushUtils.getStringConfig("RECEIVER_SERVER_URL", context, pushVO.getServerUrl());
         // 전송확인 접속주소
         String url = str_rcvServerURL + "rcv_register_sent_ack.ctl";
         Map<String, String> result = null;
@@ -2079,7 +2079,7 @@ abstract public class PushRegistrar2 {
             int intSSL = PushUtils.getIntConfig("SEND_ACK_SSL", context, 0);
             String jsonBody = "";
 
-            String projectId = PushUtils.getPreferenceOrDefault("PUSH_CERT_PATH", context, "");
+            String projectId = PushUtils.getStringConfig("PUSH_CERT_PATH", context, "");
             SSLSocketFactory sslSocketFactory = null;
             if (intSSL != 0) {
                 sslSocketFactory = HttpClient2.createSslSocketFactory(context, intSSL);
@@ -2116,14 +2116,14 @@ abstract public class PushRegistrar2 {
      * @return result
      */
     private Map<String, String> getServerConfig(Context context) {
-        String rcv_server_url = PushUtils.getPreference("RECEIVER_SERVER_URL", context);
+        String rcv_server_url = PushUtils.getStringValue("RECEIVER_SERVER_URL", context);
         String url = rcv_server_url + "rcv_comm_configuration.ctl";
 
-        String pnsId = PushUtils.getPreference("API_TYPE", context);
+        String pnsId = PushUtils.getStringValue("API_TYPE", context);
 
         // A disabled push type returns null, and executeRequest turns that into an empty result
         // with code 200.
-        if (!PushUtils.isPushTypeEnabled(context, pnsId)) {
+        if (!PushUtils.hasRequiredTokens(context, pnsId)) {
             return null;
         }
 
@@ -2132,12 +2132,12 @@ abstract public class PushRegistrar2 {
         result.put("RESULT_CODE", "200");
         result.put("RESULT_MSG", "SUCCESS");
 
-        String str_CUID = PushUtils.getPreference("CUID", context);
+        String str_CUID = PushUtils.getStringValue("CUID", context);
         if (TextUtils.isEmpty(str_CUID)) str_CUID = "GUEST";
 
         try {
-            String psid = PushUtils.getPreference((pnsId.equals("GCM") ? "GCM_PSID" : "UPNS_PSID"), context);
-            String preUpnsUrl = PushUtils.getPreference("RECEIVER_SERVER_URL", context);
+            String psid = PushUtils.getStringValue((pnsId.equals("GCM") ? "GCM_PSID" : "UPNS_PSID"), context);
+            String preUpnsUrl = PushUtils.getStringValue("RECEIVER_SERVER_URL", context);
             authKey = requestAuthKey(context, str_CUID, psid, preUpnsUrl, pnsId);
         } catch (Exception e) {
             // A failed key lookup is ignored and the request goes out with the previous authKey.
@@ -2153,16 +2153,16 @@ abstract public class PushRegistrar2 {
         Map<String, String> params = new HashMap<String, String>();
         params.put("AUTHKEY", authKey);
         params.put("PNSID", pnsId);
-        params.put("PSID", PushUtils.getPreference("UPNS_PSID", context));
+        params.put("PSID", PushUtils.getStringValue("UPNS_PSID", context));
         params.put("DEVICE_ID", PushUtils.getDeviceId(context));
-        params.put("APP_ID", PushUtils.getAppId(context));
+        params.put("APP_ID", PushUtils.getPackageNameSetting(context));
 
         try {
             HttpClient2 client = new HttpClient2();
-            client.setTimeout(PushUtils.getIntPreference("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
+            client.setTimeout(PushUtils.getIntConfig("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
 
             String jsonBody = "";
-            String projectId = PushUtils.getPreferenceOrDefault("PUSH_CERT_PATH", context, "");
+            String projectId = PushUtils.getStringConfig("PUSH_CERT_PATH", context, "");
             if (!projectId.isEmpty()) {
                 SSLSocketFactory sslSocketFactory = CaPinnedSslFactory.create(context, projectId);
                 jsonBody = client.postWithCert(url, params, context, sslSocketFactory);
@@ -2214,22 +2214,22 @@ abstract public class PushRegistrar2 {
 
                 UpnsLogger.info("UPNS IP", "tcp://" + str_CONNECT_IP + ":" + str_CONNECT_PORT);
                 if (str_CONNECT_IP != null && str_CONNECT_PORT != null) {
-                    PushUtils.setPreference("UPNS_SERVER_URL", "tcp://" + str_CONNECT_IP + ":" + str_CONNECT_PORT, context);
+                    PushUtils.setStringConfig("UPNS_SERVER_URL", "tcp://" + str_CONNECT_IP + ":" + str_CONNECT_PORT, context);
                 }
 
                 // 단위 변환 : 분 -> 초
                 keepalivePeriod = keepalivePeriod * 60;
 
-                long currentKeepAlive = PushUtils.getKeepAlive(context);
+                long currentKeepAlive = PushUtils.getMqttKeepAlive(context);
 
                 // RECONNECT_PERIOD arrives in minutes and is stored in ms, so 5 becomes 300000.
-                PushUtils.setReconnectPeriod(reconnectPeriod * 60 * 1000, context);
+                PushUtils.setLongConfig("RECONNECT_PERIOD", reconnectPeriod * 60 * 1000, context);
 
                 // After the 3-minute cap and the minutes-to-seconds conversion, the value is at
                 // most 180 (3 × 60), so the 60000 bound leaves it unchanged. For example, 5
                 // minutes from the server becomes 3, then 180.
                 long changeKeepAlive = keepalivePeriod <= 60000 ? keepalivePeriod : 60000;
-                PushUtils.setKeepAlive(changeKeepAlive, context);
+                PushUtils.setMqttKeepAlive(changeKeepAlive, context);
 
                 // keepalive 값이 변경된 경우 재연결
                 boolean isConnected = false;
@@ -2245,11 +2245,11 @@ abstract public class PushRegistrar2 {
                 }
 
                 // 버전 및 STOP 설정
-                PushUtils.setPreference("VERSION", str_versionCode, context);
+                PushUtils.setStringConfig("VERSION", str_versionCode, context);
                 if (TextUtils.equals(str_SERVICE_STOP, "Y")) {
                     DebugLog.debug("UPNS STOP : TRUE");
 
-                    PushUtils.setBooleanPreference("UPNS_STOP", true, context);
+                    PushUtils.setBooleanConfig("UPNS_STOP", true, context);
 
                     // The stop flag is saved in every case, but the service is stopped only when
                     // no connect task is running.
@@ -2259,18 +2259,18 @@ abstract public class PushRegistrar2 {
                         PushConnectionManager.stopService();
                     }
                 } else {
-                    PushUtils.setBooleanPreference("UPNS_STOP", false, context);
+                    PushUtils.setBooleanConfig("UPNS_STOP", false, context);
                 }
 
                 // This reconnect happens only on the first successful config (UPNS_CONFIG not yet
                 // set). It also requires that the keepalive branch did not already act and that no
                 // connect task is running.
-                if (!isConnected && !PushUtils.getBooleanPreference("UPNS_CONFIG", context) && (PushConnectionManager.getInstance().connectTask == null || PushConnectionManager.getInstance().connectTask.getStatus() != AsyncTask.Status.RUNNING)) {
+                if (!isConnected && !PushUtils.getBooleanConfig("UPNS_CONFIG", context, false) && (PushConnectionManager.getInstance().connectTask == null || PushConnectionManager.getInstance().connectTask.getStatus() != AsyncTask.Status.RUNNING)) {
                     UpnsLogger.debug(logTag, "########## 이곳이 실행됨 다시 Reconnect");
                     PushConnectionManager.getInstance().reconnect(context);
                 }
 
-                PushUtils.setBooleanPreference("UPNS_CONFIG", true, context);
+                PushUtils.setBooleanConfig("UPNS_CONFIG", true, context);
             } else {
                 result.put("RESULT_CODE", header.get("RESULT_CODE").getAsString().trim());
                 result.put("RESULT_MSG", header.get("RESULT_BODY").toString());
@@ -2299,7 +2299,8 @@ abstract public class PushRegistrar2 {
         PushConfig2 pushVO = (PushConfig2)obj;
 
         // 메시지 등록 접속주소
-        String url = pushVO.getServerUrl() + "rcv_register_message.ctl";
+        String rcvServerUrl = PushUtils.getStringValue("RECEIVER_SERVER_URL", context);
+        String url = rcvServerUrl + "rcv_register_message.ctl";
 
         Map<String, String> result = null;
 
@@ -2309,15 +2310,15 @@ abstract public class PushRegistrar2 {
 
         String str_PSID = pushVO.getPsid();
         if (TextUtils.isEmpty(str_PSID)) {
-            str_PSID = PushUtils.getPreference("UPNS_PSID", context);
+            str_PSID = PushUtils.getStringValue("UPNS_PSID", context);
             // Only "FCM" selects GCM_PSID here. Any other id reads UPNS_PSID.
             if (pushVO.getPnsId().equals("FCM")) {
-                str_PSID = PushUtils.getPreference("GCM_PSID", context);
+                str_PSID = PushUtils.getStringValue("GCM_PSID", context);
             }
         }
 
         try {
-            authKey = requestAuthKey(context, pushVO.getCuid(), str_PSID, pushVO.getServerUrl(), pushVO.getPnsId());
+            authKey = requestAuthKey(context, pushVO.getCuid(), str_PSID, rcvServerUrl, pushVO.getPnsId());
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -2349,10 +2350,10 @@ abstract public class PushRegistrar2 {
             params.put("TARGET", "CUID");
 
             HttpClient2 client = new HttpClient2();
-            client.setTimeout(PushUtils.getIntPreference("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
+            client.setTimeout(PushUtils.getIntConfig("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
 
             String jsonBody = "";
-            String projectId = PushUtils.getPreferenceOrDefault("PUSH_CERT_PATH", context, "");
+            String projectId = PushUtils.getStringConfig("PUSH_CERT_PATH", context, "");
             if (!projectId.isEmpty()) {
                 SSLSocketFactory sslSocketFactory = CaPinnedSslFactory.create(context, projectId);
                 jsonBody = client.postWithCert(url, params, context, sslSocketFactory);
@@ -2387,8 +2388,7 @@ abstract public class PushRegistrar2 {
     private Map<String, String> getService(Context context, Object info) {
         ClientInfo se = (ClientInfo)info;
 
-        // The base URL comes from ClientInfo, not from RECEIVER_SERVER_URL.
-        String rcv_server_url = se.getServerUrl();
+        String rcv_server_url = PushUtils.getStringConfig("RECEIVER_SERVER_URL", context, se.getServerUrl());
 
         String url = rcv_server_url + "rcv_get_service.ctl";
 
@@ -2426,7 +2426,7 @@ abstract public class PushRegistrar2 {
         try {
             params.put("DEVICE_MD", Build.MODEL);  // Device Model
             params.put("OS_VER", String.valueOf(Build.VERSION.SDK_INT));   // OS Version
-            params.put("APP_VER", PushUtils.getAppVersion(context));      // Application Version
+            params.put("APP_VER", PushUtils.getVersionName(context));      // Application Version
             params.put("APNS_MODE", "UNKNOWN");
         } catch (Exception e) {
             params.put("DEVICE_MD", "UNKNOWN");
@@ -2436,10 +2436,10 @@ abstract public class PushRegistrar2 {
 
         try {
             HttpClient2 client = new HttpClient2();
-            client.setTimeout(PushUtils.getIntPreference("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
+            client.setTimeout(PushUtils.getIntConfig("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
 
             String jsonBody = "";
-            String projectId = PushUtils.getPreferenceOrDefault("PUSH_CERT_PATH", context, "");
+            String projectId = PushUtils.getStringConfig("PUSH_CERT_PATH", context, "");
             if (!projectId.isEmpty()) {
                 SSLSocketFactory sslSocketFactory = CaPinnedSslFactory.create(context, projectId);
                 jsonBody = client.postWithCert(url, params, context, sslSocketFactory);
@@ -2468,48 +2468,48 @@ abstract public class PushRegistrar2 {
                 if (isRegister.equals("Y")) {
                     String psid = se.getPsid();
                     if (TextUtils.isEmpty(psid)) {
-                        psid = PushUtils.getPreference("UPNS_PSID", context);
+                        psid = PushUtils.getStringValue("UPNS_PSID", context);
 
                         if (se.getPnsId().equals("GCM")) {
-                            psid = PushUtils.getPreference("GCM_PSID", context);
+                            psid = PushUtils.getStringValue("GCM_PSID", context);
                         }
                     }
 
                     if (se.getPnsId().equals("GCM")) {
-                        PushUtils.setPreference("0", helper.getCurrentDateTime().substring(0, 8), context);
-                        PushUtils.setPreference("GCM_PSID", psid, context);
+                        PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
+                        PushUtils.setStringConfig("GCM_PSID", psid, context);
                     } else {
-                        PushUtils.setPreference("0", helper.getCurrentDateTime().substring(0, 8), context);
-                        PushUtils.setPreference("UPNS_PSID", psid, context);
+                        PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
+                        PushUtils.setStringConfig("UPNS_PSID", psid, context);
                     }
                 } else if (isRegister.equals("C")) {
                     String psid = se.getPsid();
                     if (TextUtils.isEmpty(psid)) {
-                        psid = PushUtils.getPreference("UPNS_PSID", context);
+                        psid = PushUtils.getStringValue("UPNS_PSID", context);
 
                         if (se.getPnsId().equals("GCM")) {
-                            psid = PushUtils.getPreference("GCM_PSID", context);
+                            psid = PushUtils.getStringValue("GCM_PSID", context);
                         }
                     }
 
                     if (se.getPnsId().equals("FCM")) {
-                        PushUtils.setPreference("0", helper.getCurrentDateTime().substring(0, 8), context);
-                        PushUtils.setPreference("GCM_PSID", psid, context);
+                        PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
+                        PushUtils.setStringConfig("GCM_PSID", psid, context);
                     } else {
-                        PushUtils.setPreference("0", helper.getCurrentDateTime().substring(0, 8), context);
-                        PushUtils.setPreference("UPNS_PSID", psid, context);
+                        PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
+                        PushUtils.setStringConfig("UPNS_PSID", psid, context);
                     }
 
                     result.put("ISREGISTER", "C");
                 } else {
                     if (se.getPnsId().equals("FCM")) {
-                        PushUtils.setPreference("0", "0", context);
+                        PushUtils.setStringConfig("0", "0", context);
 
-                        PushUtils.setPreference("GCM_PSID", "", context);
+                        PushUtils.setStringConfig("GCM_PSID", "", context);
                     } else {
-                        PushUtils.setPreference("0", "0", context);
+                        PushUtils.setStringConfig("0", "0", context);
 
-                        PushUtils.setPreference("UPNS_PSID", "", context);
+                        PushUtils.setStringConfig("UPNS_PSID", "", context);
                     }
 
                     result.put("ISREGISTER", "N");
@@ -2550,15 +2550,15 @@ abstract public class PushRegistrar2 {
         }
 
         // rcv server 주소 조회
-        String str_rcvServerURL = PushUtils.getPreferenceOrDefault("RECEIVER_SERVER_URL", context, "");
-        String cuid = PushUtils.getCuid(context, "", str_PNSID);
+        String str_rcvServerURL = PushUtils.getStringConfig("RECEIVER_SERVER_URL", context, "");
+        String cuid = PushUtils.getCuidOrGuest(context, "", str_PNSID);
         Map<String, String> result = new HashMap<String, String>();
         result.put("RESULT_CODE", "200");
         result.put("RESULT_MSG", "SUCCESS");
 
         // PSID and the auth key follow PNSID. GCM reads GCM_PSID; any other or missing PNSID reads
         // UPNS_PSID.
-        String PSID = str_PNSID.equals("GCM") ? PushUtils.getPreference("GCM_PSID", context) : PushUtils.getPreference("UPNS_PSID", context);
+        String PSID = str_PNSID.equals("GCM") ? PushUtils.getStringValue("GCM_PSID", context) : PushUtils.getStringValue("UPNS_PSID", context);
 
         // 인증키 조회
         try {
@@ -2575,17 +2575,17 @@ abstract public class PushRegistrar2 {
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("AUTHKEY", authKey);
-            params.put("APP_ID", PushUtils.getAppId(context));
+            params.put("APP_ID", PushUtils.getPackageNameSetting(context));
             params.put("PSID", PSID);
             params.put("CUID", cuid);
             params.put("DEVICE_ID", str_Device_ID);
             params.put("PNSID", str_PNSID);
 
             HttpClient2 client = new HttpClient2();
-            client.setTimeout(PushUtils.getIntPreference("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
+            client.setTimeout(PushUtils.getIntConfig("KEY_RECEIVER_SERVER_TIMEOUT", context, 10 * 1000));
 
             String jsonBody = "";
-            String projectId = PushUtils.getPreferenceOrDefault("PUSH_CERT_PATH", context, "");
+            String projectId = PushUtils.getStringConfig("PUSH_CERT_PATH", context, "");
             if (!projectId.isEmpty()) {
                 SSLSocketFactory sslSocketFactory = CaPinnedSslFactory.create(context, projectId);
                 jsonBody = client.postWithCert(url, params, context, sslSocketFactory);

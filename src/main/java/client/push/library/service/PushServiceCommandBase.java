@@ -2,7 +2,7 @@ package client.push.library.service;
 
 import android.content.Context;
 
-import app.client.push.library.PushController;
+import app.client.push.library.PushManager;
 import app.client.push.library.common.ClientInfo;
 import app.client.push.library.common.PushConfig2;
 import app.client.push.library.common.PushSettings;
@@ -10,7 +10,6 @@ import app.client.push.library.common.UpnsLogger;
 import app.client.push.library.utils.DateHelper;
 import app.client.push.library.utils.PushUtils;
 
-import mpush.eclipse.paho.client.mqttv3.MqttException;
 
 import org.json.JSONObject;
 
@@ -117,16 +116,12 @@ public abstract class PushServiceCommandBase extends PushRegistrar2 {
 
         clientInfo.setUserId(PushUtils.getPackageNameSetting(context));
         clientInfo.setPassword(PushUtils.getStringValue("DEVICE_ID", context));
-        clientInfo.setPushMode(PushController.getInstance().getPushConfig(context).getLang());
+        clientInfo.setPushMode(PushManager.getInstance().getPushConfig(context).getLang());
         clientInfo.setLoginType(PushUtils.getStringConfig("CUID", context, "GUEST"));
         clientInfo.setDeviceToken(PushUtils.getStringValue("UPNS_PSID", context));
         executeRequest(context, clientInfo, 3);
 		UpnsLogger.debug(TAG, "[unRegistService]");
-		try {
-			PushConnectionManager.disconnect();
-		} catch (MqttException e) {
-			e.printStackTrace();
-		}
+		PushConnectionManager.getInstance().disconnect();
     }
     
     @Override

@@ -143,4 +143,18 @@ public class ClientInfo implements Serializable {
 	public void setOsVersion(String osVersion){
 		this.osVersion = osVersion;
 	}
+
+	// The receiver-server client reads these fields under its own names.
+	public String getAppId() { return userId; }
+	public String getCuid() { return loginType; }
+	public String getCname() { return userType; }
+	public String getPnsId() { return pushType; }
+	public String getPsid() { return deviceToken; }
+	public void setPsid(String psid) { deviceToken = psid; }
+	public void setPreviousPsid(String psid) { imei = psid; }
+	public void setPushMode(String pushMode) { pushType = pushMode; }
+	public String getPubToken() { return appKey; }
+	public String getDeviceType() { return channel; }
+	public String getKeyDummy() { return extraInfo; }
+	public String getServerUrl() { return ""; }
 }

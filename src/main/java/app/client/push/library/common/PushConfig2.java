@@ -171,4 +171,18 @@ public class PushConfig2 implements Serializable {
 		this.deviceId = deviceId;
 	}
 
+	// The message fields as PushHandler.sendMessage packs them, under the receiver-server names.
+	public String getCuid() { return userType; }
+	public String getPsid() { return deviceId; }
+	public String getPnsId() { return pushMode; }
+	public String getMessage() { return password; }
+	public String getSoundFile() { return serverHost; }
+	public String getExt() { return channelId; }
+	public String getType() { return lang; }
+	public String getSenderCode() { return token; }
+	public String getPriority() { return region; }
+	public String getReserveDate() { return osVersion; }
+	public String getBadgeNo() { return model; }
+	public String getIsPublicPush() { return msgType; }
+	public String getServiceCode() { return userName; }
 }

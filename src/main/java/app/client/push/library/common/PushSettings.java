@@ -162,4 +162,40 @@ public class PushSettings implements Serializable {
 		this.extra = extra;
 	}
 
+	// The message-status fields of a receive or read confirm.
+	private String cuid = "", psid = "", seqNo = "", appId = "", senderCode = "", sendDate = "", dbIn = "";
+	private String messageStatus = "", badgeNo = "", messageId = "", receiverServerUrl = "", serviceType = "";
+	private String serverType = "", pushKey = "", confirmType = "";
+
+	public void setPushType(String pushType) { this.pushMode = pushType; }
+	public void setCuid(String v) { cuid = v; }
+	public void setPsid(String v) { psid = v; }
+	public void setSeqNo(String v) { seqNo = v; }
+	public void setAppId(String v) { appId = v; }
+	public void setSenderCode(String v) { senderCode = v; }
+	public void setSendDate(String v) { sendDate = v; }
+	public void setDbIn(String v) { dbIn = v; }
+	public void setMessageStatus(String v) { messageStatus = v; }
+	public void setBadgeNo(String v) { badgeNo = v; }
+	public void setMessageId(String v) { messageId = v; }
+	public void setReceiverServerUrl(String v) { receiverServerUrl = v; }
+	public void setServiceType(String v) { serviceType = v; }
+	public void setServerType(String v) { serverType = v; }
+	public void setPushKey(String v) { pushKey = v; }
+	public void setConfirmType(String v) { confirmType = v; }
+	public String getServerUrl() { return receiverServerUrl; }
+	public String getPnsId() { return pushMode; }
+	public String getCuid() { return cuid; }
+	public String getPsid() { return psid; }
+	public String getSeqNo() { return seqNo; }
+	public String getAppId() { return appId; }
+	public String getSenderCode() { return senderCode; }
+	public String getSendDate() { return sendDate; }
+	public String getDbIn() { return dbIn; }
+	public String getMessageStatus() { return messageStatus; }
+	public String getStatusKind() { return messageStatus; }
+	public String getBadgeNo() { return badgeNo; }
+	public String getMessageId() { return messageId; }
+	public String getMessageUniqueKey() { return messageId; }
+	public String getPushKey() { return pushKey; }
 }

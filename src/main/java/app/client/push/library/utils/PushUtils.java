@@ -2263,7 +2263,7 @@ public class PushUtils {
                                 new PushRegistrar() {
 
                                     @Override
-                                    public void onTaskCompleted(Map<String, String> map) {
+                                    public void onResult(Map<String, String> map) {
                                         UpnsLogger.debug("GCMInstanceIDListenerService", "[GCMInstanceIDListenerService] task Completed! taskNo : " + map.toString());
                                         Intent intent = new Intent(context.getPackageName() + ".ACTION_COMPLETED");
                                         intent.putExtra("API_TYPE", "GCM");
@@ -2276,7 +2276,7 @@ public class PushUtils {
                                 new PushRegistrar() {
 
                                     @Override
-                                    public void onTaskCompleted(Map<String, String> map) {
+                                    public void onResult(Map<String, String> map) {
                                         DebugLog.info("GCMInstanceIDListenerService" + "[GCMInstanceIDListenerService] task Completed! taskNo : " + map.toString());
                                         Intent intent = new Intent(context.getPackageName() + ".ACTION_COMPLETED");
                                         intent.putExtra("API_TYPE", "GCM");

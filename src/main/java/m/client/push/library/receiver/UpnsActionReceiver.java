@@ -69,7 +69,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                         intent.putExtra("BUNDLE", ".GET_REGISTERED");
                         PushUtils.dispatchAction(UpnsActionReceiver.this.context, intent);
                     }
-                }.getRegistered(context, registInfo);
+                }.updateUserInfo(context, registInfo);
 
             } else if (TextUtils.equals(action, ".UPNS_IS_REGISTERED_SERVICE")){
                 ClientInfo registInfo = (ClientInfo) receiverIntent.getSerializableExtra("upns_checkon_info");
@@ -83,7 +83,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                         intent.putExtra("RESULT", result.toString());
                         PushUtils.dispatchAction(UpnsActionReceiver.this.context, intent);
                     }
-                }.isRegisteredService(context, registInfo);
+                }.checkOnService(context, registInfo);
 
             } else if (TextUtils.equals(action, ".UPNS_REG_PUSHSERVICE")) {
 
@@ -100,7 +100,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                         intent.putExtra("RESULT", result.toString());
                         PushUtils.dispatchAction(UpnsActionReceiver.this.context, intent);
                     }
-                }.registerPushService(context, registInfo);
+                }.registerService(context, registInfo);
 
             } else if (TextUtils.equals(action, ".UPNS_UNREG_PUSHSERVICE")) {
 
@@ -115,7 +115,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                         PushUtils.dispatchAction(UpnsActionReceiver.this.context, intent);
 
                     }
-                }.unregisterPushService(context);
+                }.onConfigReceived(context);
 
             } else if (TextUtils.equals(action, ".UPNS_UNREG_PUSHSERVICE_FOR_CHANGE")) {
 
@@ -126,7 +126,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                         UpnsLogger.debug(logTag, "[UpnsActionReceiver] ACTION_UNREG_PUSHSERVICE task Completed! taskNo: " + result.toString());
 
                     }
-                }.unregisterPushService(context);
+                }.onConfigReceived(context);
 
             } else if (TextUtils.equals(action, ".UPNS_REG_SERVICE_AND_USER")) {
 
@@ -142,7 +142,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                         intent.putExtra("RESULT", result.toString());
                         PushUtils.dispatchAction(UpnsActionReceiver.this.context, intent);
                     }
-                }.registerServiceAndUser(context, registInfo);
+                }.reregisterService(context, registInfo);
 
             } else if (TextUtils.equals(action, ".UPNS_REG_SERVICE_AND_USER_FOR_CHANGE")) {
 
@@ -157,7 +157,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                         intent.putExtra("RESULT", result.toString());
                         PushUtils.dispatchAction(UpnsActionReceiver.this.context, intent);
                     }
-                }.registerServiceAndUser(context, registInfo);
+                }.reregisterService(context, registInfo);
 
             } else if (TextUtils.equals(action, ".UPNS_REG_USER")) {
 
@@ -190,7 +190,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                         intent.putExtra("RESULT", result.toString());
                         PushUtils.dispatchAction(UpnsActionReceiver.this.context, intent);
                     }
-                }.unregisterUser(context, registInfo);
+                }.updateService(context, registInfo);
 
             } else if (TextUtils.equals(action, ".UPNS_SEND_MESSAGE")) {
 
@@ -207,7 +207,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                         intent.putExtra("RESULT", result.toString());
                         PushUtils.dispatchAction(UpnsActionReceiver.this.context, intent);
                     }
-                }.sendMessage(context, msgInfo);
+                }.updateConfig(context, msgInfo);
 
             } else if (TextUtils.equals(action, ".UPNS_READ_CONFIRM")) {
                 PushSettings messageInfo1 = (PushSettings)receiverIntent.getSerializableExtra("read_msg_info");
@@ -223,14 +223,14 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                         intent.putExtra("RESULT", result.toString());
                         PushUtils.dispatchAction(UpnsActionReceiver.this.context, intent);
                     }
-                }.readConfirm(context, messageInfo1);
+                }.updateSettings(context, messageInfo1);
 
             } else if (TextUtils.equals(action, ".UPNS_RECEIVE_CONFIRM")) {
 
                 PushSettings messageInfo2 = (PushSettings)receiverIntent.getSerializableExtra("receive_msg_info");
 
-                if ("1".equals(messageInfo2.getUserId())) {
-                    PushConnectionManager.getInstance().confirmReceive(this.context, messageInfo2.getDeviceToken());
+                if ("1".equals(messageInfo2.getMessageStatus())) {
+                    PushConnectionManager.getInstance().confirmReceive(this.context, messageInfo2.getMessageId());
                 } else {
                     new PushServiceCommandBase() {
                         @Override
@@ -243,7 +243,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                             intent.putExtra("RESULT", result.toString());
                             PushUtils.dispatchAction(UpnsActionReceiver.this.context, intent);
                         }
-                    }.receiveConfirm(context, messageInfo2);
+                    }.changeSettings(context, messageInfo2);
                 }
 
             } else if (TextUtils.equals(action, ".UPNS_REG_GROUP")) {
@@ -260,7 +260,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                         intent.putExtra("RESULT", result.toString());
                         PushUtils.dispatchAction(UpnsActionReceiver.this.context, intent);
                     }
-                }.registerGroup(context, infoStr);
+                }.onGroupUserChanged(context, infoStr);
 
             } else if (TextUtils.equals(action, ".UPNS_UNREG_GROUP")) {
                 String infoStr = receiverIntent.getStringExtra("group_info");
@@ -275,7 +275,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                         intent.putExtra("RESULT", result.toString());
                         PushUtils.dispatchAction(UpnsActionReceiver.this.context, intent);
                     }
-                }.unregisterGroup(context, infoStr);
+                }.onGroupUserDeleted(context, infoStr);
 
             } else if (TextUtils.equals(action, ".UPNS_SUBSCRIBE")) {
 
@@ -303,7 +303,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                         intent.putExtra("RESULT", result.toString());
                         PushUtils.dispatchAction(UpnsActionReceiver.this.context, intent);
                     }
-                }.initBadgeNo(context, badgeInfo);
+                }.onBadgeSync(context, badgeInfo);
 
             } else if (TextUtils.equals(action, ".UPNS_APPALIVE")) {
 
@@ -323,7 +323,7 @@ public class UpnsActionReceiver extends BroadcastReceiver {
                         PushUtils.saveTimestamp(context, "UPNS_APPALIVE_UPDATE");
                     }
 
-                }.appAlive(context, appAliveInfo);
+                }.onAppAlive(context, appAliveInfo);
 
             } else if(TextUtils.equals(action, ".ALARM_ON")) {
 

@@ -20,15 +20,14 @@ import client.push.library.service.PushConnectionManager;
 import client.push.library.service.UPNSConnectService;
 import m.client.push.library.seed.SeedCipher;
 
-import mpush.eclipse.paho.client.mqttv3.a_2;
-import mpush.eclipse.paho.client.mqttv3.f_2;
-import mpush.eclipse.paho.client.mqttv3.g_2;
-import mpush.eclipse.paho.client.mqttv3.i_2;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UpnsMqttCallback implements a_2{
+public class UpnsMqttCallback implements MqttCallbackExtended{
 
 	private final static String TAG = "a";
 	public static long lastActivityTime = System.currentTimeMillis();
@@ -45,7 +44,7 @@ public class UpnsMqttCallback implements a_2{
 	}
 	
 	@Override
-	public void a(Throwable cause) {
+	public void connectionLost(Throwable cause) {
 		UpnsLogger.info(TAG, "[UPNSCallback] connectionLost:: 서버 연결 끊김(1.클라이언트 네트웍이 끊겼을경우, 2.서버가 죽었을경우) 재접속 시도");
 		PushConnectionManager.getInstance().disconnect(); //invalid connection 처리
 
@@ -62,15 +61,15 @@ public class UpnsMqttCallback implements a_2{
 	}
 
 	@Override
-	public void d() {
+	public void connectComplete(boolean reconnect, String serverURI) {
 		UpnsLogger.debug(TAG, "[UPNSCallback] pingResponse!");
 		lastActivityTime = System.currentTimeMillis();
 	}
 
 	@Override
-	public void e(i_2 topic, g_2 message) throws Exception {
+	public void messageArrived(String topic, MqttMessage message) throws Exception {
 		try {
-			byte[] src = message.c();
+			byte[] src = message.getPayload();
 			String data = new String(src, "UTF-8");
 			UpnsLogger.debug(TAG, "[UPNSCallback] messageArrived raw data: " +data);
 			if (!TextUtils.isEmpty(data) && data.startsWith("#SYSMSG_")) {
@@ -98,10 +97,9 @@ public class UpnsMqttCallback implements a_2{
 		}
 	}
 
-	@Override
-	public void b(i_2 topic, g_2 message, String messageId) throws Exception {
+	public void messageArrived(String topic, MqttMessage message, String messageId) throws Exception {
 		try {
-			byte[] src = message.c();
+			byte[] src = message.getPayload();
 			String data = new String(src, "UTF-8");
 
 			try {
@@ -147,7 +145,7 @@ public class UpnsMqttCallback implements a_2{
 	}
 
 	@Override
-	public void c(f_2 deliveryToken) {
+	public void deliveryComplete(IMqttDeliveryToken deliveryToken) {
 		UpnsLogger.debug(TAG, "[UPNSCallback] deliveryComplete!");
 	}
 
