@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
 import android.os.Build
 import android.os.Bundle
 import android.os.Debug
@@ -14,6 +15,7 @@ import android.util.Base64
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebViewClient
+import androidx.activity.OnBackPressedCallback
 import androidx.biometric.BiometricManager
 import app.binding.DetailDialogBinding
 import app.binding.MainBinding
@@ -22,10 +24,20 @@ import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
+import com.landerex.fm.R
+import com.landerex.fm.common.CloseBannerController
+import com.landerex.fm.common.CommonDialog
+import com.landerex.fm.common.SplashController
 import com.landerex.fm.common.WebViewInterface
+import com.landerex.fm.util.ApiHelper
+import com.landerex.fm.util.AppUtil
 import com.landerex.fm.util.DebugLog
 import com.landerex.fm.util.PermissionType
 import com.landerex.fm.util.PreferenceStore
+import com.landerex.fm.util.StoreType
+import com.landerex.fm.util.UpdateType
+import com.landerex.fm.util.checkAppVersion2
+import kotlinx.coroutines.Job
 import org.json.JSONArray
 import org.json.JSONObject
 import java.security.MessageDigest
@@ -46,6 +58,7 @@ class MainActivity : WebViewActivity() {
         binding = MainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initialize()
+        startServerChecks()
     }
 
     override fun initialize() {
@@ -229,5 +242,89 @@ class MainActivity : WebViewActivity() {
     companion object {
         const val REQUEST_PIP = 1
         const val REQUEST_BIO_AUTH = 2
+    }
+
+    private val apiJobs = ArrayList<Job>()
+
+    /**
+     * The start's server work: the splash image cached at the last start, the app validation and
+     * then the update check; the splash image and the close banner are fetched for later.
+     */
+    private fun startServerChecks() {
+        showCachedSplash()
+        onBackPressedDispatcher.addCallback(this, exitBackCallback)
+        ApiHelper.getAppValidation2(StoreType.PlayStore.storeName, getSignKey()) { validation ->
+            if (validation?.result == false) showInvalidAppDialog()
+            else ApiHelper.getAppVersion2 { version -> version?.let { checkAppVersion2(it, ::showUpdateDialog) } }
+        }
+        ApiHelper.getSplashInfo2 { splash ->
+            splash?.imgUrl?.let { SplashController(applicationContext, apiJobs).loadSplashImg(it) }
+        }
+        ApiHelper.getCloseBannerInfo2 { banner ->
+            banner?.let {
+                CloseBannerController(applicationContext, apiJobs).getCloseBanner(it.bannerId ?: "", it.imageUrl ?: "", it.linkUrl ?: "")
+            }
+        }
+    }
+
+    private fun showCachedSplash() {
+        val splash = AppUtil.getSplashImageFile(this)
+        if (splash.exists()) {
+            binding.imgSplash.setImageBitmap(BitmapFactory.decodeFile(splash.path))
+            binding.splashLayout.visibility = View.VISIBLE
+        }
+    }
+
+    private fun showInvalidAppDialog() {
+        val dialog = CommonDialog(this)
+        dialog.setTitleText(getString(R.string.app_secure_title))
+        dialog.setMessageText(getString(R.string.app_secure_msg))
+        dialog.setOneButton(getString(R.string.app_exit_btn)) { _, _ -> finish() }
+        dialog.show()
+    }
+
+    /** A forced update only leads to the store; a normal one may wait. */
+    private fun showUpdateDialog(updateType: String) {
+        val dialog = CommonDialog(this)
+        dialog.setTitleText(getString(R.string.app_update_title))
+        when (updateType) {
+            UpdateType.Force.value -> {
+                dialog.setMessageText(getString(R.string.app_force_update_msg))
+                dialog.setOneButton(getString(R.string.app_update_now)) { _, _ -> AppUtil.openAppStoreAndFinish(this) }
+            }
+            UpdateType.Normal.value -> {
+                dialog.setMessageText(getString(R.string.app_free_update_msg))
+                dialog.setCancelButton(getString(R.string.app_update_later))
+                dialog.setOkButton(getString(R.string.app_update_now)) { _, _ -> AppUtil.openAppStore(this) }
+            }
+            else -> return
+        }
+        dialog.show()
+    }
+
+    /** Back steps through the page's history; on its first page the exit dialog asks first. */
+    private val exitBackCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            if (getWebView().canGoBack()) getWebView().goBack() else showExitDialog()
+        }
+    }
+
+    /** The exit question, with the close banner cached at start; a tap on the banner opens its link. */
+    private fun showExitDialog() {
+        val dialog = CommonDialog(this)
+        dialog.setMessageText(getString(R.string.confirm_exit_app))
+        dialog.setCancelButton(getString(R.string.common_no))
+        dialog.setOkButton(getString(R.string.common_yes)) { _, _ -> finish() }
+        dialog.show()
+        val bannerPath = PreferenceStore.getStringOrDefault("close_banner_path", "")
+        if (bannerPath.isNotEmpty()) dialog.showImage(bannerPath) {
+            dialog.dismiss()
+            getWebView().loadUrl(PreferenceStore.getStringOrDefault("close_banner_link", ""))
+        }
+    }
+
+    override fun onDestroy() {
+        ApiHelper.clearDisposable2()
+        super.onDestroy()
     }
 }
