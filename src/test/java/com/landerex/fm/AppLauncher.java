@@ -12,8 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import com.landerex.fm.stub.FmApiServer;
+import com.landerex.fm.util.PreferenceStore;
+import com.landerex.fm.util.StoreType;
 import java.io.File;
 import java.io.FileOutputStream;
+import javax.net.ssl.HttpsURLConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,16 +35,19 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppLauncher {
     @Test
     public void start() throws Exception {
+        if (System.getProperty("fm.baseUrl") == null) startApiServer();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
         launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         Activity activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launch)
                 .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 200; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
         View root = activity.getWindow().getDecorView();
         System.out.println("Started " + info.activityInfo.name);
         printTexts(root);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) printTexts(dialog.getWindow().getDecorView());
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -51,6 +58,19 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * The app's API server and image host: the stand-in on 127.0.0.1, knowing the signing key of
+     * each market (StoreType), with no update, splash or close banner until given one.
+     */
+    private static void startApiServer() throws Exception {
+        FmApiServer server = new FmApiServer();
+        for (StoreType store : StoreType.values()) server.validKey(store.getStoreName(), store.getHash());
+        System.setProperty("fm.baseUrl", server.apiUrl());
+        System.setProperty("fm.adminUrl", server.imageUrl());
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().getSocketFactory());
+        PreferenceStore.INSTANCE.init(RuntimeEnvironment.getApplication()); // as the application does at start
     }
 
     private static void printTexts(View view) {
