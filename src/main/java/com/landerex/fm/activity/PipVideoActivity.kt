@@ -159,7 +159,7 @@ class PipVideoActivity : AppCompatActivity() {
         val builder = Uri.Builder()
             .scheme(scheme)
             .authority(host)
-            .appendEncodedPath(path)
+            .encodedPath(path)
         // Any incoming duration parameter is dropped here, because releasePlayer appends a fresh
         // one. This keeps the key from appearing twice.
         queryParams.forEach { paramName ->
