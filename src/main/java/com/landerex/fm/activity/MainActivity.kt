@@ -15,6 +15,7 @@ import android.util.Base64
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebViewClient
+import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.biometric.BiometricManager
 import app.binding.DetailDialogBinding
@@ -255,7 +256,14 @@ class MainActivity : WebViewActivity() {
         onBackPressedDispatcher.addCallback(this, exitBackCallback)
         ApiHelper.getAppValidation2(StoreType.PlayStore.storeName, getSignKey()) { validation ->
             if (validation?.result == false) showInvalidAppDialog()
-            else ApiHelper.getAppVersion2 { version -> version?.let { checkAppVersion2(it, ::showUpdateDialog) } }
+            else ApiHelper.getAppVersion2 { version ->
+                version?.let {
+                    checkAppVersion2(it) { updateType ->
+                        showUpdateDialog(updateType)
+                        if (updateType != UpdateType.Force.value) askPushConsentOnce()
+                    }
+                }
+            }
         }
         ApiHelper.getSplashInfo2 { splash ->
             splash?.imgUrl?.let { SplashController(applicationContext, apiJobs).loadSplashImg(it) }
@@ -300,6 +308,28 @@ class MainActivity : WebViewActivity() {
             else -> return
         }
         dialog.show()
+    }
+
+    /** Asked until the server has the answer: may the app send push messages (pref `push`). */
+    private fun askPushConsentOnce() {
+        if (PreferenceStore.getStringOrDefault("push_consent_yn", "").isNotEmpty()) return
+        val dialog = CommonDialog(this)
+        dialog.setTitleText(getString(R.string.push_title))
+        dialog.setMessageText(getString(R.string.push_message))
+        dialog.setCancelButton(getString(R.string.push_refuse)) { _, _ -> sendPushConsent(false) }
+        dialog.setOkButton(getString(R.string.push_permit)) { _, _ -> sendPushConsent(true) }
+        dialog.show()
+    }
+
+    private fun sendPushConsent(agree: Boolean) {
+        val yn = if (agree) "Y" else "N"
+        PreferenceStore.putBoolean("push", agree)
+        ApiHelper.setAuthSend2(JSONObject().put("useTermPush", yn).toString()) { result ->
+            if (result?.result == true) {
+                PreferenceStore.putString("push_consent_yn", yn)
+                Toast.makeText(this, if (agree) R.string.push_permit_set else R.string.push_refuse_set, Toast.LENGTH_SHORT).show()
+            }
+        }
     }
 
     /** Back steps through the page's history; on its first page the exit dialog asks first. */

@@ -19,6 +19,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,8 +29,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
-/** The main screen's server work at start (validation, update, splash) and at exit (close banner). */
+/** The main screen's server work at start (validation, update, push consent, splash) and at exit (close banner). */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityServerTest {
     private lateinit var server: FmApiServer
@@ -100,6 +102,24 @@ class MainActivityServerTest {
             latestDialog()!!.findViewById<View>(R.id.one_btn).performClick()
             assertTrue(main.isFinishing)
         }
+    }
+
+    @Test
+    fun pushConsentIsSentToTheServerAndAskedNoMore() {
+        server.release("2.2.8", false)
+        start()
+        idleUntil { latestDialog() != null }
+        val consent = latestDialog()!!
+        assertEquals(context.getString(R.string.push_message), message(consent))
+        consent.findViewById<View>(R.id.ok_btn).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(listOf("{\"useTermPush\":\"Y\"}"), server.receivedAppRights)
+        assertTrue(PreferenceStore.getBoolean("push", false))
+        start()
+        idleUntil { server.hits("/app/selectAppUpdate.do") == 2 }
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertSame(consent, latestDialog())
     }
 
     @Test
