@@ -23,6 +23,7 @@ public class GridSizer {
 	public int orientation;
 	public int landscape;
 	public int portrait;
+	public int mode;
 
 	private int blockSize = 0;
 	private int itemSize = 0;
@@ -53,6 +54,7 @@ public class GridSizer {
 		update();
 	}
 	public void setTitleAndMode(String t, int foldableMode){
+		mode = foldableMode;
         Logger.log(TextDecoder.decode(""), StringDecoder.decode(""));
         Logger.log(TextDecoder.decode(""), StringDecoder.decode(""));
 		title = t;
@@ -80,6 +82,24 @@ public class GridSizer {
 	}
 	public int getItemSize() {
 		return itemSize;
+	}
+	public int getRowHeight() {
+		return itemSize;
+	}
+	public int getKeyHeight() {
+		return itemSize;
+	}
+	public int getKeyWidth() {
+		return blockSize;
+	}
+	public int getKeyMargin() {
+		return halfBlockSize;
+	}
+	public void applyPrimaryMode() {
+		setTitleAndMode(title, 1);
+	}
+	public void applySecondaryMode() {
+		setTitleAndMode(title, 2);
 	}
 
 	private void adjustSize(int mode){
@@ -436,7 +456,7 @@ public class GridSizer {
 		init();
 	}
 
-	public GridSizer(Context context, boolean manual, int height, int width){
+	public GridSizer(Context context, boolean manual, int width, int height){
 			title = StringDecoder.decode("");
 			Logger.log(TextDecoder.decode(""), StringDecoder.decode(""));
 			this.activity = (Activity)context;

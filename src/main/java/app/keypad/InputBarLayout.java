@@ -34,13 +34,13 @@ import app.util.Logger;
 import t4.ServiceWrapper;
 
 public class InputBarLayout {
-    public EditText editText;
+    public EditText firstEditText;
     private Activity activity = null;
     private String resourcePackage = "";
     public EditText secondEditText = null;
     public ImageButton primaryButton = null;
     public ImageButton secondaryButton = null;
-    public TextView hintView = null;
+    public TextView textView = null;
     public String textColor = null;
     public int textSizeUnit = 0;
     public int textSizeType = 0;
@@ -68,12 +68,12 @@ public class InputBarLayout {
     public boolean rightToLeft = false;
     public boolean hasBitmap = false;
     public Bitmap bitmap = null;
-    public EditText[] editTexts = null;
+    public EditText[] keyLabels = null;
     public int textSize = 0;
     public int fixedHeight = 0;
     public int gravity = Gravity.LEFT;
     public String groupId = "";
-    public int groupCount = 0;
+    public int groupLength = 0;
     public String idPrefix = "";
     public int idCount = 0;
     public int[] idIndexes = null;
@@ -150,8 +150,8 @@ public class InputBarLayout {
         rowLayout.setLayoutParams(params);
     }
 
-    private void setEditTextLayout(EditText editText, int height, int top, int left, int right) {
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) editText.getLayoutParams();
+    private void setEditTextLayout(EditText firstEditText, int height, int top, int left, int right) {
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) firstEditText.getLayoutParams();
         params.topMargin = top == -1 ? params.topMargin : top;
         params.leftMargin = left == -1 ? params.leftMargin : left;
         params.rightMargin = right == -1 ? params.rightMargin : right;
@@ -172,7 +172,7 @@ public class InputBarLayout {
         } else {
             params.height = height == -1 ? params.height : height;
         }
-        editText.setLayoutParams(params);
+        firstEditText.setLayoutParams(params);
     }
 
     private void setImageTopMargin(ImageView imageView, int topMargin) {
@@ -230,10 +230,10 @@ public class InputBarLayout {
     }
 
     private void setHintMargins(int top, int bottom) {
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) hintView.getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) textView.getLayoutParams();
         params.topMargin = top;
         params.bottomMargin = bottom;
-        hintView.setLayoutParams(params);
+        textView.setLayoutParams(params);
     }
 
     private void computeDefaultSizes(int totalHeight) {
@@ -245,7 +245,7 @@ public class InputBarLayout {
         }
     }
 
-    public void applyDefaultState() {
+    public void layoutLandscape() {
         Logger.debug(AdDisplayState.xorDecode(""), TextDecoder.decodeText(""));
         containerLayout.setVisibility(View.GONE);
         if (statusText != null) {
@@ -262,16 +262,16 @@ public class InputBarLayout {
                 LinearLayout.LayoutParams rowParams = (LinearLayout.LayoutParams) rowLayout.getLayoutParams();
                 rowParams.topMargin = 15;
                 rowLayout.setLayoutParams(rowParams);
-                LinearLayout.LayoutParams editParams = (LinearLayout.LayoutParams) editText.getLayoutParams();
+                LinearLayout.LayoutParams editParams = (LinearLayout.LayoutParams) firstEditText.getLayoutParams();
                 editParams.leftMargin = 10;
                 editParams.rightMargin = 0;
                 editParams.topMargin = 0;
-                editText.setLayoutParams(editParams);
+                firstEditText.setLayoutParams(editParams);
                 LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) iconLayout.getLayoutParams();
                 iconParams.topMargin = 0;
                 iconLayout.setLayoutParams(iconParams);
             } else {
-                setEditTextLayout(editText, -1, 0, 0, 5);
+                setEditTextLayout(firstEditText, -1, 0, 0, 5);
                 setEditTextLayout(secondEditText, -1, 0, 5, 0);
                 setImageTopMargin(imageView, 0);
             }
@@ -280,7 +280,7 @@ public class InputBarLayout {
         }
     }
 
-    public void showExpandedLayout(int editHeight) {
+    public void layoutPortrait(int editHeight) {
         Logger.debug(TextDecoder.decodeText(""), AdDisplayState.xorDecode("") + editHeight);
         containerLayout.setVisibility(View.VISIBLE);
         if (statusText != null) {
@@ -295,9 +295,9 @@ public class InputBarLayout {
         if (!disabled) {
             setIconTopMargin(editHeight / 5);
             if (!multiLine) {
-                setEditTextLayout(editText, (int) (editHeight / 1.5), 15, 40, 40);
+                setEditTextLayout(firstEditText, (int) (editHeight / 1.5), 15, 40, 40);
             } else {
-                setEditTextLayout(editText, (int) (editHeight / 1.5), 15, 30, 5);
+                setEditTextLayout(firstEditText, (int) (editHeight / 1.5), 15, 30, 5);
                 setEditTextLayout(secondEditText, (int) (editHeight / 1.5), 15, 5, 30);
                 setImageTopMargin(imageView, 10);
             }
@@ -329,15 +329,15 @@ public class InputBarLayout {
             columnLayout.setOrientation(LinearLayout.HORIZONTAL);
         }
         if (expanded) {
-            setEditTextLayout(editText, (int) (windowWidth * 0.7), 0, 40, 500);
+            setEditTextLayout(firstEditText, (int) (windowWidth * 0.7), 0, 40, 500);
         } else if (compact) {
-            setEditTextLayout(editText, (int) (windowWidth * 0.7), 0, 500, 40);
+            setEditTextLayout(firstEditText, (int) (windowWidth * 0.7), 0, 500, 40);
         } else if (multiLine) {
-            setEditTextLayout(editText, (int) (windowWidth * 0.7), 0, 200, 10);
+            setEditTextLayout(firstEditText, (int) (windowWidth * 0.7), 0, 200, 10);
             setEditTextLayout(secondEditText, (int) (windowWidth * 0.7), 0, 10, 200);
             setImageTopMargin(imageView, 0);
         } else {
-            setEditTextLayout(editText, (int) (windowWidth * 0.7), 0, 200, 200);
+            setEditTextLayout(firstEditText, (int) (windowWidth * 0.7), 0, 200, 200);
         }
         setHintMargins(25, 25);
         if (rightToLeft) {
@@ -349,7 +349,7 @@ public class InputBarLayout {
         }
     }
 
-    public void applyEditState() {
+    public void layoutLandscapeSmall() {
         Logger.debug(AdDisplayState.xorDecode(""), TextDecoder.decodeText(""));
         if (statusText != null) {
             statusText.setGravity(8);
@@ -367,7 +367,7 @@ public class InputBarLayout {
         }
     }
 
-    public void applyNarrowLayout(int windowWidth) {
+    public void layoutPortraitWide(int windowWidth) {
         Logger.debug(AdDisplayState.xorDecode(""), TextDecoder.decodeText("") + windowWidth);
         if (statusText != null) {
             statusText.setVisibility(View.VISIBLE);
@@ -386,19 +386,19 @@ public class InputBarLayout {
         }
         if (!expanded && !compact) {
             if (multiLine) {
-                setEditTextLayout(editText, dialogWidth, 0, 100, 10);
+                setEditTextLayout(firstEditText, dialogWidth, 0, 100, 10);
                 setEditTextLayout(secondEditText, dialogWidth, 0, 10, 100);
                 setImageTopMargin(imageView, 0);
             } else {
-                setEditTextLayout(editText, (int) (windowWidth * 0.5), -1, 100, 100);
+                setEditTextLayout(firstEditText, (int) (windowWidth * 0.5), -1, 100, 100);
             }
         } else {
             showNamedView(AdDisplayState.xorDecode(""), densityDpi == 160 ? 150 : 300, 20);
-            setEditTextLayout(editText, -1, 0, 30, 290);
+            setEditTextLayout(firstEditText, -1, 0, 30, 290);
         }
         setHintMargins(50, 50);
         if (densityDpi != 160) {
-            hintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (textSizeBase * 1.5));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (textSizeBase * 1.5));
             setIconTopMargin(iconTopMargin * 2);
             primaryButton.measure(0, 0);
             secondaryButton.measure(0, 0);
@@ -458,15 +458,15 @@ public class InputBarLayout {
                 activity.getResources().getIdentifier(TextDecoder.decodeText(""), AdDisplayState.xorDecode(""), resourcePackage));
         LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) iconLayout.getLayoutParams();
         iconTopMargin = iconParams.topMargin;
-        hintView = (TextView) activity.findViewById(
+        textView = (TextView) activity.findViewById(
                 activity.getResources().getIdentifier(TextDecoder.decodeText(""), AdDisplayState.xorDecode(""), resourcePackage));
-        textSizeBase = hintView.getTextSize();
+        textSizeBase = textView.getTextSize();
         if (textColor != null && !textColor.equals("")) {
-            hintView.setTextColor(Color.parseColor(textColor));
+            textView.setTextColor(Color.parseColor(textColor));
         }
         if (textSizeUnit != 0) {
             Logger.debug(TextDecoder.decodeText(""), AdDisplayState.xorDecode("") + textSizeUnit);
-            hintView.setTextSize(textSizeType, textSizeUnit);
+            textView.setTextSize(textSizeType, textSizeUnit);
         }
         if (statusMessage != null && !statusMessage.equals("")) {
             statusText = (TextView) activity.findViewById(
@@ -481,10 +481,10 @@ public class InputBarLayout {
                 statusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, statusTextSize);
             }
         }
-        editText = (EditText) activity.findViewById(
+        firstEditText = (EditText) activity.findViewById(
                 activity.getResources().getIdentifier(TextDecoder.decodeText(""), AdDisplayState.xorDecode(""), resourcePackage));
         Logger.debug(TextDecoder.decodeText(""), AdDisplayState.xorDecode("") + groupId);
-        Logger.debug(TextDecoder.decodeText(""), AdDisplayState.xorDecode("") + groupCount);
+        Logger.debug(TextDecoder.decodeText(""), AdDisplayState.xorDecode("") + groupLength);
         LinearLayout groupParent = null;
         try {
             groupParent = (LinearLayout) activity.findViewById(
@@ -493,29 +493,29 @@ public class InputBarLayout {
         }
         if (groupParent != null && groupId != null && !groupId.equals("")) {
             Logger.debug(TextDecoder.decodeText(""), AdDisplayState.xorDecode(""));
-            editText.setVisibility(View.GONE);
+            firstEditText.setVisibility(View.GONE);
             groupParent.setVisibility(View.VISIBLE);
             LinearLayout groupLayout = (LinearLayout) activity.findViewById(
                     activity.getResources().getIdentifier(groupId, TextDecoder.decodeText(""), resourcePackage));
             groupLayout.setVisibility(View.VISIBLE);
-            editTexts = new EditText[groupCount];
-            for (int i = 0; i < groupCount; i++) {
-                editTexts[i] = (EditText) activity.findViewById(
+            keyLabels = new EditText[groupLength];
+            for (int i = 0; i < groupLength; i++) {
+                keyLabels[i] = (EditText) activity.findViewById(
                         activity.getResources().getIdentifier(groupId + AdDisplayState.xorDecode("") + i, TextDecoder.decodeText(""), resourcePackage));
             }
         } else if (groupParent != null && idPrefix != null && !idPrefix.equals("")) {
             Logger.debug(AdDisplayState.xorDecode(""), TextDecoder.decodeText("") + idPrefix);
-            editText.setVisibility(View.GONE);
+            firstEditText.setVisibility(View.GONE);
             groupParent.setVisibility(View.VISIBLE);
             LinearLayout prefixLayout = (LinearLayout) activity.findViewById(
                     activity.getResources().getIdentifier(idPrefix, AdDisplayState.xorDecode(""), resourcePackage));
             prefixLayout.setVisibility(View.VISIBLE);
-            editTexts = new EditText[idCount];
+            keyLabels = new EditText[idCount];
             for (int i = 0; i < idCount; i++) {
                 Logger.debug(TextDecoder.decodeText(""), AdDisplayState.xorDecode("") + idPrefix + TextDecoder.decodeText("") + (idIndexes[i] - 1));
-                editTexts[i] = (EditText) activity.findViewById(
+                keyLabels[i] = (EditText) activity.findViewById(
                         activity.getResources().getIdentifier(idPrefix + AdDisplayState.xorDecode("") + (idIndexes[i] - 1), TextDecoder.decodeText(""), resourcePackage));
-                editTexts[i].setBackgroundResource(
+                keyLabels[i].setBackgroundResource(
                         activity.getResources().getIdentifier(AdDisplayState.xorDecode(""), TextDecoder.decodeText(""), resourcePackage));
             }
         } else {
@@ -523,22 +523,22 @@ public class InputBarLayout {
             if (groupParent != null) {
                 groupParent.setVisibility(View.GONE);
             }
-            editText.setVisibility(View.VISIBLE);
+            firstEditText.setVisibility(View.VISIBLE);
             if (!focusLock) {
                 Logger.debug(AdDisplayState.xorDecode(""), TextDecoder.decodeText("") + focusLock);
-                editText.setFocusable(false);
-                editText.setInputType(InputType.TYPE_NULL);
+                firstEditText.setFocusable(false);
+                firstEditText.setInputType(InputType.TYPE_NULL);
             } else {
                 Logger.debug(AdDisplayState.xorDecode(""), TextDecoder.decodeText("") + focusLock);
-                editText.setFocusable(true);
-                editText.setClickable(false);
+                firstEditText.setFocusable(true);
+                firstEditText.setClickable(false);
                 handler.postAtFrontOfQueue(new Runnable() {
                     public void run() {
                         InputMethodManager imm = (InputMethodManager) InputBarLayout.getActivity(InputBarLayout.this).getSystemService(ServiceNameDecoder.decode(""));
-                        imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(firstEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 });
-                editText.setOnTouchListener(new View.OnTouchListener() {
+                firstEditText.setOnTouchListener(new View.OnTouchListener() {
                     public boolean onTouch(View v, MotionEvent event) {
                         handler.postAtFrontOfQueue(new Runnable() {
                             public void run() {
@@ -573,7 +573,7 @@ public class InputBarLayout {
                                 return false;
                             }
                         };
-                        editText.setCustomSelectionActionModeCallback(cb);
+                        firstEditText.setCustomSelectionActionModeCallback(cb);
                     } else {
                         Log.w(AdDisplayState.xorDecode(""), TextDecoder.decodeText(""));
                     }
@@ -581,10 +581,10 @@ public class InputBarLayout {
                 }
             }
             if (gravity != Gravity.LEFT) {
-                editText.setGravity(gravity);
+                firstEditText.setGravity(gravity);
             }
             if (textSize != 0) {
-                editText.setTextSize(textSize);
+                firstEditText.setTextSize(textSize);
             }
         }
         headerLayout = (LinearLayout) activity.findViewById(
@@ -646,7 +646,7 @@ public class InputBarLayout {
         primaryButton = (ImageButton) activity.findViewById(
                 activity.getResources().getIdentifier(AdDisplayState.xorDecode(""), TextDecoder.decodeText(""), resourcePackage));
         primaryButton.setContentDescription(AdDisplayState.xorDecode(""));
-        if (iconParts != null && iconParts.length > 1 && !iconParts[3].equals("")) {
+        if (iconParts != null && iconParts.length > 3 && !iconParts[3].equals("")) {
             try {
                 primaryButton.setImageResource(
                         activity.getResources().getIdentifier(iconParts[3], TextDecoder.decodeText(""), resourcePackage));
@@ -658,7 +658,7 @@ public class InputBarLayout {
         secondaryButton = (ImageButton) activity.findViewById(
                 activity.getResources().getIdentifier(AdDisplayState.xorDecode(""), TextDecoder.decodeText(""), resourcePackage));
         secondaryButton.setContentDescription(AdDisplayState.xorDecode(""));
-        if (iconParts != null && iconParts.length > 1 && !iconParts[4].equals("")) {
+        if (iconParts != null && iconParts.length > 4 && !iconParts[4].equals("")) {
             try {
                 secondaryButton.setImageResource(
                         activity.getResources().getIdentifier(iconParts[4], TextDecoder.decodeText(""), resourcePackage));
@@ -723,7 +723,7 @@ public class InputBarLayout {
                                 return false;
                             }
                         };
-                        editText.setCustomSelectionActionModeCallback(cb);
+                        secondEditText.setCustomSelectionActionModeCallback(cb);
                     } else {
                         Log.w(AdDisplayState.xorDecode(""), TextDecoder.decodeText(""));
                     }
@@ -750,24 +750,24 @@ public class InputBarLayout {
         }
         if (!disabled) {
             new LinearLayout.LayoutParams(-2, -2);
-            LinearLayout.LayoutParams editParams = (LinearLayout.LayoutParams) editText.getLayoutParams();
+            LinearLayout.LayoutParams editParams = (LinearLayout.LayoutParams) firstEditText.getLayoutParams();
             editParams.topMargin = 10;
             editParams.bottomMargin = layoutMode.equals(AdDisplayState.xorDecode("")) ? 20 : 10;
             editParams.weight = 1;
-            editText.setLayoutParams(editParams);
+            firstEditText.setLayoutParams(editParams);
             LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) iconLayout.getLayoutParams();
             iconParams.topMargin = 10;
             iconParams.bottomMargin = !layoutMode.equals(TextDecoder.decodeText("")) ? 10 : 20;
             iconParams.weight = 2;
             iconLayout.setLayoutParams(iconParams);
-            editText.measure(0, 0);
+            firstEditText.measure(0, 0);
             if (primaryDims == null || primaryDims.equals("")) {
                 primaryDims = AdDisplayState.xorDecode("");
-                primaryDims += densityDpi == 160 ? editText.getMeasuredHeight() : editText.getMeasuredHeight() / 2;
+                primaryDims += densityDpi == 160 ? firstEditText.getMeasuredHeight() : firstEditText.getMeasuredHeight() / 2;
             }
             if (secondaryDims == null || secondaryDims.equals("")) {
                 secondaryDims = TextDecoder.decodeText("");
-                secondaryDims += densityDpi == 160 ? editText.getMeasuredHeight() : editText.getMeasuredHeight() / 2;
+                secondaryDims += densityDpi == 160 ? firstEditText.getMeasuredHeight() : firstEditText.getMeasuredHeight() / 2;
             }
             setPrimaryButtonMargins(10, 10);
             setSecondaryButtonMargins(10, 10);
@@ -795,7 +795,7 @@ public class InputBarLayout {
         columnLayout.setBackgroundColor(0xffffffff);
     }
 
-    public void applyMiddleLayout(int dialogWidth) {
+    public void layoutPortraitCompact(int dialogWidth) {
         Logger.debug(TextDecoder.decodeText(""), AdDisplayState.xorDecode("") + dialogWidth);
         headerLayout.setVisibility(View.GONE);
         if (statusText != null) {
@@ -817,17 +817,17 @@ public class InputBarLayout {
             }
             computeDefaultSizes(dialogWidth);
             if (tagValue.equals(TextDecoder.decodeText(""))) {
-                LinearLayout.LayoutParams editParams = (LinearLayout.LayoutParams) editText.getLayoutParams();
+                LinearLayout.LayoutParams editParams = (LinearLayout.LayoutParams) firstEditText.getLayoutParams();
                 editParams.topMargin = 5;
-                editText.setLayoutParams(editParams);
+                firstEditText.setLayoutParams(editParams);
                 LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) iconLayout.getLayoutParams();
                 iconParams.topMargin = 5;
                 iconLayout.setLayoutParams(iconParams);
                 setIconTopMargin(dialogWidth / 5);
                 if (!multiLine) {
-                    setEditTextLayout(editText, (int) (dialogWidth / 1.5), 15, 40, 40);
+                    setEditTextLayout(firstEditText, (int) (dialogWidth / 1.5), 15, 40, 40);
                 } else {
-                    setEditTextLayout(editText, (int) (dialogWidth / 1.5), 15, 30, 5);
+                    setEditTextLayout(firstEditText, (int) (dialogWidth / 1.5), 15, 30, 5);
                     setEditTextLayout(secondEditText, (int) (dialogWidth / 1.5), 15, 5, 30);
                     setImageTopMargin(imageView, 10);
                 }

@@ -2325,7 +2325,7 @@ public class SecureKeypadView extends PanelController {
 		keyWidth = displayInfo.getKeyWidth();
 		keyMargin = displayInfo.getKeyMargin();
 
-		layoutStyle = displayInfo.layoutStyle;
+		layoutStyle = displayInfo.orientation;
 		layoutButtons(displayInfo);
 
 		bindButtons();

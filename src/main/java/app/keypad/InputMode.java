@@ -1,0 +1,5 @@
+package app.keypad;
+
+public enum InputMode {
+    FIXED
+}

@@ -1,0 +1,7 @@
+package app.keypad;
+
+public class StringUtils {
+    public static String emptyIfBlank(String text) {
+        return text == null ? "" : text;
+    }
+}
