@@ -127,6 +127,18 @@ class ApiHelperTest {
     }
 
     @Test
+    fun bannerImageFromAnotherHostIsRefused() {
+        server.closeBanner("b8", "img/banner.jpg", jpeg(), "https://127.0.0.1/event")
+        val banner = await<RestfulResponse.CloseBanner> { ApiHelper.getCloseBannerInfo2(it) }!!
+        val jobs = ArrayList<Job>()
+        // the same server under a name its key does not carry: only the hostname check can pass it
+        CloseBannerController(context, jobs).getCloseBanner("b8", banner.imageUrl!!.replace("127.0.0.1", "localhost"), "")
+        runBlocking { jobs.joinAll() }
+        assertEquals("b8", PreferenceStore.getStringOrDefault("close_banner_id", ""))
+        assertEquals("", PreferenceStore.getStringOrDefault("close_banner_path", "x"))
+    }
+
+    @Test
     fun serverErrorGivesNullAfterThreeTries() {
         server.failWith(500)
         assertNull(await<RestfulResponse.Splash> { ApiHelper.getSplashInfo2(it) })
