@@ -862,4 +862,855 @@ public class AdDisplayState {
         this.client = null;
         this.callback = null;
     }
+
+    // The keypad manager's own settings (view mode) and the names the keypads read them by.
+    private boolean landscapeMode;
+    private byte[] publicKey;
+    private String publicKeyData;
+    private int keyMargin;
+    private long keypadType;
+    private String layoutName;
+    private String keyLabel;
+    private float alphaValue;
+    private int keyTextColor;
+    private String keypadText;
+    private int charRows;
+    private int charInputMode;
+    private boolean shiftEnabled;
+    private long charOptions;
+    private boolean symbolEnabled;
+    private boolean spaceEnabled;
+    private boolean koreanEnabled;
+    private int charLayoutIndex;
+    private String charTitle;
+    private String charSubtitle;
+    private boolean charPreviewEnabled;
+    private boolean dimBackground;
+    private String webCallback;
+    private boolean accessibilityEnabled;
+    private boolean autoClear;
+    private boolean autoHide = true;
+    private boolean showInputField = true;
+    private boolean showCloseButton = true;
+    private boolean callbackEnabled;
+    private boolean showDoneButton = true;
+    private boolean maskInput;
+    private boolean fixedLayout;
+    private boolean customInputBox;
+    private int inputBoxWidth;
+    private int inputBoxHeight;
+    private String buttonText;
+    private boolean numPasswordMode;
+    private boolean voiceOverEnabled;
+    private boolean inputMode;
+    private String inputPosition;
+    private String inputSize;
+    private String keypadPosition;
+    private int bottomMargin;
+    private boolean showTitle = true;
+    private boolean showLogo = true;
+    private int keypadWidthPercent;
+    private int keypadTopPadding;
+    private int keypadBottomPadding;
+    private int keySpacing;
+    private int[] keyPositions;
+    private String imageFolder;
+    private boolean secureMode;
+    private int leftMargin;
+    private int rightMargin;
+    private String backgroundImage;
+    private boolean splitKeypad;
+    private boolean hapticEnabled = true;
+    private boolean soundEnabled = true;
+    private String accessibilityText;
+    private boolean overlayMode;
+    private boolean useActivityView = true;
+    private int borderWidth;
+    private int borderColor;
+    private String customLayoutName;
+    private View customView;
+    private boolean dualView;
+    private boolean fullScreen;
+    private String inputText;
+    private Boolean landscapeAllowed;
+    private String randomKey;
+    private boolean rewarded;
+    private boolean dismissed;
+    private boolean shuffleEnabled = true;
+    private boolean signEntries;
+    private int deleteMode;
+
+    public void setLandscapeMode(boolean landscapeMode) {
+        this.landscapeMode = landscapeMode;
+    }
+
+    public void setPublicKey(byte[] publicKey) {
+        this.publicKey = publicKey;
+    }
+
+    public byte[] getPublicKey() {
+        return publicKey;
+    }
+
+    public void setPublicKeyData(String publicKeyData) {
+        this.publicKeyData = publicKeyData;
+    }
+
+    public String getPublicKeyData() {
+        return publicKeyData;
+    }
+
+    public void setKeyMargin(int keyMargin) {
+        this.keyMargin = keyMargin;
+    }
+
+    public int getKeyMargin() {
+        return keyMargin;
+    }
+
+    public void setKeypadType(long keypadType) {
+        this.keypadType = keypadType;
+    }
+
+    public void setLayoutName(String layoutName) {
+        this.layoutName = layoutName;
+    }
+
+    public String getLayoutName() {
+        return layoutName;
+    }
+
+    public void setKeyLabel(String keyLabel) {
+        this.keyLabel = keyLabel;
+    }
+
+    public String getKeyLabel() {
+        return keyLabel;
+    }
+
+    public void setAlphaValue(float alphaValue) {
+        this.alphaValue = alphaValue;
+    }
+
+    public float getAlphaValue() {
+        return alphaValue;
+    }
+
+    public void setKeyTextColor(int keyTextColor) {
+        this.keyTextColor = keyTextColor;
+    }
+
+    public int getKeyTextColor() {
+        return keyTextColor;
+    }
+
+    public void setNumKeypadText(String keypadText) {
+        this.keypadText = keypadText;
+    }
+
+    public void setSerialKeypadText(String keypadText) {
+        this.keypadText = keypadText;
+    }
+
+    public void setCharKeypadText(String keypadText) {
+        this.keypadText = keypadText;
+    }
+
+    public String getKeypadText() {
+        return keypadText;
+    }
+
+    public void setCharRows(int charRows) {
+        this.charRows = charRows;
+    }
+
+    public int getCharRows() {
+        return charRows;
+    }
+
+    public void setCharInputMode(int charInputMode) {
+        this.charInputMode = charInputMode;
+    }
+
+    public int getCharInputMode() {
+        return charInputMode;
+    }
+
+    public void setShiftEnabled(boolean shiftEnabled) {
+        this.shiftEnabled = shiftEnabled;
+    }
+
+    public boolean isShiftEnabled() {
+        return shiftEnabled;
+    }
+
+    public void setCharOptions(long charOptions) {
+        this.charOptions = charOptions;
+    }
+
+    public long getCharOptions() {
+        return charOptions;
+    }
+
+    public void setSymbolEnabled(boolean symbolEnabled) {
+        this.symbolEnabled = symbolEnabled;
+    }
+
+    public boolean isSymbolEnabled() {
+        return symbolEnabled;
+    }
+
+    public void setSpaceEnabled(boolean spaceEnabled) {
+        this.spaceEnabled = spaceEnabled;
+    }
+
+    public boolean isSpaceEnabled() {
+        return spaceEnabled;
+    }
+
+    public void setKoreanEnabled(boolean koreanEnabled) {
+        this.koreanEnabled = koreanEnabled;
+    }
+
+    public boolean isKoreanEnabled() {
+        return koreanEnabled;
+    }
+
+    public void setCharLayoutIndex(int charLayoutIndex) {
+        this.charLayoutIndex = charLayoutIndex;
+    }
+
+    public int getCharLayoutIndex() {
+        return charLayoutIndex;
+    }
+
+    public void setCharTitle(String charTitle) {
+        this.charTitle = charTitle;
+    }
+
+    public String getCharTitle() {
+        return charTitle;
+    }
+
+    public void setCharSubtitle(String charSubtitle) {
+        this.charSubtitle = charSubtitle;
+    }
+
+    public String getCharSubtitle() {
+        return charSubtitle;
+    }
+
+    public void setCharPreviewEnabled(boolean charPreviewEnabled) {
+        this.charPreviewEnabled = charPreviewEnabled;
+    }
+
+    public boolean isCharPreviewEnabled() {
+        return charPreviewEnabled;
+    }
+
+    public void setDimBackground(boolean dimBackground) {
+        this.dimBackground = dimBackground;
+    }
+
+    public boolean isDimBackground() {
+        return dimBackground;
+    }
+
+    public void setWebCallback(String webCallback) {
+        this.webCallback = webCallback;
+    }
+
+    public String getWebCallback() {
+        return webCallback;
+    }
+
+    public void setAccessibilityEnabled(boolean accessibilityEnabled) {
+        this.accessibilityEnabled = accessibilityEnabled;
+    }
+
+    public boolean isAccessibilityEnabled() {
+        return accessibilityEnabled;
+    }
+
+    public void setAutoClear(boolean autoClear) {
+        this.autoClear = autoClear;
+    }
+
+    public boolean isAutoClear() {
+        return autoClear;
+    }
+
+    public void setAutoHide(boolean autoHide) {
+        this.autoHide = autoHide;
+    }
+
+    public boolean isAutoHide() {
+        return autoHide;
+    }
+
+    public void setShowInputField(boolean showInputField) {
+        this.showInputField = showInputField;
+    }
+
+    public boolean isShowInputField() {
+        return showInputField;
+    }
+
+    public void setShowCloseButton(boolean showCloseButton) {
+        this.showCloseButton = showCloseButton;
+    }
+
+    public boolean isShowCloseButton() {
+        return showCloseButton;
+    }
+
+    public void setCallbackEnabled(boolean callbackEnabled) {
+        this.callbackEnabled = callbackEnabled;
+    }
+
+    public boolean isCallbackEnabled() {
+        return callbackEnabled;
+    }
+
+    public void setShowDoneButton(boolean showDoneButton) {
+        this.showDoneButton = showDoneButton;
+    }
+
+    public boolean isShowDoneButton() {
+        return showDoneButton;
+    }
+
+    public void setMaskInput(boolean maskInput) {
+        this.maskInput = maskInput;
+    }
+
+    public boolean isMaskInput() {
+        return maskInput;
+    }
+
+    public void setFixedLayout(boolean fixedLayout) {
+        this.fixedLayout = fixedLayout;
+    }
+
+    public boolean isFixedLayout() {
+        return fixedLayout;
+    }
+
+    public boolean isFixedSize() {
+        return fixedLayout;
+    }
+
+    public void setCustomInputBox(boolean customInputBox) {
+        this.customInputBox = customInputBox;
+    }
+
+    public boolean isCustomInputBox() {
+        return customInputBox;
+    }
+
+    public void setInputBoxWidth(int inputBoxWidth) {
+        this.inputBoxWidth = inputBoxWidth;
+    }
+
+    public int getInputBoxWidth() {
+        return inputBoxWidth;
+    }
+
+    public void setInputBoxHeight(int inputBoxHeight) {
+        this.inputBoxHeight = inputBoxHeight;
+    }
+
+    public int getInputBoxHeight() {
+        return inputBoxHeight;
+    }
+
+    public int getHeaderHeight() {
+        return inputBoxHeight;
+    }
+
+    public void setButtonText(String buttonText) {
+        this.buttonText = buttonText;
+    }
+
+    public String getButtonText() {
+        return buttonText;
+    }
+
+    public String getNoHeadsetDescription() {
+        return buttonText;
+    }
+
+    public String getShuffleDescription() {
+        return buttonText;
+    }
+
+    public void setNumPasswordMode(boolean numPasswordMode) {
+        this.numPasswordMode = numPasswordMode;
+    }
+
+    public boolean isNumPasswordMode() {
+        return numPasswordMode;
+    }
+
+    public void setVoiceOverEnabled(boolean voiceOverEnabled) {
+        this.voiceOverEnabled = voiceOverEnabled;
+    }
+
+    public boolean isVoiceOverEnabled() {
+        return voiceOverEnabled;
+    }
+
+    public boolean isTalkbackViaSpeaker() {
+        return voiceOverEnabled;
+    }
+
+    public void setInputMode(boolean inputMode) {
+        this.inputMode = inputMode;
+    }
+
+    public boolean isInputMode() {
+        return inputMode;
+    }
+
+    public void setInputPosition(String inputPosition) {
+        this.inputPosition = inputPosition;
+    }
+
+    public String getInputPosition() {
+        return inputPosition;
+    }
+
+    public String getWhatIsThisButtonSize() {
+        return inputPosition;
+    }
+
+    public void setInputSize(String inputSize) {
+        this.inputSize = inputSize;
+    }
+
+    public String getInputSize() {
+        return inputSize;
+    }
+
+    public String getHelpButtonSize() {
+        return inputSize;
+    }
+
+    public void setKeypadPosition(String keypadPosition) {
+        this.keypadPosition = keypadPosition;
+    }
+
+    public String getKeypadPosition() {
+        return keypadPosition;
+    }
+
+    public String getMoreButtonSize() {
+        return keypadPosition;
+    }
+
+    public void setBottomMargin(int bottomMargin) {
+        this.bottomMargin = bottomMargin;
+    }
+
+    public int getBottomMargin() {
+        return bottomMargin;
+    }
+
+    public void setShowTitle(boolean showTitle) {
+        this.showTitle = showTitle;
+    }
+
+    public boolean isShowTitle() {
+        return showTitle;
+    }
+
+    public void setShowLogo(boolean showLogo) {
+        this.showLogo = showLogo;
+    }
+
+    public boolean isShowLogo() {
+        return showLogo;
+    }
+
+    public void setKeypadWidthPercent(int keypadWidthPercent) {
+        this.keypadWidthPercent = keypadWidthPercent;
+    }
+
+    public int getKeypadWidthPercent() {
+        return keypadWidthPercent;
+    }
+
+    public void setKeypadTopPadding(int keypadTopPadding) {
+        this.keypadTopPadding = keypadTopPadding;
+    }
+
+    public int getKeypadTopPadding() {
+        return keypadTopPadding;
+    }
+
+    public void setKeypadBottomPadding(int keypadBottomPadding) {
+        this.keypadBottomPadding = keypadBottomPadding;
+    }
+
+    public int getKeypadBottomPadding() {
+        return keypadBottomPadding;
+    }
+
+    public void setKeySpacing(int keySpacing) {
+        this.keySpacing = keySpacing;
+    }
+
+    public int getKeySpacing() {
+        return keySpacing;
+    }
+
+    public void setKeyPositions(int[] keyPositions) {
+        this.keyPositions = keyPositions;
+    }
+
+    public int[] getKeyPositions() {
+        return keyPositions;
+    }
+
+    public void setImageFolder(String imageFolder) {
+        this.imageFolder = imageFolder;
+    }
+
+    public String getImageFolder() {
+        return imageFolder;
+    }
+
+    public String getImageSuffix() {
+        return imageFolder;
+    }
+
+    public void setSecureMode(boolean secureMode) {
+        this.secureMode = secureMode;
+    }
+
+    public boolean isSecureMode() {
+        return secureMode;
+    }
+
+    public boolean isSecureEntry() {
+        return secureMode;
+    }
+
+    public boolean isSecureEnabled() {
+        return secureMode;
+    }
+
+    public boolean isEncryptedOutput() {
+        return secureMode;
+    }
+
+    public boolean isKeyEncryptionEnabled() {
+        return secureMode;
+    }
+
+    public void setLeftMargin(int leftMargin) {
+        this.leftMargin = leftMargin;
+    }
+
+    public int getLeftMargin() {
+        return leftMargin;
+    }
+
+    public void setRightMargin(int rightMargin) {
+        this.rightMargin = rightMargin;
+    }
+
+    public int getRightMargin() {
+        return rightMargin;
+    }
+
+    public void setBackgroundImage(String backgroundImage) {
+        this.backgroundImage = backgroundImage;
+    }
+
+    public String getBackgroundImage() {
+        return backgroundImage;
+    }
+
+    public void setSplitKeypad(boolean splitKeypad) {
+        this.splitKeypad = splitKeypad;
+    }
+
+    public boolean isSplitKeypad() {
+        return splitKeypad;
+    }
+
+    public boolean isEmbeddedLayout() {
+        return splitKeypad;
+    }
+
+    public void setHapticEnabled(boolean hapticEnabled) {
+        this.hapticEnabled = hapticEnabled;
+    }
+
+    public boolean isHapticEnabled() {
+        return hapticEnabled;
+    }
+
+    public boolean isFakePressEnabled() {
+        return hapticEnabled;
+    }
+
+    public void setSoundEnabled(boolean soundEnabled) {
+        this.soundEnabled = soundEnabled;
+    }
+
+    public boolean isSoundEnabled() {
+        return soundEnabled;
+    }
+
+    public void setAccessibilityText(String accessibilityText) {
+        this.accessibilityText = accessibilityText;
+    }
+
+    public String getAccessibilityText() {
+        return accessibilityText;
+    }
+
+    public String getContentDescription() {
+        return accessibilityText;
+    }
+
+    public void setOverlayMode(boolean overlayMode) {
+        this.overlayMode = overlayMode;
+    }
+
+    public boolean isOverlay() {
+        return overlayMode;
+    }
+
+    public void setUseActivityView(boolean useActivityView) {
+        this.useActivityView = useActivityView;
+    }
+
+    public boolean isUseActivityView() {
+        return useActivityView;
+    }
+
+    public int getBorderWidth() {
+        return borderWidth;
+    }
+
+    public int getBorderColor() {
+        return borderColor;
+    }
+
+    public void setCustomLayoutName(String customLayoutName) {
+        this.customLayoutName = customLayoutName;
+    }
+
+    public String getCustomLayoutName() {
+        return customLayoutName;
+    }
+
+    public void setCustomView(View customView) {
+        this.customView = customView;
+    }
+
+    public View getCustomView() {
+        return customView;
+    }
+
+    public void setDualView(boolean dualView) {
+        this.dualView = dualView;
+    }
+
+    public boolean isDualView() {
+        return dualView;
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
+    public boolean isFullScreen() {
+        return fullScreen;
+    }
+
+    public boolean isOffscreenStart() {
+        return fullScreen;
+    }
+
+    public void setInputText(String inputText) {
+        this.inputText = inputText;
+    }
+
+    public String getInputText() {
+        return inputText;
+    }
+
+    public void setLandscapeAllowed(Boolean landscapeAllowed) {
+        this.landscapeAllowed = landscapeAllowed;
+    }
+
+    public Boolean getLandscapeAllowed() {
+        return landscapeAllowed;
+    }
+
+    public void setRandomKey(String randomKey) {
+        this.randomKey = randomKey;
+    }
+
+    public String getRandomKey() {
+        return randomKey;
+    }
+
+    public void setRewarded(boolean rewarded) {
+        this.rewarded = rewarded;
+    }
+
+    public boolean isRewarded() {
+        return rewarded;
+    }
+
+    public boolean hasBackgroundResource() {
+        return rewarded;
+    }
+
+    public void setDismissed(boolean dismissed) {
+        this.dismissed = dismissed;
+    }
+
+    public boolean isDismissed() {
+        return dismissed;
+    }
+
+    public boolean isShuffleEnabled() {
+        return shuffleEnabled;
+    }
+
+    public boolean isShuffled() {
+        return shuffleEnabled;
+    }
+
+    public boolean isSignEntries() {
+        return signEntries;
+    }
+
+    public boolean isSaltEnabled() {
+        return signEntries;
+    }
+
+    public boolean isRawHeader() {
+        return signEntries;
+    }
+
+    public boolean isCustomKeyBackground() {
+        return signEntries;
+    }
+
+    public boolean isSoundEffectsDisabled() {
+        return signEntries;
+    }
+
+    public int getDeleteMode() {
+        return deleteMode;
+    }
+
+    public void setKeypadListener(KeypadListener client) {
+        this.client = client;
+    }
+
+    public KeypadListener getKeypadListener() {
+        return client;
+    }
+
+    public void setEventListener(AdEventListener callback) {
+        this.callback = callback;
+    }
+
+    public AdEventListener getEventListener() {
+        return callback;
+    }
+
+    public void setKeypadView(View bannerView) {
+        this.bannerView = bannerView;
+    }
+
+    public View getKeypadView() {
+        return bannerView;
+    }
+
+    public void setMaxLength(int blockSize) {
+        this.blockSize = blockSize;
+    }
+
+    public int getMaxLength() {
+        return blockSize;
+    }
+
+    public void setKeyHeight(int impressions) {
+        this.impressions = impressions;
+    }
+
+    public void setCharKeyHeight(int impressions) {
+        this.impressions = impressions;
+    }
+
+    public int getKeyHeight() {
+        return impressions;
+    }
+
+    public void setExtraData(byte[] payload) {
+        this.payload = payload;
+    }
+
+    public byte[] getTarget() {
+        return payload;
+    }
+
+    public void setInputData(byte[] dataBytes) {
+        this.dataBytes = dataBytes;
+    }
+
+    public byte[] getBundleData() {
+        return dataBytes;
+    }
+
+    public void setDoneTexts(String[] labels) {
+        this.labels = labels;
+    }
+
+    public String[] getBackIcons() {
+        return labels;
+    }
+
+    public String[] getDeleteButtonImages() {
+        return labels;
+    }
+
+    public void setCancelTexts(String[] tags) {
+        this.tags = tags;
+    }
+
+    public String[] getShuffleButtonImages() {
+        return tags;
+    }
+
+    public int getState() {
+        return mode;
+    }
+
+    public void setBorder(int borderWidth, int borderColor) {
+        this.borderWidth = borderWidth;
+        this.borderColor = borderColor;
+    }
+
+    // The keypad type as the number keypad compares it: its id as text.
+    public String getKeypadType() {
+        return String.valueOf(keypadType);
+    }
+
+    public void setKeyImages(HashMap<Integer, String> keyImages) {
+        this.headers = keyImages;
+    }
+
+    public static String decodeString(String s) {
+        return xorDecode(s);
+    }
 }

@@ -180,7 +180,7 @@ public class SecureKeypad extends PanelController {
                         ciphertext = Crypto.getInstance().encryptAes(keySession, digest);
                         event.setEncryptedData(ciphertext);
                         if (encryptFlag) {
-                            byte[] encryptedKey = RsaEncryptor.getInstance().encryptWithPublicKey(decoder.getKeyA(), keySession);
+                            String encryptedKey = RsaEncryptor.getInstance().encryptWithPublicKey(decoder.getKeyA(), keySession);
                             event.setEncryptedKey(encryptedKey);
                         }
                         // wipe the session key once it has been used

@@ -2292,7 +2292,7 @@ public class SecureKeypadView extends PanelController {
 	}
 
 	@Override
-	public void refresh(GridSizer displayInfo) {
+	public void onPageChanged(GridSizer displayInfo) {
 		dismissPopups();
 
 		keyIndexMap = getKeyIndexes();

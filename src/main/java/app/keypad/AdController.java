@@ -1,0 +1,7 @@
+package app.keypad;
+
+public class AdController {
+    public static String decodeString(String s) {
+        return CryptoSession.xorDecode(s);
+    }
+}
