@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import com.melvirex.democlient.PushListActivity
-import app.client.push.library.d_2
+import app.client.push.library.PushManager
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -19,7 +19,7 @@ class PushMessageActivity : Activity() {
         // JSONException.
         val json = JSONObject(data)
         val mps = json.getJSONObject("mps")
-        d_2.i().B(this, data)
+        PushManager.getInstance().handleMessage(this, data)
         if (mps.has("ext")) {
             val extra = mps.getString("ext")
             if (!TextUtils.isEmpty(extra)) {

@@ -29,6 +29,7 @@ import com.landerex.fm.R
 import com.landerex.fm.common.CloseBannerController
 import com.landerex.fm.common.CommonDialog
 import com.landerex.fm.common.SplashController
+import app.client.push.library.PushManager
 import com.landerex.fm.common.WebViewInterface
 import com.landerex.fm.util.ApiHelper
 import com.landerex.fm.util.AppUtil
@@ -60,6 +61,7 @@ class MainActivity : WebViewActivity() {
         setContentView(binding.root)
         initialize()
         startServerChecks()
+        openPushTarget(intent)
     }
 
     override fun initialize() {
@@ -91,7 +93,18 @@ class MainActivity : WebViewActivity() {
     private fun handleBridgeIntent(intent: Intent) {
         when (intent.getIntExtra("extra_intent_type", 0)) {
             1 -> intent.getStringExtra("extra_js")?.let { getWebView().evaluateJavascript(it, null) }
+            3 -> intent.getStringExtra("extra_user_id")?.let { PushManager.getInstance().registerServiceAndUser(this, it, it) }
+            4 -> PushManager.getInstance().unregisterPushService(this)
         }
+        openPushTarget(intent)
+    }
+
+    /** A tapped push notification: the page opens the message's target URL (`mps.ext.targetUrl`). */
+    private fun openPushTarget(intent: Intent) {
+        val payload = intent.getStringExtra("payload") ?: return
+        val ext = JSONObject(payload).optJSONObject("mps")?.optString("ext") ?: return
+        val targetUrl = runCatching { JSONObject(ext).optString("targetUrl") }.getOrDefault("")
+        if (targetUrl.isNotEmpty()) getWebView().loadUrl(targetUrl)
     }
 
     @Deprecated("Deprecated in Java")

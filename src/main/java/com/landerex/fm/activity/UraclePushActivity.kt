@@ -46,7 +46,7 @@ class UraclePushActivity : AppCompatActivity() {
             }
             
             
-            binding.alertText.text = tmp
+            runOnUiThread { binding.alertText.text = tmp }
         }
     }
     
@@ -54,7 +54,7 @@ class UraclePushActivity : AppCompatActivity() {
     {
         CoroutineScope(Dispatchers.IO).launch {
             
-                val date = AppUtil.getDateSevenDaysAgo()
+                val date = AppUtil.dateSevenDaysAgo
                
                 val list = RoomDBHelper.get7DaysMsgs( date )
                 var tmp = ""
@@ -68,7 +68,7 @@ class UraclePushActivity : AppCompatActivity() {
             
             
             
-            binding.alertText.text = tmp
+            runOnUiThread { binding.alertText.text = tmp }
         }
     }
     
@@ -76,7 +76,7 @@ class UraclePushActivity : AppCompatActivity() {
     {
         CoroutineScope(Dispatchers.IO).launch {
             
-            val date = AppUtil.getDateSevenDaysAgo()
+            val date = AppUtil.dateSevenDaysAgo
            
             RoomDBHelper.delete7DaysMsg(date)
             

@@ -4,9 +4,8 @@ import android.util.Log
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.landerex.fm.util.DebugLog
-import app.client.push.library.common.c_2
-import app.client.push.library.f_2
-import app.client.push.library.utils.g_2
+import app.client.push.library.FcmMessageHandler
+import app.client.push.library.utils.PushUtils
 
 /**
  * FCM 수신 클래스
@@ -24,12 +23,12 @@ class CustomMessagingService : FirebaseMessagingService() {
         Log.e("remoteMessage:", "" + remoteMessage.priority)
 
         // 푸시 라이브러리가 처리할 메시지인지 확인
-        if (g_2.i0(remoteMessage)) {
-            c_2.d(remoteMessage.toString())
+        if (PushUtils.isMorpheusPush(remoteMessage)) {
+            app.client.push.library.common.DebugLog.debug(remoteMessage.toString())
             DebugLog.logger.logDebug(tag, "유라클 push token : " + remoteMessage)
-            f_2.e().f(applicationContext, remoteMessage)
+            FcmMessageHandler.getInstance().onMessageReceived(applicationContext, remoteMessage)
         } else {
-            c_2.d(remoteMessage.toString())
+            app.client.push.library.common.DebugLog.debug(remoteMessage.toString())
         }
     }
 
@@ -39,6 +38,6 @@ class CustomMessagingService : FirebaseMessagingService() {
      */
     override fun onNewToken(s: String) {
         super.onNewToken(s)
-        f_2.e().g(applicationContext)
+        FcmMessageHandler.getInstance().initPush(applicationContext)
     }
 }

@@ -1,0 +1,91 @@
+package com.landerex.fm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import com.google.firebase.messaging.RemoteMessage;
+import com.landerex.fm.activity.MainActivity;
+import com.landerex.fm.db.UraclePushMsg;
+import com.landerex.fm.service.CustomMessagingService;
+import com.landerex.fm.util.PreferenceStore;
+import com.landerex.fm.util.RoomDBHelper;
+import java.util.concurrent.Executors;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A push from FCM through the app's messaging service, the push library and the app's receiver. */
+@RunWith(RobolectricTestRunner.class)
+public class PushFlowTest {
+    private Application app;
+    private NotificationManager nm;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        PreferenceStore.INSTANCE.init(app);
+        RoomDBHelper.INSTANCE.init(app);
+        nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    static RemoteMessage push(String seqno, String alert, String ext) {
+        String message = "{\"aps\":{\"alert\":" + alert + "},\"mps\":{\"appid\":\"com.landerex.fm\",\"seqno\":\"" + seqno
+                + "\",\"senddate\":\"20991231000000\"" + (ext == null ? "" : ",\"ext\":" + ext) + "}}";
+        return new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("message", message).setCollapseKey(seqno).build();
+    }
+
+    private void deliver(RemoteMessage message) {
+        Robolectric.setupService(CustomMessagingService.class).onMessageReceived(message);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The stored message of a seqno, read off the main thread as Room requires, once the insert has run. */
+    static UraclePushMsg stored(String seqno) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            for (UraclePushMsg row : Executors.newSingleThreadExecutor().submit(RoomDBHelper.INSTANCE::getAllMsgs).get()) {
+                if (seqno.equals(row.getMps().getSeqno())) return row;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    @Test
+    public void libraryPushIsShownStoredAndOpensItsTarget() throws Exception {
+        deliver(push("101", "\"{\\\"title\\\":\\\"Hi\\\",\\\"body\\\":\\\"Sale\\\"}\"", "\"{\\\"targetUrl\\\":\\\"http://127.0.0.1/sale\\\"}\""));
+        Notification n = shadowOf(nm).getNotification("fcm", 101);
+        assertNotNull(n);
+        assertEquals("Hi", shadowOf(n).getContentTitle().toString());
+        assertEquals("Sale", stored("101").getAps().getAlert().getBody());
+        // Tapping it opens the main screen with the payload, and the page opens the message's target.
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        assertEquals("http://127.0.0.1/sale", shadowOf(main.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void plainTextAlertIsStoredAndADuplicateSeqnoIsShownOnce() throws Exception {
+        deliver(push("102", "\"hello\"", null));
+        deliver(push("102", "\"hello\"", null));
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals("hello", stored("102").getAps().getAlert().getBody());
+    }
+
+    @Test
+    public void otherPushesAreNotHandedOn() {
+        deliver(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("message", "{\"other\":1}").build());
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+}
