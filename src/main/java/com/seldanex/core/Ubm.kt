@@ -39,9 +39,16 @@ object Ubm {
     val base64: UbBase64
         get() = getBlock<UbBase64>(UbBase64::class.java)
 
-    @JvmStatic
+    @get:JvmName("log")
     val log: UbLog
         get() = getBlock<UbLog>(UbLog::class.java)
+
+    @JvmStatic
+    fun getLog(): UbLog = log
+
+    inline fun <reified T : UbBlock> get(): T = getBlock(T::class.java)
+
+    inline fun <reified T : UbBlock> block(): T = getBlock(T::class.java)
 
     private fun checkUbBlockType(block: UbBlock) {
         // A block keyed as plain UbBlock would share one key with unrelated blocks, so it is

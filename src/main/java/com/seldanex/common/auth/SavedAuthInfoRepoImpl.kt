@@ -8,7 +8,7 @@ import com.seldanex.core.repository.repo.RepoException
 import com.seldanex.core.repository.storage.UbStorageDao
 
 /**
- * Each public operation runs through BaseRepo with isAsync = true, and its outcome comes back only
+ * Each public operation runs through BaseRepo with runIfOnlyOnce = true, and its outcome comes back only
  * through the success or fail callback.
  */
 class SavedAuthInfoRepoImpl(private val mDao: UbStorageDao) :
@@ -18,15 +18,15 @@ class SavedAuthInfoRepoImpl(private val mDao: UbStorageDao) :
     override fun deleteAuthInfo(success: () -> Unit, fail: (RepoError) -> Unit) {
         // The delete target is an empty ToDelete, so this uses the interface's own delete
         // behaviour against mDao.
-        delete(object : SavedAuthInfoRepo.ToDelete {}, { success() }, fail, isAsync = true)
+        delete(object : SavedAuthInfoRepo.ToDelete {}, { success() }, fail, runIfOnlyOnce = true)
     }
 
     override fun getSavedAuthInfo(success: (SavedAuthInfoRepo.ToReturn) -> Unit, fail: (RepoError) -> Unit) {
-        get(None(), { success(it) }, fail, isAsync = true)
+        get(None(), { success(it) }, fail, runIfOnlyOnce = true)
     }
 
     override fun saveAuthInfo(toSet: SavedAuthInfoRepo.ToSet, success: () -> Unit, fail: (RepoError) -> Unit) {
-        set(toSet, { success() }, fail, isAsync = true)
+        set(toSet, { success() }, fail, runIfOnlyOnce = true)
     }
 
     override fun delete(toDelete: SavedAuthInfoRepo.ToDelete, success: () -> Unit, fail: (RepoError) -> Unit) {

@@ -6,7 +6,7 @@ import com.seldanex.core.usecase.UsecaseError
  * The message is the cause exactly as given, so it may be null.
  */
 class UbInitializeError(private val cause: String?) : UsecaseError {
-    override fun getErrorMessage(): String? {
+    override val errorMessage: String? get() {
         return cause
     }
 }

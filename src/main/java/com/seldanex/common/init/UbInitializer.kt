@@ -8,11 +8,11 @@ interface UbInitializer: UbBlock, UbOptionUser<UbInitOption> {
     /**
      * Ties attachable options to UbInitOption.
      */
-    override fun getOptionType(): Class<UbInitOption> = UbInitOption::class.java
+    override val optionType: Class<UbInitOption> get() = UbInitOption::class.java
 
     val options: List<UbInitOption>
 
-    override fun getType(): Class<UbInitializer> = UbInitializer::class.java
+    override val type: Class<UbInitializer> get() = UbInitializer::class.java
     fun initialize(success: () -> Unit, fail: (cause: String?) -> Unit)
 
 }

@@ -3,18 +3,18 @@ package com.seldanex.core.config
 import com.seldanex.core.block.UbBlock
 
 interface UbAppConfig: UbBlock {
-    fun getDomain(): String
+    val domain: String
     fun getUrlName(urlPage: String): String
-    fun getVersion(): String
-    fun getServerType(): UbServerType
-    fun getPackageName(): String
-    fun getStatusbarMainColor(): String
-    fun getAppType(): String
-    fun getBuildType(): UbBuildType
-    fun getModuleType(): UbModuleType
-    fun getUsingStagingServer(): Boolean
-    fun getUsingUbSplash(): Boolean
-    fun getEssentialPermissions(): ArrayList<String>
+    val version: String
+    val serverType: UbServerType
+    val packageName: String
+    val statusbarMainColor: String
+    val appType: String
+    val buildType: UbBuildType
+    val moduleType: UbModuleType
+    val usingStagingServer: Boolean
+    val usingUbSplash: Boolean
+    val essentialPermissions: ArrayList<String>
 
     /**
      * Fixed to UbAppConfig, so any implementation is stored under this interface and Ubm.getConf

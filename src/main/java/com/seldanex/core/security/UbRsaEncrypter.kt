@@ -4,7 +4,7 @@ import com.seldanex.core.block.UbBlock
 import com.seldanex.core.exception.UbmException
 
 interface UbRsaEncrypter : UbBlock {
-    override fun getType(): java.lang.Class<UbRsaEncrypter> {
+    override val type: java.lang.Class<UbRsaEncrypter> get() {
         return UbRsaEncrypter::class.java
     }
 

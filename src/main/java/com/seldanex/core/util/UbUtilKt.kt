@@ -66,3 +66,6 @@ fun String.takeString(start: Int, end: Int): String {
         ""
     }
 }
+
+// The form the callers use for ByteArray.clear()
+fun clear(bytes: ByteArray) = bytes.clear()

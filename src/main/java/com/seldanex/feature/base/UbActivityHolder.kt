@@ -18,7 +18,7 @@ interface UbActivityHolder : UbBlock {
 
 	fun removeActivity(activity: UbBaseActivity)
 
-	fun getContext(): Context
+	val context: Context
 
 	/**
 	 * 단말 View의 최상단 Context(TopContext)값 조회 및 저장
@@ -107,7 +107,7 @@ interface UbActivityHolder : UbBlock {
 
 	fun getLifecycle(): Lifecycle?
 
-	override fun getType(): Class<UbActivityHolder> {
+	override val type: Class<UbActivityHolder> get() {
 		return UbActivityHolder::class.java
 	}
 }

@@ -18,7 +18,7 @@ interface UbContextBlock : UbBlock {
 	private val mActivityHolder: UbActivityHolder
 		get() = Ubm.getBlock(UbActivityHolder::class.java)
 	val mContext: Context
-		get() = mActivityHolder.getContext()
+		get() = mActivityHolder.context
 	val mWindow: Window
 		get() = mActivityHolder.getWindow()
 

@@ -53,7 +53,7 @@ class UbPushFcm(private val mContext: Context) : UbPush {
         }
 
         // 목록, 체크여부 확인용 추가
-        val fullDate = Ubm.util.getFullDate()
+        val fullDate = Ubm.util.fullDate
         val alarmCount = Ubm.block<UbPush>().getAlarms().size
         pushParams.put(J(""), alarmCount.toString())
         pushParams.put(J(""), fullDate)
@@ -68,7 +68,7 @@ class UbPushFcm(private val mContext: Context) : UbPush {
 
         try {
             //현재 포그라운드 로 실행중인지 판단
-            if ((Ubm.block<UbActivityHolder>().context as UbBaseActivity).isForeground()) {
+            if ((Ubm.block<UbActivityHolder>().context as UbBaseActivity).isForeground) {
                 //포그라운드 상태에서 서버 또는 커맨드를 받음
                 //메인태그에 푸시 커맨드를 보냄
                 Ubm.block<UbWebViewGateway>().notifyCommand(
@@ -90,16 +90,16 @@ class UbPushFcm(private val mContext: Context) : UbPush {
 
     /**
      * @param map push data payload
-     * @param icon 알람 아이콘
+     * @param priority 알림 우선순위 (NotificationCompat.PRIORITY_*)
      * @param isForegroundAlsoNotify 포그라운드여도 푸시 띄우기 여부
      */
 
     override fun handlePushMessage(
         map: Map<String, String>,
-        icon: Int,
+        priority: Int,
         isForegroundAlsoNotify: Boolean
     ) {
-        Ubm.log.d(J("") + icon)
+        Ubm.log.d(J("") + priority)
 
         val pushParams = mutableMapOf<String, String>().apply {
             map.keys.forEach { key ->
@@ -107,7 +107,7 @@ class UbPushFcm(private val mContext: Context) : UbPush {
             }
         }
         // 목록, 체크여부 확인용 추가
-        val fullDate = Ubm.util.getFullDate()
+        val fullDate = Ubm.util.fullDate
         val alarmCount = Ubm.block<UbPush>().getAlarms().size
         pushParams.put(J(""), alarmCount.toString())
         pushParams.put(J(""), fullDate)
@@ -122,7 +122,7 @@ class UbPushFcm(private val mContext: Context) : UbPush {
 
         try {
             //현재 포그라운드 로 실행중인지 판단
-            if ((Ubm.block<UbActivityHolder>().context as UbBaseActivity).isForeground()) {
+            if ((Ubm.block<UbActivityHolder>().context as UbBaseActivity).isForeground) {
                 //포그라운드 상태에서 서버 또는 커맨드를 받음
                 //메인태그에 푸시 커맨드를 보냄
                 Ubm.block<UbWebViewGateway>().notifyCommand(
@@ -133,18 +133,18 @@ class UbPushFcm(private val mContext: Context) : UbPush {
                 if (isForegroundAlsoNotify) {
                     //포그라운드 상태에서 서버 또는 커맨드를 받음
                     Ubm.block<UbPush>().createNotificationChannel()
-                    Ubm.block<UbPush>().createNotification(pushParams, icon)
+                    createNotificationWithParams(pushParams, R.drawable.ic_vector, 0, null, null, priority)
                 }
 
             } else {
                 //백그라운드 상태에서 서버 또는 커맨드를 받음
                 Ubm.block<UbPush>().createNotificationChannel()
-                Ubm.block<UbPush>().createNotification(pushParams, icon)
+                createNotificationWithParams(pushParams, R.drawable.ic_vector, 0, null, null, priority)
             }
 
         } catch (e: Exception) {
             Ubm.block<UbPush>().createNotificationChannel()
-            Ubm.block<UbPush>().createNotification(pushParams, icon)
+            createNotificationWithParams(pushParams, R.drawable.ic_vector, 0, null, null, priority)
         }
     }
 
@@ -160,7 +160,7 @@ class UbPushFcm(private val mContext: Context) : UbPush {
         }
 
         // 목록, 체크여부 확인용 추가
-        val fullDate = Ubm.util.getFullDate()
+        val fullDate = Ubm.util.fullDate
         val alarmCount = Ubm.block<UbPush>().getAlarms().size
         pushParams.put(J(""), alarmCount.toString())
         pushParams.put(J(""), fullDate)
@@ -175,7 +175,7 @@ class UbPushFcm(private val mContext: Context) : UbPush {
 
         try {
             //현재 포그라운드 로 실행중인지 판단
-            if ((Ubm.block<UbActivityHolder>().context as UbBaseActivity).isForeground()) {
+            if ((Ubm.block<UbActivityHolder>().context as UbBaseActivity).isForeground) {
                 //포그라운드 상태에서 서버 또는 커맨드를 받음
                 //메인태그에 푸시 커맨드를 보냄
                 Ubm.block<UbWebViewGateway>().notifyCommand(
@@ -209,7 +209,7 @@ class UbPushFcm(private val mContext: Context) : UbPush {
     }
 
     override fun toUbpayPushMessage(messageMap: Map<String, String>?): UbPushMessage {
-        TODO(J(""))
+        return messageMap.orEmpty().toUbpayPushMessage()
     }
 
     override fun getPushToken(token: OnResultPushToken) {
@@ -230,17 +230,17 @@ class UbPushFcm(private val mContext: Context) : UbPush {
         }
     }
 
-    override fun getAlarms(): MutableSet<String> {
+    override fun getAlarms(): Set<String> {
         return Ubm.block<UbStorageDao>().getStringSet(ALARM_DAO_NAME) ?: mutableSetOf()
     }
 
     override fun setAlarms(message: UbPushMessage) {
-        val alarms = Ubm.block<UbStorageDao>().getStringSet(ALARM_DAO_NAME) ?: mutableSetOf()
+        val alarms = Ubm.block<UbStorageDao>().getStringSet(ALARM_DAO_NAME).orEmpty().toMutableSet()
         alarms.add(message.message)
         Ubm.block<UbStorageDao>().setStringSet(ALARM_DAO_NAME, alarms)
     }
 
-    override fun updateAlarmStatus(messages: MutableSet<String>) {
+    override fun updateAlarmStatus(messages: Set<String>) {
         Ubm.block<UbStorageDao>().setStringSet(ALARM_DAO_NAME, messages)
     }
     // endregion
@@ -311,7 +311,8 @@ class UbPushFcm(private val mContext: Context) : UbPush {
         icon: Int,
         pushIconBackgroundColor: Int,
         activityClass: Class<*>?,
-        baseIntent: Intent?
+        baseIntent: Intent?,
+        priority: Int = NotificationCompat.PRIORITY_HIGH
     ) {
         val pushTitle = map[J("")]
         val pushEnd = map[J("")]?.n5(J("")) ?: ""
@@ -325,7 +326,7 @@ class UbPushFcm(private val mContext: Context) : UbPush {
             val intent = if (activityClass != null) {
                 Intent(mContext, activityClass)
             } else {
-                Intent(mContext, Ubm.block<UbUiSetting>().getMainActivity())
+                Intent(mContext, Ubm.block<UbUiSetting>().mainActivity)
             }
 
             intent.run {
@@ -359,7 +360,7 @@ class UbPushFcm(private val mContext: Context) : UbPush {
             val intent = if (activityClass != null) {
                 Intent(mContext, activityClass)
             } else {
-                Intent(mContext, Ubm.block<UbUiSetting>().getMainActivity())
+                Intent(mContext, Ubm.block<UbUiSetting>().mainActivity)
             }
 
             intent.run {
@@ -394,7 +395,7 @@ class UbPushFcm(private val mContext: Context) : UbPush {
                 .setContentText(pushEnd)
                 .setStyle(NotificationCompat.BigTextStyle().bigText(pushEnd))
                 .setWhen(System.currentTimeMillis())
-                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setPriority(priority)
                 .setContentIntent(pendingIntent)
                 .setFullScreenIntent(pendingIntent, true)
                 .setAutoCancel(true)

@@ -57,7 +57,7 @@ class UbAppHashHelper(context: Context) : ContextWrapper(context) {
                             packageManager.getPackageInfoCompat(
                                 it,
                                 PackageManager.GET_SIGNING_CERTIFICATES
-                            ).signingInfo.apkContentsSigners
+                            ).signingInfo?.apkContentsSigners
                         }
                     }
                     else -> {
@@ -70,7 +70,7 @@ class UbAppHashHelper(context: Context) : ContextWrapper(context) {
                 };
 
                 // For each signature create a compatible hash
-                signatures.forEach {
+                signatures?.forEach {
                     val hash = hash(packageName, it.toCharsString())
                     if (hash != null) {
                         return hash

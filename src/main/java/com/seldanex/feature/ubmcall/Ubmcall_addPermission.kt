@@ -22,9 +22,9 @@ class Ubmcall_addPermission(command: String, rawData: JSONObject) : Ubmcall(comm
                 }
             }
         } else {
-            Ubm.getBlock(UbPermission::class.java).checkOptionalPermission(onSuccess = {
+            Ubm.getBlock(UbPermission::class.java).checkOptionalPermission(success = {
                 onFinished(UbmcallCallback(success))
-            }, onFail = {
+            }, fail = {
                 onFinished(UbmcallCallback(error))
             }, permissionName)
         }

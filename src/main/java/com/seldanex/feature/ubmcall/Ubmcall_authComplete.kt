@@ -32,7 +32,7 @@ class Ubmcall_authComplete(
                 val customData = intent.getStringExtra(UbMainActivity.CUSTOM_DATA)
                 val pushData = intent.getStringExtra(UbMainActivity.PUSH_DATA)
 
-                var requestJsApi = if (Ubm.getBlock(UbAppConfig::class.java).getAppType() == A25_APPTYPE) A25_REQUEST_JS_API else A22_REQUEST_JS_API
+                var requestJsApi = if (Ubm.getBlock(UbAppConfig::class.java).appType == A25_APPTYPE) A25_REQUEST_JS_API else A22_REQUEST_JS_API
                 when {
                     TextUtils.isEmpty(customData).not() -> {
                         Ubm.getBlock(UbWebViewGateway::class.java)

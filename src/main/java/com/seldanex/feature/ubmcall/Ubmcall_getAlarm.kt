@@ -29,7 +29,7 @@ class Ubmcall_getAlarm(command: String, rawData: JSONObject) :
             onFinished(
                 UbmcallCallback(
                     success,
-                    push.alarms.toDataList(),
+                    push.getAlarms().toDataList(),
                 )
             )
     }

@@ -4,6 +4,7 @@ import com.seldanex.core.Ubm
 import com.seldanex.core.config.UbAppConfig
 import com.seldanex.core.repository.device.UbDeviceDao
 import com.seldanex.core.repository.storage.UbStorageDao
+import com.seldanex.core.repository.storage.*
 import com.seldanex.feature.base.sys.apps.UbApp
 import com.seldanex.feature.ui.web.UbWebUtilKt
 import org.json.JSONObject

@@ -9,6 +9,7 @@ import com.seldanex.core.repository.Key
 import com.seldanex.core.repository.device.OnResultPushToken
 import com.seldanex.core.repository.device.UbDeviceDao
 import com.seldanex.core.repository.storage.UbStorageDao
+import com.seldanex.core.repository.storage.*
 import com.seldanex.feature.base.attacher.UbAppInitializer
 import com.seldanex.feature.base.push.UbPush
 import com.seldanex.feature.base.security.toMd5

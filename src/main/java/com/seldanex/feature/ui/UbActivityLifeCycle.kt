@@ -4,7 +4,7 @@ import com.seldanex.core.block.UbBlock
 
 interface UbActivityLifeCycle: UbBlock {
 
-    override fun getType(): Class<UbActivityLifeCycle> = UbActivityLifeCycle::class.java
+    override val type: Class<UbActivityLifeCycle> get() = UbActivityLifeCycle::class.java
 
     var isAppForegrounded: Boolean
     var isAppModuleActivated: Boolean

@@ -257,12 +257,12 @@ abstract class UbBaseActivity : AppCompatActivity() {
     }
 
     interface OnActivityResultListener {
-        val requestCode: Int
+        fun getRequestCode(): Int
         fun onActivityResult(resultCode: Int, data: Intent?)
     }
 
     fun startActivityForResult(
-        intent: Intent?,
+        intent: Intent,
         requestCode: Int,
         listener: OnActivityResultListener
     ) {
@@ -286,7 +286,7 @@ abstract class UbBaseActivity : AppCompatActivity() {
 
         val removal = emptyList<OnActivityResultListener>().toMutableList()
         onActivityResultListeners.forEach {
-            if (it.requestCode == requestCode) {
+            if (it.getRequestCode() == requestCode) {
                 it.onActivityResult(resultCode, data)
                 removal.add(it)
             }

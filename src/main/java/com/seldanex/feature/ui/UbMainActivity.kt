@@ -17,6 +17,7 @@ import com.seldanex.core.Ubm
 import com.seldanex.core.config.UbAppConfig
 import com.seldanex.core.exception.UbmException
 import com.seldanex.core.repository.storage.UbStorageDao
+import com.seldanex.core.repository.storage.*
 import com.seldanex.feature.base.R
 import com.seldanex.feature.base.UbActivityHolder
 import com.seldanex.feature.base.payment.UbNFCTagCommand
@@ -53,22 +54,22 @@ open class UbMainActivity : UbBaseActivity() {
     private val lifecycleObserver = LifecycleEventObserver { source, event ->
         when (event) {
             Lifecycle.Event.ON_CREATE -> {
-                Ubm.getBlock(UbActivityLifeCycle::class.java).setAppModuleActivated(true)
+                Ubm.getBlock(UbActivityLifeCycle::class.java).isAppModuleActivated = true
             }
             Lifecycle.Event.ON_START -> {
-                Ubm.getBlock(UbActivityLifeCycle::class.java).setAppForegrounded(true)
+                Ubm.getBlock(UbActivityLifeCycle::class.java).isAppForegrounded = true
             }
             Lifecycle.Event.ON_RESUME -> {
-                Ubm.getBlock(UbActivityLifeCycle::class.java).setAppForegrounded(true)
+                Ubm.getBlock(UbActivityLifeCycle::class.java).isAppForegrounded = true
             }
             Lifecycle.Event.ON_PAUSE -> {
-                Ubm.getBlock(UbActivityLifeCycle::class.java).setAppForegrounded(false)
+                Ubm.getBlock(UbActivityLifeCycle::class.java).isAppForegrounded = false
             }
             Lifecycle.Event.ON_STOP -> {
-                Ubm.getBlock(UbActivityLifeCycle::class.java).setAppForegrounded(false)
+                Ubm.getBlock(UbActivityLifeCycle::class.java).isAppForegrounded = false
             }
             Lifecycle.Event.ON_DESTROY -> {
-                Ubm.getBlock(UbActivityLifeCycle::class.java).setAppModuleActivated(false)
+                Ubm.getBlock(UbActivityLifeCycle::class.java).isAppModuleActivated = false
             }
             else -> {
             }
@@ -245,7 +246,7 @@ open class UbMainActivity : UbBaseActivity() {
             }
         }
         if (!result) {
-            ft.g(R.id.frameMain, Ubm.getBlock(UbUiSetting::class.java).getUbFragment(MAIN_FRAGMENT_TAG), MAIN_FRAGMENT_TAG).r()
+            ft.add(R.id.frameMain, Ubm.getBlock(UbUiSetting::class.java).getUbFragment(MAIN_FRAGMENT_TAG), MAIN_FRAGMENT_TAG).commit()
         }
     }
 
@@ -312,9 +313,9 @@ open class UbMainActivity : UbBaseActivity() {
                             val handler = Handler(Looper.getMainLooper())
                             handler.postDelayed({
                                 supportFragmentManager.beginTransaction().apply {
-                                    y(hideFragment!!)
-                                    T(showFragment!!)
-                                    t()
+                                    hide(hideFragment!!)
+                                    show(showFragment!!)
+                                    commit()
                                 }
                             }, 500)
                         },
@@ -325,7 +326,7 @@ open class UbMainActivity : UbBaseActivity() {
                                 Toast.LENGTH_SHORT
                             ).show()
                         },
-                        title = UbDialogFactory.decode("")
+                        deniedMessage = UbDialogFactory.decode("")
                     )
                 }
                 else -> {

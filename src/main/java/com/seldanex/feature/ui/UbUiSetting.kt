@@ -19,7 +19,7 @@ interface UbUiSetting:UbBlock, UbOptionUser<UbUiOption>{
 
     fun onCamera(callback: (String) -> Unit)
 
-    override fun getOptionType(): Class<UbUiOption> = UbUiOption::class.java
+    override val optionType: Class<UbUiOption> get() = UbUiOption::class.java
 
-    override fun getType(): Class<UbUiSetting> = UbUiSetting::class.java
+    override val type: Class<UbUiSetting> get() = UbUiSetting::class.java
 }

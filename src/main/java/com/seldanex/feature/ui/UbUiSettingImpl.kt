@@ -9,7 +9,7 @@ import com.seldanex.feature.ui.fragment.UbBaseFragment
 import com.seldanex.feature.ui.service.UbServiceFragment
 import com.seldanex.feature.ui.web.UbWebviewFragment
 
-class UbUiSettingImpl : UbUiSetting{
+open class UbUiSettingImpl : UbUiSetting{
 
     override val uiType=UiType.Web
     var uiOptions = ArrayList<UbUiOption>()
@@ -20,7 +20,7 @@ class UbUiSettingImpl : UbUiSetting{
     }
 
     // The last attached override wins; falls back to UbMainActivity when none is attached
-    override val mainActivity:Class<out UbBaseActivity>
+    override open val mainActivity:Class<out UbBaseActivity>
         get() {
             return try{
                 uiOptions.last { it is UbOverrideMainActivityOption }.run {
@@ -31,11 +31,11 @@ class UbUiSettingImpl : UbUiSetting{
             }
         }
 
-    override fun getOptionType() = UbUiOption::class.java
+    override val optionType get() = UbUiOption::class.java
 
-    override fun getType(): Class<UbUiSetting> = UbUiSetting::class.java
+    override val type: Class<UbUiSetting> get() = UbUiSetting::class.java
 
-    override fun getUbFragment(tagName: String):UbBaseFragment {
+    override open fun getUbFragment(tagName: String):UbBaseFragment {
         var fragment:UbBaseFragment? = null
         if(fragmentMap.containsKey(tagName)){
             fragment = fragmentMap[tagName]

@@ -23,9 +23,9 @@ fun PackageManager.getPackageInfoCompat(packageName: String, flags: Int = 0): Pa
 fun Context.getVersion(packageName: String): String {
     return packageManager.getPackageInfoCompat(packageName, 0).run {
         if (SDK_INT >= Build.VERSION_CODES.P) {
-            this.versionName
+            this.versionName ?: ""
         } else {
-            this.versionName
+            this.versionName ?: ""
         }
     }
 }

@@ -20,7 +20,6 @@ import com.seldanex.feature.base.util.log.UbAndroidLogImpl
 import com.seldanex.feature.base.util.rsablock.UbRsaEncoderImpl
 import com.seldanex.feature.push.UbPushFcm
 import com.seldanex.feature.securekeypad.UbSecureKeypad
-import com.seldanex.feature.securekeypad.UbSecureKeypadNfilter
 import com.seldanex.feature.sms.UbSmsRetriever
 import com.seldanex.feature.sms.UbSmsRetrieverImpl
 import com.seldanex.feature.ubmcall.UbmcallFactoryImpl
@@ -28,6 +27,7 @@ import com.seldanex.feature.ui.UbActivityLifeCycleImpl
 import com.seldanex.feature.ui.dialog.UbDialogImpl
 import com.seldanex.feature.ui.web.UbWebOptionContainerImpl
 import com.seldanex.feature.ui.web.gateway.UbWebViewGatewayImpl
+import com.seldanex.mod.a11.legacy.UbLegacyImpl
 import java.io.IOException
 import java.security.GeneralSecurityException
 
@@ -40,10 +40,10 @@ class UbAppInitializerA11(context: Context) : UbAppInitializer(context), UbBaseF
      * Module-specific blocks, returned in argument order.
      */
     fun a11Features(
-        appConfig: UbAppConfig, push: UbPush, storage: UbStorageDao, secureKeypad: UbSecureKeypad,
+        appConfig: UbAppConfig, push: UbPush, storage: UbStorageDao, secureKeypad: UbSecureKeypad?,
         sms: UbSmsRetriever
     ): List<UbBlock> {
-        return listOf(appConfig, push, storage, secureKeypad, sms)
+        return listOfNotNull(appConfig, push, storage, secureKeypad, sms)
     }
 
     /**
@@ -60,9 +60,10 @@ class UbAppInitializerA11(context: Context) : UbAppInitializer(context), UbBaseF
             UbRsaEncrypterImpl(), UbRsaEncoderImpl(), UbInitializerImpl(), UbActivityLifeCycleImpl()
         ), a11Features(
             UbAppConfigA11(applicationContext), UbPushFcm(applicationContext),
-            UbStorageDaoImpl(applicationContext), UbSecureKeypadNfilter(),
+            // UbSecureKeypadNfilter() goes here once feature.securekeypad is in the build
+            UbStorageDaoImpl(applicationContext), null,
             UbSmsRetrieverImpl(applicationContext)
-        )
+        ), listOf(UbLegacyImpl(applicationContext))
     )
 
     /**

@@ -10,6 +10,7 @@ import com.seldanex.core.config.UbAppConfig
 import com.seldanex.core.exception.UbmException
 import com.seldanex.core.repository.device.OnResultPushToken
 import com.seldanex.core.repository.storage.UbStorageDao
+import com.seldanex.core.repository.storage.*
 import com.seldanex.feature.base.push.UbPush
 import com.seldanex.feature.base.storage.UbStorageDaoImpl
 import com.seldanex.feature.ubmcall.Ubmcall_action
@@ -62,7 +63,7 @@ class UBModule private constructor() {
         })
 
         try {
-            val appType: String = Ubm.getBlock(UbAppConfig::class.java).getAppType()
+            val appType: String = Ubm.getBlock(UbAppConfig::class.java).appType
             val previousTypeCode: Int
             // For real or staging, the request is only honoured when the config uses a staging
             // server. Otherwise real is stored, so asking for staging with usingStagingServer
@@ -114,7 +115,7 @@ class UBModule private constructor() {
 
     fun startUBpay(activity: Activity, requestCode: Int, data: Any) {
         Ubm.getLog().w("UBModule - startUBpay() requestcode:$requestCode data:$data")
-        val intent = Intent(Intent(activity, Ubm.getBlock(UbUiSetting::class.java).getMainActivity()))
+        val intent = Intent(Intent(activity, Ubm.getBlock(UbUiSetting::class.java).mainActivity))
         // data must be a String, or this cast throws ClassCastException.
         intent.putExtra(UbMainActivity.START_URL, data as String);
         activity.startActivityForResult(intent, requestCode)
@@ -144,7 +145,7 @@ class UBModule private constructor() {
         this.rType = rType
         this.rUrl = rUrl
         Ubm.getLog().w("UBModule - startUBpayWithCheckoutItemBySchemeCall() requestcode:$requestCode tid:$tid rType: $rType rUrl: $rUrl")
-        val intent = Intent(Intent(activity, Ubm.getBlock(UbUiSetting::class.java).getMainActivity()))
+        val intent = Intent(Intent(activity, Ubm.getBlock(UbUiSetting::class.java).mainActivity))
         // The tid is passed as the start URL.
         intent.putExtra(UbMainActivity.START_URL, tid);
         activity.startActivityForResult(intent, requestCode)

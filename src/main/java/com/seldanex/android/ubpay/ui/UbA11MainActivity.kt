@@ -27,10 +27,10 @@ class UbA11MainActivity : UbMainActivity() {
      */
     override fun onInitializeSuccess() {
         // 스플래시 해제
-        if (!isFirstTimeSpalsh()) {
+        if (!isFirstTimeSpalsh) {
             showSplash(false)
         } else {
-            setFirstTimeSpalsh(false)
+            isFirstTimeSpalsh = false
         }
 
         drawFragment()

@@ -11,7 +11,7 @@ import com.seldanex.feature.ui.fragment.UbBaseFragment
  *
  */
 class UbA11UiSettingImpl : UbUiSettingImpl() {
-    override fun getMainActivity(): Class<out UbBaseActivity> {
+    override val mainActivity: Class<out UbBaseActivity> get() {
         // override 된 MainActivity 를 체크한다.
         return try {
             (uiOptions.last { it is UbOverrideMainActivityOption } as UbOverrideMainActivityOption).overrideMainActivity()

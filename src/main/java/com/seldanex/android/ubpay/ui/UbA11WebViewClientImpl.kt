@@ -74,7 +74,7 @@ class UbA11WebViewClientImpl(private val view: UbWebViewContract.View) : WebView
 
         view?.postDelayed({
             if (url == view.url) {
-                optionContainer?.getOptions()?.forEach {
+                optionContainer?.options?.forEach {
                     it.onPageFinish(view, url)
                 }
             }
@@ -346,7 +346,7 @@ class UbA11WebViewClientImpl(private val view: UbWebViewContract.View) : WebView
     private fun toColor(url: String?): String? {
         return when {
             url == null -> null
-            likeUrl(url, UbUrl.Main) -> Ubm.getBlock(UbAppConfig::class.java).getStatusbarMainColor()
+            likeUrl(url, UbUrl.Main) -> Ubm.getBlock(UbAppConfig::class.java).statusbarMainColor
             else -> COLOR_WHITE
         }
     }

@@ -28,6 +28,7 @@ import com.seldanex.core.Ubm
 import com.seldanex.core.config.UbAppConfig
 import com.seldanex.core.exception.UbmException
 import com.seldanex.core.repository.storage.UbStorageDao
+import com.seldanex.core.repository.storage.*
 import com.seldanex.feature.base.UbActivityHolder
 import com.seldanex.feature.base.payment.UbPaymentResultCommand
 import com.seldanex.feature.base.payment.UbServiceShowCommand
@@ -110,7 +111,7 @@ open class UbA11WebviewFragment :
 
     private fun isAppOrigin(origin: String?): Boolean {
         val host = origin?.let { Uri.parse(it).host } ?: return false
-        val domain = Ubm.getBlock(UbAppConfig::class.java).getDomain()?.toString() ?: return false
+        val domain = Ubm.getBlock(UbAppConfig::class.java).domain?.toString() ?: return false
         val appHost = Uri.parse(domain).host ?: domain
         if (appHost.isEmpty()) return false
         return host.equals(appHost, true) || host.endsWith(".$appHost", true)
@@ -126,11 +127,11 @@ open class UbA11WebviewFragment :
 
     override fun clearCookie() {
         deleteWebViewCookiesForDomain(
-            Ubm.getBlock(UbAppConfig::class.java).getDomain(),
+            Ubm.getBlock(UbAppConfig::class.java).domain,
         )
     }
 
-    override fun getFragmentWebView(): WebView {
+    override val fragmentWebView: WebView get() {
         return webView
     }
 
@@ -194,7 +195,7 @@ open class UbA11WebviewFragment :
         }
     }
 
-    override fun moveTo(url: UbUrl, vararg param: Pair<String, String?>) {
+    override fun moveTo(url: UbUrl, vararg param: Pair<String, String>) {
         val sb = StringBuilder()
         if (param.isNotEmpty()) {
             sb.append("$url?")
@@ -239,7 +240,7 @@ open class UbA11WebviewFragment :
             val tid = command.tid
             val returnUrl = command.returnUrl
 
-            val params = arrayOf<Pair<String, String?>>().let {
+            val params = arrayOf<Pair<String, String>>().let {
                 if (tid.isNotEmpty()) it + Pair("tid", tid) else it
             }.let {
                 if (returnUrl.isNotEmpty()) it + Pair("return_url", returnUrl) else it
@@ -325,7 +326,7 @@ open class UbA11WebviewFragment :
         Ubm.getLog().e("Webview is onDestroy")
     }
 
-    override fun onLoadUbUrl(url: UbUrl, vararg param: Pair<String, String?>) {
+    override fun onLoadUbUrl(url: UbUrl, vararg param: Pair<String, String>) {
         moveTo(url, *param)
     }
 
@@ -424,7 +425,7 @@ open class UbA11WebviewFragment :
 
             userAgentString =
                 userAgentString + " apptype:" +
-                Ubm.getBlock(UbAppConfig::class.java).getAppType()
+                Ubm.getBlock(UbAppConfig::class.java).appType
         }
         webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null)
 

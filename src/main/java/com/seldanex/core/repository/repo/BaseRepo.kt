@@ -59,7 +59,7 @@ abstract class BaseRepo<G: Repo.ToGet, S: Repo.ToSet, D: Repo.ToDelete, R: Repo.
     private fun runIfOnlyOnce(use: Boolean) : Boolean {
         var result = true
         if (use) {
-            synchronized(isFirstTime) {
+            synchronized(this) {
                 if (isFirstTime) {
                     isFirstTime = false
 

@@ -23,7 +23,7 @@ interface UbStorageDao : UbBlock {
      * Returns the interface class, not the implementing class, so every implementation reports the
      * same type.
      */
-    override fun getType() = UbStorageDao::class.java
+    override val type get() = UbStorageDao::class.java
 
     /**
      * Unlike the single-argument getInt, this overload never returns null.

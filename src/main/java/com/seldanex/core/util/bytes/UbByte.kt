@@ -198,4 +198,13 @@ object UbByte {
 
         return bytes
     }
+
+    // The forms the callers use for isContains, mergeByteArray and toHexBytes
+    @JvmName("isContainsIn")
+    fun isContains(source: ByteArray, bytes: ByteArray): Boolean = source.isContains(bytes)
+
+    @JvmName("mergeByteArrayOf")
+    fun Array<ByteArray>.mergeByteArray(): ByteArray = mergeByteArray(this)
+
+    fun ByteArray.toHexBytes(): ByteArray = toHexBytes(this)
 }

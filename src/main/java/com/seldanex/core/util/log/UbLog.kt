@@ -11,7 +11,7 @@ interface UbLog : UbBlock, UbOptionUser<UbLogOption> {
 	fun e(message: String)
 	fun printStackTrace(throwable: Throwable)
 
-	override fun getType(): Class<UbLog> {
+	override val type: Class<UbLog> get() {
 		return UbLog::class.java
 	}
 }

@@ -61,7 +61,7 @@ fun isBirthNumIncluded(bytes: ByteArray, base64Birth: String): Boolean {
  */
 fun isPhoneNumIncluded(bytes: ByteArray): Boolean {
 	val deviceDao = Ubm.getBlock(UbDeviceDao::class.java)
-	val phoneNum = deviceDao.getPhoneNumber()
+	val phoneNum = deviceDao.phoneNumber
 
 	// 핸드폰번호가 없을시 검증 통과
 	if (phoneNum.isEmpty() || phoneNum.length < 10) return false

@@ -13,6 +13,11 @@ abstract class UbAppInitializer(val context: Context) {
     val TIME_OUT = 5000L
 
     companion object {
+        // Other names the callers use for the decoder below
+        @JvmStatic fun decodeText(o: Any): String = decodeXorString(o)
+        @JvmStatic fun decodeString(o: Any): String = decodeXorString(o)
+        @JvmStatic fun k(o: Any): String = decodeXorString(o)
+
         @JvmStatic
         fun decodeXorString(encodedString: Any): String {
             val decodeString = CharArray((encodedString as String).length)

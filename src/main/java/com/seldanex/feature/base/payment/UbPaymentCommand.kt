@@ -16,7 +16,7 @@ class UbPaymentCommand @Throws(JSONException::class) constructor(
     val seqNo: String = "",
 ) : UbWebViewJsCommand(
     Constant.UB_WEB_COMMAND_PAYMENT,
-    message = JSONObject().apply {
+    data = JSONObject().apply {
         put(decodeXorString(""), type)
         put(UbUsimInfo.decodeText(""), tid)
         if (!TextUtils.isEmpty(sno))

@@ -9,10 +9,13 @@ interface UbPermission : UbBlock, UbPermissionOptionUser, UbOptionPublisher {
     override val type: Class<UbPermission>
         get() = UbPermission::class.java
 
-    var isFirstTime: Boolean
+    fun isFirstTime(): Boolean
+    fun setFirstTime(value: Boolean)
 
-    var isQueryAllPackages: Boolean
-    var isNeedPermissionCheck: Boolean
+    fun isQueryAllPackages(): Boolean
+    fun setQueryAllPackages(value: Boolean)
+    fun isNeedPermissionCheck(): Boolean
+    fun setNeedPermissionCheck(isNeedPermissionCheck: Boolean)
 
     fun checkEssentialPermissions(
             success: () -> Unit,

@@ -113,8 +113,8 @@ internal class UbPermissionImpl constructor(private val mContext: Context) : UbP
         )
     }
 
-    override fun getOptions(): List<UbOption> {
-        return listOf(object : UbInitOption() {
+    override val options: List<UbOption> get() {
+        return listOf(object : UbInitOption {
 
             override fun initialize(success: () -> Unit, fail: (String?) -> Unit) {
                 val runtimePermissions = this@UbPermissionImpl

@@ -9,5 +9,5 @@ interface UbPermissionListener {
     /**
      * 거부된 권한들 반환
      */
-    fun onDenied(deniedPermissions: List<String>?)
+    fun onDenied(deniedPermissions: MutableList<String>?)
 }

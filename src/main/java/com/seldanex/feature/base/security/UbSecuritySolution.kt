@@ -12,15 +12,15 @@ interface UbSecuritySolution : UbBlock, UbOptionPublisher, UbOptionUser<UbSecuri
 
     var option: UbSecurityOption?
 
-    fun attachOption(option: UbSecurityOption) {
+    override fun attachOption(option: UbSecurityOption) {
         this.option = option
     }
 
-    override fun getType(): Class<UbSecuritySolution> {
+    override val type: Class<UbSecuritySolution> get() {
         return UbSecuritySolution::class.java
     }
 
-    override fun getOptionType(): Class<UbSecurityOption> {
+    override val optionType: Class<UbSecurityOption> get() {
         return UbSecurityOption::class.java
     }
 

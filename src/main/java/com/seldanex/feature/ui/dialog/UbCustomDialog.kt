@@ -40,6 +40,9 @@ class UbCustomDialog(
         // Dialog takes 90% of the usable screen width
         window?.attributes?.width = (context.getScreenWidth() * 0.9).toInt()
 
+        rootView.findViewById<TextView>(R.id.tvTitle).apply {
+            if (titleRes != null) setText(titleRes) else if (!title.isNullOrEmpty()) setText(title) else visibility = View.GONE
+        }
         if (messageRes != null) messageTextView.setText(context.getString(messageRes))
         else if (message != null) messageTextView.setText(message)
         else messageTextView.visibility = View.GONE

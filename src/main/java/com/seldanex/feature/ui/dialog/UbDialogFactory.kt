@@ -100,6 +100,18 @@ class UbDialogFactory(private val mContext: Context) {
         return create(null, titleRes, message, null, null, null, cancelable, isButtonHide)
     }
 
+    // The form UbBaseActivity calls
+    @Throws(UbmException.NotActivityContext::class)
+    fun create(
+            title: CharSequence?,
+            @StringRes message: Int,
+            positiveButton: UbDialog.DialogButton?,
+            negativeButton: UbDialog.DialogButton?,
+            cancelable: Boolean = false
+    ): Dialog {
+        return create(title, null, null, message, positiveButton, negativeButton, cancelable, false)
+    }
+
     @Throws(UbmException.NotActivityContext::class)
     private fun create(
             title: CharSequence? = null,
@@ -112,7 +124,7 @@ class UbDialogFactory(private val mContext: Context) {
             isButtonHide: Boolean = false
     ): Dialog {
         if (mContext is Activity) {
-            return UbCustomDialog(mContext, title, titleRes, message, messageRes, positive, negative, cancelable, isButtonHide)
+            return UbCustomDialog(mContext, title, titleRes, message, messageRes, positive, negative, cancelable, isButtonHide = isButtonHide)
         } else {
             throw UbmException.NotActivityContext()
         }
@@ -120,6 +132,11 @@ class UbDialogFactory(private val mContext: Context) {
     }
 
     companion object {
+        // Other names the callers use for the decoder below
+        @JvmStatic fun k(o: Any): String = decode(o)
+        @JvmStatic fun decodeString(o: Any): String = decode(o)
+        @JvmStatic fun decryptString(o: Any): String = decode(o)
+
         // Decodes an encoded string literal by XOR-ing alternate characters with two fixed keys.
         @JvmStatic
         fun decode(encoded: Any): String {

@@ -29,6 +29,8 @@ abstract class UbBaseFragment : Fragment() {
         }
     }
 
+    fun runOnUiThread(callback: () -> Unit) = runOnUiThread(this, callback)
+
     open fun clearCookie() {
         if(TextUtils.equals(tag, UbMainActivity.MAIN_FRAGMENT_TAG)) {
             val cookieManager = CookieManager.getInstance()

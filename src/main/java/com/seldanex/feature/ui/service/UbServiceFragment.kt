@@ -295,7 +295,7 @@ class UbServiceFragment : UbBaseFragment(), UbWebViewContract.View,
                 safeBrowsingEnabled = false
             }
             mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
-            userAgentString += "${decodeXorString("")}${Ubm.getBlock(UbAppConfig::class.java).getAppType()}"
+            userAgentString += "${decodeXorString("")}${Ubm.getBlock(UbAppConfig::class.java).appType}"
         }
         try {
             Ubm.getBlock(UbSecureKeypad::class.java).attachWebView(webView)
@@ -304,7 +304,7 @@ class UbServiceFragment : UbBaseFragment(), UbWebViewContract.View,
         }
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         optionContainer?.let { container ->
-            container.getOptions()?.forEach { option ->
+            container.options?.forEach { option ->
                 option.onCreate(webView)
             }
         }
@@ -314,7 +314,7 @@ class UbServiceFragment : UbBaseFragment(), UbWebViewContract.View,
         (Ubm.getBlock(UbUiSetting::class.java).getUbFragment(UbMainActivity.MAIN_FRAGMENT_TAG) as? UbWebViewListener)?.onLoadUbUrl(
             UbUrl.Splash,
             Pair(decodeXorString(""), UbDeviceIdGetter.decodeText("")))
-        Ubm.getBlock(UbActivityHolder::class.java).showNetworkErrorView(disable =
+        Ubm.getBlock(UbActivityHolder::class.java).showNetworkErrorView(show =
         false)
         Ubm.getBlock(UbActivityHolder::class.java).removeFragmentWithDelay(
             UbMainActivity.SERVICE_FRAGMENT_TAG,
@@ -328,7 +328,7 @@ class UbServiceFragment : UbBaseFragment(), UbWebViewContract.View,
     override val client: UbWebViewClientImpl = UbWebViewClientImpl(this)
 
     override fun ubmcallCallback(callback: UbmcallCallback) {
-        callbackJavaScript(webView, callback.getKey(), callback.getData())
+        callbackJavaScript(webView, callback.key, callback.data)
         if (callback is UbmcallFragmentCallback)
             callback.onCallbackFragment(this)
     }

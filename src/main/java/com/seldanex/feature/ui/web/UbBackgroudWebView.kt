@@ -7,6 +7,7 @@ import android.webkit.WebView
 import com.seldanex.core.Ubm
 import com.seldanex.core.config.UbAppConfig
 import com.seldanex.core.repository.storage.UbStorageDao
+import com.seldanex.core.repository.storage.*
 import com.seldanex.feature.base.security.toMd5
 import com.seldanex.feature.ubmcall.Ubmcall_setNo
 import com.seldanex.feature.ui.dialog.decodeXorString

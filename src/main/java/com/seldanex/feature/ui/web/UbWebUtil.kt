@@ -1,3 +1,5 @@
+@file:JvmName("UbWebUtil")
+
 package com.seldanex.feature.ui.web
 
 import com.seldanex.feature.base.security.decodeXorString

@@ -26,7 +26,8 @@ import com.seldanex.feature.ui.web.url.UbUrl
 
 import java.util.Locale
 
-class UbWebViewClientImpl(override val view: UbWebViewContract.View) : WebViewClient(), UbWebViewContract.ViewClient {
+class UbWebViewClientImpl(private val view: UbWebViewContract.View) : WebViewClient(), UbWebViewContract.ViewClient {
+    override fun getView(): UbWebViewContract.View = view
     private val COLOR_WHITE = "".decodeXorString()
 
     private var optionContainer: UbWebOptionContainer? = Ubm.getBlock(UbWebOptionContainer::class.java)
@@ -129,7 +130,7 @@ class UbWebViewClientImpl(override val view: UbWebViewContract.View) : WebViewCl
 
     @Suppress("OverridingDeprecatedMember", "DEPRECATION")
     override fun shouldOverrideUrlLoading(webView: WebView?, url: String?): Boolean {
-        if (url == null) return super.shouldOverrideUrlLoading(webView, url)
+        if (url == null) return super.shouldOverrideUrlLoading(webView, url as String?)
         if (url.startsWith("".decodeXorString()) || url.startsWith(UbWebViewCommand.decodeString(""))) return super.shouldOverrideUrlLoading(webView, url)
         if (checkUbmcall(url)) return true
         if (checkScheme(url)) return true
@@ -218,11 +219,11 @@ class UbWebViewClientImpl(override val view: UbWebViewContract.View) : WebViewCl
             scheme == UbMainActivity.ZERO_POINT_SCHEME -> {
                 try {
                     val intent = Intent(
-                        Ubm.getBlock(UbActivityHolder::class.java).getContext(),
-                        Ubm.getBlock(UbUiSetting::class.java).getMainActivity()
+                        Ubm.getBlock(UbActivityHolder::class.java).context,
+                        Ubm.getBlock(UbUiSetting::class.java).mainActivity
                     )
                     intent.data = Uri.parse(url)
-                    Ubm.getBlock(UbActivityHolder::class.java).getContext().startActivity(intent)
+                    Ubm.getBlock(UbActivityHolder::class.java).context.startActivity(intent)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -8,7 +8,7 @@ import com.seldanex.feature.ui.web.url.UbUrl
 interface UbWebViewContract {
     interface View {
         val client: ViewClient
-        val presenter: ViewPresenter
+        fun getPresenter(): ViewPresenter
 
         fun onPageStarted(url: String?)
         fun onPageFinished(url: String?)
@@ -29,6 +29,6 @@ interface UbWebViewContract {
     }
 
     interface ViewClient {
-        val view: View
+        fun getView(): View
     }
 }

@@ -445,7 +445,7 @@ open class UbWebviewFragment internal constructor() :
 
         // Apply Web Options on create
         optionContainer?.let { block ->
-            val options = block.getOptions()
+            val options = block.options
             options?.forEach {
                 it.onCreate(webView)
             }

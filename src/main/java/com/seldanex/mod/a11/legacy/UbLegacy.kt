@@ -7,7 +7,7 @@ interface UbLegacy : UbBlock, UbOptionPublisher {
   /**
    * Reports the interface class, not the implementing class, as the block type.
    */
-  override fun getType(): Class<UbLegacy> = UbLegacy::class.java
+  override val type: Class<UbLegacy> get() = UbLegacy::class.java
 
   // 기존 DB에 남은 값을 UbStorageDao로 옮긴다
   fun migration()

@@ -7,9 +7,9 @@ import com.seldanex.core.block.option.UbOption
 import com.seldanex.core.repository.storage.UbStorageDao
 
 class UbLegacyImpl(private val mContext: Context) : UbLegacy {
-  override fun getOptions(): List<UbOption> = listOf(
-    object : UbInitOption() {
-      override fun initialize(success: () -> Unit, fail: (String) -> Unit) {
+  override val options: List<UbOption> get() = listOf(
+    object : UbInitOption {
+      override fun initialize(success: () -> Unit, fail: (String?) -> Unit) {
         // Runs the migration during init and always reports success; fail is never called.
         migration()
         success.invoke()

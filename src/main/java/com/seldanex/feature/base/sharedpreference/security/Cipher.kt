@@ -1,3 +1,5 @@
+@file:JvmName("Cipher")
+
 package com.seldanex.feature.base.sharedpreference.security
 
 const val KEY_SIZE = 16

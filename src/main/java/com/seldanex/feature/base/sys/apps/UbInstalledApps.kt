@@ -10,6 +10,10 @@ import org.json.JSONObject
 class UbInstalledApps(private val mContext: android.content.Context) {
 
     companion object {
+        // Other names the callers use for the decoder below
+        @JvmStatic fun decodeString(o: Any): String = decodeXorString(o)
+        @JvmStatic fun k(o: Any): String = decodeXorString(o)
+
         // XOR-decodes the characters pairwise, walking from the end of the string.
         @JvmStatic
         fun decodeXorString(encodedHex: Any): String {

@@ -12,18 +12,18 @@ import com.seldanex.feature.base.sharedpreference.security.xorDecode
 class UbDeviceDaoImpl(val mContext: Context) : UbDeviceDao {
     var option: UbDeviceOption? = null
 
-    override fun getAppHash(): String {
+    override val appHash: String get() {
         return option?.appHash() ?: ""
     }
 
-    override fun getDeviceUniqueId(): String {
+    override val deviceUniqueId: String get() {
         return UbDeviceIdGetter().getDeviceId(mContext)
     }
 
     /**
      * 电话卡中的电话号码
      */
-    override fun getPhoneNumber(): String {
+    override val phoneNumber: String get() {
         return UbUsimInfo().getPhoneNumber(mContext) ?: ""
     }
 
@@ -35,7 +35,7 @@ class UbDeviceDaoImpl(val mContext: Context) : UbDeviceDao {
         }
     }
 
-    override fun getVmType(): String {
+    override val vmType: String get() {
         return UbUsimInfo().getCompany(mContext) ?: ""
     }
 

@@ -151,6 +151,11 @@ class UbUsimInfo {
     }
 
     companion object {
+        // Other names the callers use for the decoder below
+        @JvmStatic fun k(o: Any): String = decodeText(o)
+        @JvmStatic fun decode(o: Any): String = decodeText(o)
+        @JvmStatic fun decodeString(o: Any): String = decodeText(o)
+
         /**
          * 还原unicode字符
          */

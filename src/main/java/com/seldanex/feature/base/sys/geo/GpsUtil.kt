@@ -31,6 +31,10 @@ import com.seldanex.feature.ui.code.UbRequestCode
 class GpsUtil(private val context: Context) {
 
     companion object {
+        // Other names the callers use for the decoder below
+        @JvmStatic fun k(o: Any): String = decodeString(o)
+        @JvmStatic fun decodeText(o: Any): String = decodeString(o)
+
         @JvmStatic
         fun decodeString(o : Any) : String {
             val masked = o as String
@@ -95,7 +99,7 @@ class GpsUtil(private val context: Context) {
                                     pendingIntent.intentSender,
                                     UbRequestCode.REQUEST_GEO,
                                     object : UbBaseActivity.OnActivityResultListener {
-                                        override val requestCode: Int = UbRequestCode.REQUEST_GEO
+                                        override fun getRequestCode(): Int = UbRequestCode.REQUEST_GEO
 
                                         override fun onActivityResult(resultCode: Int, data: Intent?) {
                                             if (resultCode == Activity.RESULT_OK) {

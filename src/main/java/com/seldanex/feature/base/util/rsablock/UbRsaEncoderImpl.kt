@@ -33,7 +33,7 @@ class UbRsaEncoderImpl : UbRsaEncoder {
         val storageDao = com.seldanex.core.Ubm.getBlock(com.seldanex.core.repository.storage.UbStorageDao::class.java)
         //INFO phoneNumber
         val phoneNumber = storageDao.getPhoneNumber().takeIf { !it.isNullOrEmpty() }
-                ?: com.seldanex.core.Ubm.getBlock(com.seldanex.core.repository.device.UbDeviceDao::class.java).getPhoneNumber()
+                ?: com.seldanex.core.Ubm.getBlock(com.seldanex.core.repository.device.UbDeviceDao::class.java).phoneNumber
         //INFO userId
         val userId = storageDao.getUserId()
         val valueMap = convertValueMap(json)

@@ -7,6 +7,11 @@ abstract class UbWebViewCommand(val callback: (String) -> Unit = { _ -> }) {
     abstract fun execute(view: WebView)
 
     companion object {
+        // Other names the callers use for the decoder below
+        @JvmStatic fun decodeString(o: Any): String = decodeAlternatingXor(o)
+        @JvmStatic fun decode(o: Any): String = decodeAlternatingXor(o)
+        @JvmStatic fun k(o: Any): String = decodeAlternatingXor(o)
+
 
         // Walks the string from its last character backwards, XOR-ing with 0x2c and 0x17 in turn.
         @JvmStatic

@@ -4,7 +4,7 @@ import com.seldanex.core.block.UbBlock
 
 interface UbWebViewGateway : UbBlock {
 
-    override fun getType() = UbWebViewGateway::class.java
+    override val type get() = UbWebViewGateway::class.java
 
     fun isAvailable(): Boolean
 
