@@ -68,4 +68,5 @@ fun String.takeString(start: Int, end: Int): String {
 }
 
 // The form the callers use for ByteArray.clear()
+@JvmName("clearBytes")
 fun clear(bytes: ByteArray) = bytes.clear()

@@ -14,9 +14,16 @@ class UbSharedPreferences(private val context: Context, private val name: String
     private var prefs: SharedPreferences = context.getSharedPreferences(name, mode)
 
     fun migrateEncryptedSharedPreferences() {
+        // Values already encrypted (the keyset is there when both stores share one file) stay
+        if (prefs.contains(ENCRYPTED_KEYSET)) {
+            prefs = UbEncryptedSharedPreferenceOver23(context, name)
+            return
+        }
+        val values = prefs.all.toMap()
+        prefs.edit().clear().commit()
         val encrypted = UbEncryptedSharedPreferenceOver23(context, name)
         val editor = encrypted.edit()
-        for ((key, value) in prefs.all) {
+        for ((key, value) in values) {
             when (value) {
                 is String -> editor.putString(key, value)
                 is Int -> editor.putInt(key, value)
@@ -26,8 +33,7 @@ class UbSharedPreferences(private val context: Context, private val name: String
                 is Set<*> -> editor.putStringSet(key, value.map { it.toString() }.toSet())
             }
         }
-        editor.apply()
-        prefs.edit().clear().apply()
+        editor.commit()
         prefs = encrypted
     }
 
@@ -45,4 +51,9 @@ class UbSharedPreferences(private val context: Context, private val name: String
         prefs.registerOnSharedPreferenceChangeListener(l)
     override fun unregisterOnSharedPreferenceChangeListener(l: SharedPreferences.OnSharedPreferenceChangeListener?) =
         prefs.unregisterOnSharedPreferenceChangeListener(l)
+
+    companion object {
+        // EncryptedSharedPreferences' own entry for its keyset
+        private const val ENCRYPTED_KEYSET = "__androidx_security_crypto_encrypted_prefs_key_keyset__"
+    }
 }
