@@ -261,8 +261,9 @@ class MainActivity : WebViewActivity() {
     private val apiJobs = ArrayList<Job>()
 
     /**
-     * The start's server work: the splash image cached at the last start, the app validation and
-     * then the update check; the splash image and the close banner are fetched for later.
+     * The start's server work: the splash image cached at the last start, the app validation, then
+     * the update check and the push consent; the splash image and the close banner are fetched for
+     * later.
      */
     private fun startServerChecks() {
         showCachedSplash()
