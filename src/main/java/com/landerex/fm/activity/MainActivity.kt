@@ -23,6 +23,7 @@ import app.binding.MainBinding
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
+import com.facebook.FacebookSdk
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.landerex.fm.R
@@ -213,6 +214,8 @@ class MainActivity : WebViewActivity() {
 
     /** Facebook login (public profile); the result reaches the page's stored Facebook callback. */
     fun requestFacebookLogin() {
+        // The SDK starts here: this manifest does not merge the AAR's own init provider.
+        if (!FacebookSdk.isInitialized()) FacebookSdk.sdkInitialize(applicationContext)
         LoginManager.getInstance().registerCallback(facebookCallbackManager, object : FacebookCallback<LoginResult> {
             override fun onSuccess(result: LoginResult) {
                 replyToStoredCallback("facebook_login_callback", JSONObject().put("result", true)

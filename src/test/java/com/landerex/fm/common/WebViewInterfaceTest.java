@@ -252,4 +252,43 @@ public class WebViewInterfaceTest {
         assertEquals(1, shadowOf(web).getReloadInvocations());
         assertEquals(View.GONE, error.findViewById(R.id.ok_btn).getVisibility());
     }
+    private static WebView webViewIn(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = webViewIn(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void facebookLogin() throws Exception {
+        com.facebook.FacebookSdk.setExecutor(task -> { }); // the SDK's background graph requests go to Facebook's servers: dropped
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.INTERNET); // granted at install on a device
+        bridge.reqFacebookLogin("onFacebook");
+        org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        ActivityController<com.facebook.FacebookActivity> fb = Robolectric.buildActivity(com.facebook.FacebookActivity.class, login.intent);
+        shadowOf(fb.get()).setCallingActivity(new android.content.ComponentName(main, MainActivity.class));
+        fb.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        androidx.fragment.app.DialogFragment loginDialog = (androidx.fragment.app.DialogFragment)
+                fb.get().getSupportFragmentManager().findFragmentByTag("FacebookDialogFragment");
+        WebView dialogPage = webViewIn(loginDialog.getDialog().getWindow().getDecorView());
+        String request = shadowOf(dialogPage).getLastLoadedUrl();
+        com.landerex.fm.FacebookSignInStub signIn = new com.landerex.fm.FacebookSignInStub("10001");
+        shadowOf(dialogPage).getWebViewClient().shouldOverrideUrlLoading(dialogPage, signIn.answer(request));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(main).receiveResult(login.intent, shadowOf(fb.get()).getResultCode(), shadowOf(fb.get()).getResultIntent());
+        JSONObject answer = answerOf("onFacebook");
+        assertTrue(answer.getBoolean("result"));
+        assertEquals("10001", answer.getString("userId"));
+        assertEquals("10001", signIn.issuedTokens.get(answer.getString("token")));
+    }
 }
+
+
