@@ -36,6 +36,7 @@ public class PushFlowTest {
         app = RuntimeEnvironment.getApplication();
         PreferenceStore.INSTANCE.init(app);
         RoomDBHelper.INSTANCE.init(app);
+        startup.SdkInitializer.initialize(app); // as the application does at start
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 

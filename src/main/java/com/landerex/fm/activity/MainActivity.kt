@@ -1,5 +1,6 @@
 package com.landerex.fm.activity
 
+import com.seldanex.android.ubpay.a11.UBModule
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Dialog
@@ -254,6 +255,7 @@ class MainActivity : WebViewActivity() {
     /** The payment module's auth check; the payment module joins here. */
     fun checkUbPayAuth() {
         DebugLog.logDebug(logTag, "checkUbPayAuth()")
+        UBModule.getUBpayModule().startUBpay(this)
     }
 
     companion object {

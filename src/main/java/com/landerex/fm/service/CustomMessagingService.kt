@@ -6,6 +6,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.landerex.fm.util.DebugLog
 import app.client.push.library.FcmMessageHandler
 import app.client.push.library.utils.PushUtils
+import com.seldanex.android.ubpay.a11.UBModule
 
 /**
  * FCM 수신 클래스
@@ -27,6 +28,9 @@ class CustomMessagingService : FirebaseMessagingService() {
             app.client.push.library.common.DebugLog.debug(remoteMessage.toString())
             DebugLog.logger.logDebug(tag, "유라클 push token : " + remoteMessage)
             FcmMessageHandler.getInstance().onMessageReceived(applicationContext, remoteMessage)
+        } else if (UBModule.getUBpayModule().isUbpayPush(remoteMessage.data)) {
+            // 결제 모듈 push
+            UBModule.getUBpayModule().handleUbpayPush(remoteMessage.data)
         } else {
             app.client.push.library.common.DebugLog.debug(remoteMessage.toString())
         }
@@ -39,5 +43,6 @@ class CustomMessagingService : FirebaseMessagingService() {
     override fun onNewToken(s: String) {
         super.onNewToken(s)
         FcmMessageHandler.getInstance().initPush(applicationContext)
+        UBModule.getUBpayModule().syncPushToken(applicationContext, s)
     }
 }
