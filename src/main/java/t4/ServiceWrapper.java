@@ -11,4 +11,9 @@ public class ServiceWrapper {
     public static String decodeString(String s) {
         return CryptoSession.xorDecode(s);
     }
+
+    // The system service as the keypad screen hands it out when the keypad is not verified (as is).
+    public static Object wrap(Object service, String name) {
+        return service;
+    }
 }

@@ -394,7 +394,7 @@ public class SecureKeypadLayout implements MessageListener {
       }
       
       try {
-         ((NFilterChar)this.activity).h2.sendEmptyMessage(5);
+         ((NFilterChar)this.activity).handler.sendEmptyMessage(5);
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -1532,9 +1532,9 @@ public class SecureKeypadManager {
     }
 
     public void registerHeadsetReceiver() {
-        if (!HeadSetIntentReceiver.a(this.context).d()) {
-            HeadSetIntentReceiver.a(this.context).c(true);
-            HeadSetIntentReceiver.a(this.context).e();
+        if (!HeadSetIntentReceiver.getInstance(this.context).getRegistered()) {
+            HeadSetIntentReceiver.getInstance(this.context).setRegistered(true);
+            HeadSetIntentReceiver.getInstance(this.context).register();
         }
     }
 
@@ -1831,7 +1831,7 @@ public class SecureKeypadManager {
 
     public void sendCloseBroadcast() {
         Intent intent = new Intent(ButtonClickEvent.decode(""));
-        LocalBroadcastManager.getInstance(this.context).d(intent);
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
     }
 
     @Deprecated
@@ -1966,9 +1966,9 @@ public class SecureKeypadManager {
     }
 
     public void unregisterHeadsetReceiver() {
-        if (HeadSetIntentReceiver.a(this.context).d()) {
-            HeadSetIntentReceiver.a(this.context).c(false);
-            HeadSetIntentReceiver.a(this.context).b();
+        if (HeadSetIntentReceiver.getInstance(this.context).getRegistered()) {
+            HeadSetIntentReceiver.getInstance(this.context).setRegistered(false);
+            HeadSetIntentReceiver.getInstance(this.context).unregister();
         }
     }
 }

@@ -741,7 +741,7 @@ public class NFilterChar extends Activity implements KeypadListener, KeyListener
         (this.uiHolder = new SecureKeypadLayout(this, this.packageName)).subtitle = this.caption;
         final StringBuilder append = new StringBuilder().append(ServiceWrapper.decodeString("")).append(this.minLength).append(StringCodec.decode("")).append(this.pinLength).append(ServiceWrapper.decodeString("")).append(this.keyCount);
         Logger.log(StringCodec.decode(""), append.toString());
-        this.uiHolder.minLength = this.minLength;
+        this.uiHolder.textSizeValue = this.minLength;
         this.uiHolder.textSizeUnit = this.timeoutSeconds;
         this.uiHolder.inputTextSize = this.lockCount;
         this.uiHolder.fixedHeight = this.pinLength;

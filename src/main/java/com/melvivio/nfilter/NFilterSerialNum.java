@@ -269,7 +269,7 @@ public class NFilterSerialNum extends Activity implements KeypadListener, KeyLis
         if (this.screenHelper.getSizeClass().equals(ViewUtils.decodeString(""))) {
             this.keypadView.applyTaggedLayout(this.screenHelper.getItemSize());
         }
-        this.session.applyScreenHelper(this.screenHelper);
+        this.session.onPageChanged(this.screenHelper);
     }
 
     public static String getExtraId(NFilterSerialNum activity) {
@@ -491,7 +491,7 @@ public class NFilterSerialNum extends Activity implements KeypadListener, KeyLis
                 }
             });
         }
-        this.session.applyScreenHelper(this.screenHelper);
+        this.session.onPageChanged(this.screenHelper);
     }
 
     public static boolean isSendResult(NFilterSerialNum activity) {
@@ -854,11 +854,11 @@ public class NFilterSerialNum extends Activity implements KeypadListener, KeyLis
             }
         }
         if (!this.saveState && this.session != null) {
-            this.session.updateScreenHelper(this.screenHelper);
+            this.session.onPageChanged(this.screenHelper);
         } else {
             this.session = new KeypadView(this, this.appPackage, keypadConfig);
         }
-        if (!this.session.applyScreenHelper(this.screenHelper)) {
+        if (!this.session.canSwipe(this.screenHelper)) {
             return;
         }
         this.session.registerListener();
