@@ -12,7 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 import com.landerex.fm.activity.MainActivity;
+import com.landerex.fm.activity.MessageActivity;
+import com.landerex.fm.activity.UraclePushActivity;
+import com.melvirex.democlient.PushListActivity;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.landerex.fm.db.UraclePushMsg;
 import com.landerex.fm.service.CustomMessagingService;
 import com.landerex.fm.util.PreferenceStore;
@@ -38,6 +44,21 @@ public class PushFlowTest {
         RoomDBHelper.INSTANCE.init(app);
         startup.SdkInitializer.initialize(app); // as the application does at start
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        offMain(() -> RoomDBHelper.INSTANCE.delete7DaysMsg("~")); // an empty store
+    }
+
+    static void offMain(Runnable r) {
+        try {
+            Executors.newSingleThreadExecutor().submit(r).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String pageAnswer(MainActivity main, Runnable bridgeCall) {
+        offMain(bridgeCall);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(main.getWebView()).getLastLoadedUrl();
     }
 
     static RemoteMessage push(String seqno, String alert, String ext) {
@@ -88,5 +109,63 @@ public class PushFlowTest {
     public void otherPushesAreNotHandedOn() {
         deliver(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("message", "{\"other\":1}").build());
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void pushBoxListsTheLastSevenDaysAndCountsNewOnes() throws Exception {
+        for (String[] row : new String[][] {{"201", "20000101000000"}, {"202", "20991231000000"}}) {
+            RoomDBHelper.INSTANCE.insertMsg(new Gson().fromJson("{\"aps\":{\"alert\":{\"body\":\"b\"}},\"mps\":{\"seqno\":\""
+                    + row[0] + "\",\"senddate\":\"" + row[1] + "\"}}", UraclePushMsg.class));
+            stored(row[0]);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(pageAnswer(main, () -> main.getWebViewInterface().getNewPushCount("count")).contains("\"hasNew\":\"true\""));
+        String list = pageAnswer(main, () -> main.getWebViewInterface().getPushList("list"));
+        assertTrue(list, list.startsWith("javascript:list(") && list.contains("\"seqno\":\"202\"") && !list.contains("\"seqno\":\"201\""));
+        offMain(() -> assertEquals(1, RoomDBHelper.INSTANCE.getAllMsgs().size())); // the old one is deleted
+    }
+
+    @Test
+    public void emptyPushBoxAnswersAnEmptyList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(pageAnswer(main, () -> main.getWebViewInterface().getPushList("list")).contains("\"pushList\":[]"));
+        assertTrue(pageAnswer(main, () -> main.getWebViewInterface().getNewPushCount("count")).contains("\"hasNew\":\"false\""));
+    }
+
+    /** Runs the main looper until the condition holds (work from background threads posts to it). */
+    static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void pushDbScreenSavesTheSampleAndListsIt() throws Exception {
+        UraclePushActivity screen = Robolectric.buildActivity(UraclePushActivity.class).setup().get();
+        screen.findViewById(R.id.btn_save_push_info).performClick();
+        stored("1");
+        screen.findViewById(R.id.btn_get_data).performClick();
+        TextView alert = screen.findViewById(R.id.alert_text);
+        idleUntil(() -> alert.getText().toString().contains("A sample push message"));
+    }
+
+    @Test
+    public void readConfirmScreenOpensTheList() {
+        Intent intent = new Intent(app, PushMessageActivity.class).putExtra("JSON", "{\"aps\":{\"alert\":\"a\"},\"mps\":{\"seqno\":\"7\"}}");
+        PushMessageActivity screen = Robolectric.buildActivity(PushMessageActivity.class, intent).setup().get();
+        assertEquals(PushListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void messageBoxShowsTheStoredMessages() throws Exception {
+        deliver(push("301", "\"box\"", null));
+        stored("301");
+        MessageActivity box = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView list = box.findViewById(R.id.recyclerView);
+        // header, notifications-off notice (pref push is off), the message
+        idleUntil(() -> list.getAdapter().getItemCount() == 3 && list.getAdapter().getItemViewType(2) == 2);
     }
 }
