@@ -5,8 +5,10 @@ import com.google.android.gms.analytics.Tracker
 import com.landerex.fm.util.DebugLog
 
 /**
- * The screens' analytics events (category, parameters), sent as Google Analytics events through the
- * application's tracker (AnalyticsApplication.getTracker), which the application hands in at start.
+ * The screens' analytics events (category, parameters): logged, and sent as Google Analytics events through
+ * the tracker handed in (AnalyticsApplication.getTracker). play-services-analytics 8.4.0, the only one
+ * served, stops with NoSuchMethodError against the play-services-basement 18 that Firebase needs, so no
+ * tracker is handed in here.
  */
 object NFilterListener {
     @JvmStatic
