@@ -5,13 +5,13 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
-import io.zalvitra.message.csap.CsapManager;
+import io.zalvitra.message.csap.MessageService;
 import app.config.PreferenceStore;
 
-import com.google.gson.h_2;
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public class ActivityResumeHandler implements Application.ActivityLifecycleCallbacks {
 
@@ -20,7 +20,7 @@ public class ActivityResumeHandler implements Application.ActivityLifecycleCallb
 
 
     @Override
-    public void onActivityResumed(@o0_2 Activity activity) {
+    public void onActivityResumed(@NonNull Activity activity) {
         // This builds a new store on every resume and replaces the field. It uses the application
         // context, so the store does not keep the activity.
         this.store = new PreferenceStore(activity.getApplicationContext());
@@ -28,40 +28,39 @@ public class ActivityResumeHandler implements Application.ActivityLifecycleCallb
 
         // Hand the JSON saved in preferences over on every resume
         if (!input.isEmpty()) {
-            // The stored JSON is not cleared here, so the same value is processed again on every
-            // later resume.
-            CsapManager.getInstance().processStoredJson((h_2) n_2.f(input));
+            this.store.preferences.edit().remove(PreferenceStore.KEY_SAVED_JSON).apply();
+            MessageService.getInstance().processStoredJson((JsonObject) JsonParser.parseString(input));
         }
 
     }
 
     @Override
-    public void onActivitySaveInstanceState(@o0_2 Activity activity, @o0_2 Bundle bundle) {
+    public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle bundle) {
 
     }
 
     @Override
-    public void onActivityStopped(@o0_2 Activity activity) {
+    public void onActivityStopped(@NonNull Activity activity) {
 
     }
 
     @Override
-    public void onActivityCreated(@o0_2 Activity activity, Bundle bundle) {
+    public void onActivityCreated(@NonNull Activity activity, Bundle bundle) {
 
     }
 
     @Override
-    public void onActivityStarted(@o0_2 Activity activity) {
+    public void onActivityStarted(@NonNull Activity activity) {
 
     }
 
     @Override
-    public void onActivityPaused(@o0_2 Activity activity) {
+    public void onActivityPaused(@NonNull Activity activity) {
 
     }
 
     @Override
-    public void onActivityDestroyed(@o0_2 Activity activity) {
+    public void onActivityDestroyed(@NonNull Activity activity) {
 
     }
 }

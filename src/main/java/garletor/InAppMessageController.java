@@ -21,18 +21,15 @@ import androidx.annotation.NonNull;
 import androidx.browser.customtabs.CustomTabsIntent;
 
 import display.ActivityResumeHandler;
-import display.NoopListener;
 
 import app.config.PreferenceStore;
-import config.SdkConfig;
+import app.config.ConfigProvider;
 import app.dismiss.DismissTypes;
 import app.popup.BaseInAppView;
 import app.popup.PopupImageView;
 import app.popup.StickyButtonView;
 import app.popup.StickyDefaultView;
 import app.tracking.ClickData;
-
-import com.google.android.gms.tasks.TaskCompletionSource;
 
 import viewmodel.MessageViewModel;
 import viewmodel.MessageViewModelParams;
@@ -51,7 +48,7 @@ import ui.TimerHolder;
 import ui.DismissTimer;
 import ui.ViewFader;
 
-import annotations.Preserved;
+import keep.KeepForSdkAnnotation;
 
 import factory.ViewModelFactory;
 
@@ -66,7 +63,7 @@ import java.util.HashMap;
  * message, its ids and the listener live in public fields that dismiss clears.
  */
 public class InAppMessageController extends ActivityResumeHandler {
-    public static final String TAG = Logger.tag(InAppMessageController.class);
+    public static final String TAG = Logger.getTag(InAppMessageController.class);
     /**
      * IN-APP MESSAGE VARIABLE
      */
@@ -90,7 +87,7 @@ public class InAppMessageController extends ActivityResumeHandler {
             | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
             | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 
-    @Preserved
+    @KeepForSdkAnnotation
     public InAppMessageController() {
         closeTimerHolder = new TimerHolder();
         dismissTimerHolder = new TimerHolder();
@@ -108,16 +105,14 @@ public class InAppMessageController extends ActivityResumeHandler {
 
     private void notifyShown() {
         if (message != null && dismissListener != null) {
-            NoopListener listener = (NoopListener) dismissListener;
-            new TaskCompletionSource<>().getTask();
+            dismissListener.onShown();
         }
     }
 
     private void onDismissClick(Activity activity, View view) {
         if (dismissListener != null) {
             DismissTypes.DismissType dismissType = DismissTypes.DismissType.CLICK;
-            NoopListener listener = (NoopListener) dismissListener;
-            new TaskCompletionSource<>().getTask();
+            dismissListener.onDismissed(dismissType);
         }
         dismiss(activity);
     }
@@ -133,8 +128,7 @@ public class InAppMessageController extends ActivityResumeHandler {
      */
     private void handleButtonClick(MessageButton button, Activity activity, View view) {
         if (this.dismissListener != null) {
-            NoopListener listener = (NoopListener) this.dismissListener;
-            new TaskCompletionSource<>().getTask();
+            this.dismissListener.onClicked();
         }
 
         String clickType;
@@ -157,7 +151,7 @@ public class InAppMessageController extends ActivityResumeHandler {
             if (!TextUtils.isEmpty(url)) {
                 new CustomTabsIntent
                         .Builder()
-                        .w(true)
+                        .setShowTitle(true)
                         .build()
                         .launchUrl(activity, Uri.parse(url));
             } else {
@@ -258,6 +252,7 @@ public class InAppMessageController extends ActivityResumeHandler {
 
     @Override
     public void onActivityResumed(Activity activity) {
+        this.activity = activity;
         super.onActivityResumed(activity);
     }
 
@@ -279,8 +274,7 @@ public class InAppMessageController extends ActivityResumeHandler {
         if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             if (dismissListener != null) {
                 DismissTypes.DismissType dismissType = DismissTypes.DismissType.UNKNOWN_DISMISS_TYPE;
-                NoopListener listener = (NoopListener) dismissListener;
-                new TaskCompletionSource<>().getTask();
+                dismissListener.onDismissed(dismissType);
             }
             dismiss(activity);
             return true;
@@ -352,11 +346,11 @@ public class InAppMessageController extends ActivityResumeHandler {
                 int margin = 0;
                 // Only an exact TOP or BOTTOM gravity reads a margin; combined gravities keep 0.
                 if (message.getGravity().intValue() == Gravity.TOP) {
-                    SdkConfig config = MessageService.getInstance().config;
+                    ConfigProvider config = MessageService.getInstance().config;
                     margin = config.getInt(config.context.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_TOP), 0);
                 }
                 if (message.getGravity().intValue() == Gravity.BOTTOM) {
-                    SdkConfig config = MessageService.getInstance().config;
+                    ConfigProvider config = MessageService.getInstance().config;
                     margin = config.getInt(config.context.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_BOTTOM), 0);
                 }
                 if (margin > 0) {
@@ -404,7 +398,7 @@ public class InAppMessageController extends ActivityResumeHandler {
         }
 
         MessageType type = message.getMessageType();
-        int ordinal = type.ordinal();
+        int ordinal = type == null ? -1 : type.ordinal();
         if (ordinal == 0) {
             messageView = (PopupImageView) ((MessageViewModel) new MessageViewModel.Builder()
                     .params(new MessageViewModelParams(message, viewModelFactory.application))

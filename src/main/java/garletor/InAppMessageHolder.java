@@ -4,18 +4,17 @@ import android.view.View;
 
 import logging.Logger;
 
-import annotations.KeypadView;
-import annotations.Preserved;
+import keep.KeepForSdkAnnotation;
 
 import app.popup.BaseInAppView;
 
-@KeypadView
+@KeepForSdkAnnotation
 public class InAppMessageHolder {
-    public static final String TAG = Logger.tag(InAppMessageHolder.class);
+    public static final String TAG = Logger.getTag(InAppMessageHolder.class);
 
     public BaseInAppView messageView;
 
-    @Preserved
+    @KeepForSdkAnnotation
     public InAppMessageHolder() {
     }
 

@@ -55,9 +55,9 @@ public class JsonPostThread extends Thread {
                 }
             }
 
-            JsonObject jsonObject = (JsonObject) JsonParser.f(response.toString());
+            JsonObject jsonObject = (JsonObject) JsonParser.parseString(response.toString());
 
-            result[0] = jsonObject.Q("resultCode").u().equals("success");
+            result[0] = jsonObject.get("resultCode").getAsString().equals("success");
 
         } catch (Exception e) {
 

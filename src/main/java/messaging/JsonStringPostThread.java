@@ -53,7 +53,7 @@ public class JsonStringPostThread extends Thread {
                 }
             }
 
-            JsonElement jsonObject = (JsonObject) JsonParser.f(response.toString());
+            JsonElement jsonObject = (JsonObject) JsonParser.parseString(response.toString());
 
             // The stored text is Gson's compact form, not the raw bytes received.
             result[0] = jsonObject.toString();

@@ -27,7 +27,7 @@ import model.AgreementItem;
 import model.GoodsItem;
 import app.model.recommend.RecommendData;
 
-import io.zalvitra.message.csap.MessagingSdk;
+import io.zalvitra.message.csap.MessageService;
 import io.zalvitra.message.csap.R;
 import io.zalvitra.message.csap.inappmessage.model.InAppMessage;
 
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class MessageClient {
     static {
-        Logger.getLogger(MessagingSdk.class);
+        Logger.getTag(MessageService.class);
     }
 
     public final RequestQueue requestQueue;
@@ -60,7 +60,7 @@ public class MessageClient {
         diskCache = new DiskBasedCache(context.getCacheDir(), 1024 * 1024);
         network = new BasicNetwork(new HurlStack());
         requestQueue = new RequestQueue(diskCache, network);
-        requestQueue.o();
+        requestQueue.start();
 
         // MODE_PRIVATE keeps the file readable only by this app.
         preferences = context.getSharedPreferences(PreferenceStore.PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
@@ -73,19 +73,19 @@ public class MessageClient {
 
         }) {
             @Override
-            public String l() {
+            public String getBodyContentType() {
                 return contentType;
             }
         };
 
-        requestQueue.a(jsonRequest);
+        requestQueue.add(jsonRequest);
     }
 
     /**
      * A null activity means nothing happens. Only the first popupLayerCampaign entry is used. A
      * missing or empty array still calls handleInAppMessage, with all-null arguments.
      */
-    private void handlePopupCampaign(Activity activity, JSONObject respData) {
+    public void handlePopupCampaign(Activity activity, JSONObject respData) {
 
         if (null != activity) {
             try {
@@ -102,7 +102,7 @@ public class MessageClient {
 
                         InAppMessage message = new Gson()
                                 .fromJson(popupData.getString("inAppMessage"), new TypeToken<InAppMessage>() {
-                                }.g());
+                                }.getType());
 
                         // campaignKey and msgType are required; a missing one throws after the
                         // message is parsed, and no handler runs.
@@ -111,13 +111,13 @@ public class MessageClient {
                         // Any msgType containing Z, in either case, goes to the silent path, which
                         // takes no activity or message.
                         if (!msgType.toUpperCase().contains("Z")) {
-                            MessagingSdk.getInstance().handleInAppMessage(activity, message, campaignKey, msgType);
+                            MessageService.getInstance().handleInAppMessage(activity, message, campaignKey, msgType);
                         } else {
-                            MessagingSdk.getInstance().handleSilentCampaign(campaignKey, msgType);
+                            MessageService.getInstance().handleSilentCampaign(campaignKey, msgType);
                         }
                     }
                 } else {
-                    MessagingSdk.getInstance().handleInAppMessage(activity, null, null, null);
+                    MessageService.getInstance().handleInAppMessage(activity, null, null, null);
                 }
 
             } catch (Exception e) {
@@ -143,12 +143,12 @@ public class MessageClient {
         }, error -> callback.onFailure("Failure to obtain response result.")) {
 
             @Override
-            public String l() {
+            public String getBodyContentType() {
                 return contentType;
             }
         };
 
-        requestQueue.a(jsonRequest);
+        requestQueue.add(jsonRequest);
     }
 
     public void postWithEmptyBody(String serverUrl, String postData) {
@@ -162,18 +162,18 @@ public class MessageClient {
             @Override
             public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 // an empty body is answered with an empty JSON object
-                if (response.b.length == 0) {
+                if (response.data.length == 0) {
                     JSONObject result = new JSONObject();
                     return Response.success(result,
-                            HttpHeaderParser.parseCacheHeaders(new NetworkResponse(response.a, result.toString().getBytes(),
-                                    response.e, response.f, response.d)));
+                            HttpHeaderParser.parseCacheHeaders(new NetworkResponse(response.statusCode, result.toString().getBytes(),
+                                    response.notModified, response.networkTimeMs, response.allHeaders)));
                 }
 
                 return null;
             }
         };
 
-        requestQueue.a(jsonRequest);
+        requestQueue.add(jsonRequest);
     }
 
     /**
@@ -185,12 +185,12 @@ public class MessageClient {
 
         }) {
             @Override
-            public String l() {
+            public String getBodyContentType() {
                 return contentType;
             }
         };
 
-        requestQueue.a(jsonRequest);
+        requestQueue.add(jsonRequest);
     }
 
     public void requestRecommendations(String serverUrl, JSONObject postData, final NFilterListener recommendationListener) {
@@ -200,12 +200,12 @@ public class MessageClient {
         }) {
 
             @Override
-            public String l() {
+            public String getBodyContentType() {
                 return contentType;
             }
         };
 
-        requestQueue.a(jsonRequest);
+        requestQueue.add(jsonRequest);
     }
 
     /**
@@ -218,31 +218,31 @@ public class MessageClient {
         try {
             ArrayList<GoodsItem> recoProducts = new ArrayList<>();
 
-            JsonObject jsonObject = JsonParser.f(response.toString()).o();
-            if (jsonObject.U("status")) {
-                int status = jsonObject.Q("status").l();
+            JsonObject jsonObject = JsonParser.parseString(response.toString()).getAsJsonObject();
+            if (jsonObject.has("status")) {
+                int status = jsonObject.get("status").getAsInt();
 
                 //성공
                 if (status == 200) {
-                    if (jsonObject.U("recommendCampaignMsg")) {
+                    if (jsonObject.has("recommendCampaignMsg")) {
 
-                        JsonArray jsonElements = io.zalvitra.message.csap.R("recommendCampaignMsg");
+                        JsonArray jsonElements = jsonObject.getAsJsonArray("recommendCampaignMsg");
 
-                        JsonArray jsonElem = jsonElements.S(0).o().R("goodsList");
+                        JsonArray jsonElem = jsonElements.get(0).getAsJsonObject().getAsJsonArray("goodsList");
                         List<GoodsItem> goodsItems = new Gson().fromJson(jsonElem, new TypeToken<List<GoodsItem>>() {
-                        }.g());
+                        }.getType());
 
                         recoProducts.addAll(goodsItems);
 
-                        RecommendData recommendData = new Gson().fromJson(jsonElements.S(0), RecommendData.class);
+                        RecommendData recommendData = new Gson().fromJson(jsonElements.get(0), RecommendData.class);
 
                         String data;
                         // When algorithmCd is missing, a RecommendData(null, null) is stored, so
                         // an earlier value is overwritten rather than kept.
                         if (null != recommendData && null != recommendData.getAlgorithmCd()) {
-                            data = new Gson().D(recommendData);
+                            data = new Gson().toJson(recommendData);
                         } else {
-                            data = new Gson().D(new RecommendData(null, null));
+                            data = new Gson().toJson(new RecommendData(null, null));
                         }
 
                         SharedPreferences.Editor editor = preferences.edit();

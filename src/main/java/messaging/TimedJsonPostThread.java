@@ -58,7 +58,7 @@ public class TimedJsonPostThread extends Thread {
                 }
             }
 
-            JsonElement jsonObject = (JsonObject) JsonParser.f(response.toString());
+            JsonElement jsonObject = (JsonObject) JsonParser.parseString(response.toString());
 
             result[0] = jsonObject.toString();
 

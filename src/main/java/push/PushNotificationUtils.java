@@ -8,12 +8,13 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.app.NotificationManagerCompat;
 
 import action.UriAction;
 import app.config.PushConfig;
 import logging.Logger;
 import io.zalvitra.message.csap.ZalvitraFirebaseReceiver;
-import io.zalvitra.message.csap.MessageManager;
+import io.zalvitra.message.csap.MessageService;
 import io.zalvitra.message.csap.R;
 import messaging.MessageType2;
 import messaging.StringUtils;
@@ -68,7 +69,7 @@ public class PushNotificationUtils {
     // Order matters: the SDK records the open first, then listeners are told, then the target
     // opens. Any exception stops the later steps and is only logged.
     try {
-      MessageManager messageSDK = MessageManager.getInstance();
+      MessageService messageSDK = MessageService.getInstance();
       messageSDK.onNotificationOpened(intent);
 
       Logger.debug(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_SEND_NOTIFICATION_OPENED_BROADCAST));
@@ -126,7 +127,7 @@ public class PushNotificationUtils {
       }
     } else {
       CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
-      intentBuilder.w(true);
+      intentBuilder.setShowTitle(true);
       CustomTabsIntent intents = intentBuilder.build();
       Intent mainActivityIntent = null;
 
@@ -171,7 +172,7 @@ public class PushNotificationUtils {
       String sendDtm = extra.getString("sendDtm");
 
       if (!StringUtils.isNullOrEmpty(cid)) {
-        MessageManager.getInstance().logPushDelivery(cid, type, pushMsgCount, sendDtm);
+        MessageService.getInstance().logPushDelivery(cid, type, pushMsgCount, sendDtm);
       } else {
         Logger.debug(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_LOG_PUSH_DELIVERY_EVENT_CAMPAIGN_ID_IS_NULL, cid));
       }
@@ -198,7 +199,7 @@ public class PushNotificationUtils {
       }
 
       CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
-      intentBuilder.w(true);
+      intentBuilder.setShowTitle(true);
       urlIntent = intentBuilder.build();
       urlIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       urlIntent.intent.setData(Uri.parse(uriLocation));
@@ -209,7 +210,7 @@ public class PushNotificationUtils {
       activitiesToLaunch = new Intent[1];
 
       CustomTabsIntent.Builder deepIntentBuilder = new CustomTabsIntent.Builder();
-      deepIntentBuilder.w(true);
+      deepIntentBuilder.setShowTitle(true);
       CustomTabsIntent deepIntent = deepIntentBuilder.build();
       deepIntent.intent.setData(Uri.parse(deepLink));
       activitiesToLaunch[0] = deepIntent.intent;
@@ -252,5 +253,18 @@ public class PushNotificationUtils {
     }
 
     Constants.sendBroadcast(context, pushIntent);
+  }
+
+  /** Removes the posted notification named by the intent's "nid". */
+  public static void handleCancelNotificationAction(final Context context, final Intent intent) {
+    NotificationManagerCompat.from(context).cancel("push_notification_tag", intent.getIntExtra("nid", -1));
+  }
+
+  public static void handleNotificationDeleted(final Context context, final Intent intent) {
+    Logger.debug(TAG, "Notification deleted: " + intent.getStringExtra("cid"));
+  }
+
+  public static void handleNotificationReceived(final Context context, final Bundle extras) {
+    logDeliveryEvent(context, extras);
   }
 }

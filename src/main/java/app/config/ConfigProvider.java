@@ -15,7 +15,7 @@ import logging.Logger;
 import util.PackageUtils;
 
 public class ConfigProvider {
-  public static final String TAG = Logger.tagFor(ConfigProvider.class);
+  public static final String TAG = Logger.getTag(ConfigProvider.class);
 
   public final Context context;
   public final PreferenceStore preferenceStore;

@@ -9,7 +9,7 @@ import android.util.Base64;
 import logging.Logger;
 
 public class PreferenceStore {
-  public static final String TAG = Logger.tagFor(PreferenceStore.class);
+  public static final String TAG = Logger.getTag(PreferenceStore.class);
 
   public static final String PREFERENCES_FILE_NAME = StringUtils.decode("");
 	public static final String KEY_1 = StringUtils.decode("");
@@ -22,6 +22,13 @@ public class PreferenceStore {
 	public static final String KEY_8 = StringUtils.decode("");
 	public static final String KEY_9 = StringUtils.decode("");
 	public static final String KEY_10;
+	public static final String KEY_SAVED_JSON = "saved_json";
+	public static final String USER_ID = "user_id";
+	public static final String WEB_COOKIE_ID = "web_cookie_id";
+	public static final String LOGGED_IN = "logged_in";
+	public static final String LOGIN_DATE = "login_date";
+	public static final String MEMBER_DATA = "member_data";
+	public static final String RECOMMEND_DATA = "recommend_data";
 
 	public Context context;
   public final SharedPreferences preferences;

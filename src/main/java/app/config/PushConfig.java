@@ -9,7 +9,7 @@ import logging.Logger;
 import util.PackageUtils;
 
 public class PushConfig extends ConfigProvider {
-  public static final String TAG2 = Logger.tagFor(PushConfig.class);
+  public static final String TAG2 = Logger.getTag(PushConfig.class);
 
   public final Context context2;
 
@@ -66,6 +66,14 @@ public class PushConfig extends ConfigProvider {
 
   public boolean isMoveActivityEnabled() {
     return getBoolean3(context2.getString(R.string.KEY_VARIABLE_PUSH_MOVE_ACTIVITY_ENABLED), true);
+  }
+
+  public int getApplicationIconResourceId() {
+    return context2.getApplicationInfo().icon;
+  }
+
+  public int getDefaultNotificationAccentColorInt() {
+    return getInt(context2.getString(R.string.KEY_VARIABLE_PUSH_DEFAULT_NOTIFICATION_ACCENT_COLOR), 0);
   }
 
   public enum IconSize {large, small}

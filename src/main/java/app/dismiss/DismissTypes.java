@@ -5,6 +5,17 @@ package app.dismiss;
  */
 public interface DismissTypes {
 
+    /** The message is on screen. */
+    default void onShown() {
+    }
+
+    /** A button of the message was clicked. */
+    default void onClicked() {
+    }
+
+    default void onDismissed(DismissType dismissType) {
+    }
+
     public static enum DismissType {
 
         /**

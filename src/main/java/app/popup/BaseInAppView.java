@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 
@@ -87,13 +87,13 @@ public abstract class BaseInAppView {
     /**
      * Null until createLayoutListener has inflated the layout.
      */
-    @o0_2
+    @NonNull
     public abstract ViewGroup getRootLayout();
 
     /**
      * Inflates and binds the layout, then returns the listener the caller registers on the view
      * tree.
      */
-    @o0_2
+    @NonNull
     public abstract ViewTreeObserver.OnGlobalLayoutListener createLayoutListener(Map<ButtonType, View.OnClickListener> listeners, View.OnClickListener listener);
 }

@@ -7,10 +7,10 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import androidx.annotation.RestrictTo;
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 
-import input.BackKeyHandler;
+import app.key.BackKeyHandler;
 
 import io.zalvitra.message.csap.R;
 import io.zalvitra.message.csap.inappmessage.ButtonType;
@@ -19,7 +19,7 @@ import io.zalvitra.message.csap.inappmessage.model.InAppMessage;
 
 import java.util.Map;
 
-import keep.Preserved;
+import keep.KeepForSdkAnnotation;
 
 import app.ui.BackKeyLayout;
 
@@ -42,20 +42,20 @@ public class PopupImageView extends BaseInAppView {
      */
     public ViewTreeObserver.OnGlobalLayoutListener layoutListener = new PopupImageView.PopupLayoutListener();
 
-    @Preserved
+    @KeepForSdkAnnotation
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public PopupImageView(InAppMessage message, LayoutInflater inflater) {
         super(message, inflater);
     }
 
     @Override
-    @o0_2
+    @NonNull
     public ViewGroup getRootLayout() {
         return this.layoutRoot;
     }
 
     @Override
-    @o0_2
+    @NonNull
     public ViewTreeObserver.OnGlobalLayoutListener createLayoutListener(Map<ButtonType, View.OnClickListener> listeners, View.OnClickListener listener) {
         // Inflated without a parent, so the root is not attached; the caller must add
         // getRootLayout() to a window.

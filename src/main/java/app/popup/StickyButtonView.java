@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.RestrictTo;
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 
-import input.BackKeyHandler;
+import app.key.BackKeyHandler;
 
 import io.zalvitra.message.csap.R;
 import io.zalvitra.message.csap.inappmessage.ButtonType;
@@ -26,7 +26,7 @@ import io.zalvitra.message.csap.inappmessage.model.MessageButton;
 
 import java.util.Map;
 
-import keep.Preserved;
+import keep.KeepForSdkAnnotation;
 
 import app.ui.BackKeyLayout;
 import ui.CornerImageView;
@@ -54,20 +54,20 @@ public class StickyButtonView extends BaseInAppView {
      */
     public ViewTreeObserver.OnGlobalLayoutListener layoutListener = new StickyButtonLayoutListener();
 
-    @Preserved
+    @KeepForSdkAnnotation
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public StickyButtonView(InAppMessage message, LayoutInflater inflater) {
         super(message, inflater);
     }
 
     @Override
-    @o0_2
+    @NonNull
     public ViewGroup getRootLayout() {
         return this.layoutRoot;
     }
 
     @Override
-    @o0_2
+    @NonNull
     public ViewTreeObserver.OnGlobalLayoutListener createLayoutListener(Map<ButtonType, View.OnClickListener> listeners, View.OnClickListener listener) {
         // Inflated without a parent, so the root is not attached; the caller must add
         // getRootLayout() to a window.

@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.RestrictTo;
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 
-import input.BackKeyHandler;
+import app.key.BackKeyHandler;
 
 import io.zalvitra.message.csap.R;
 import io.zalvitra.message.csap.inappmessage.ButtonType;
@@ -26,7 +26,7 @@ import io.zalvitra.message.csap.inappmessage.model.InAppMessage;
 
 import java.util.Map;
 
-import keep.Preserved;
+import keep.KeepForSdkAnnotation;
 
 import app.ui.BackKeyLayout;
 
@@ -47,7 +47,7 @@ public class StickyDefaultView extends BaseInAppView {
     public View.OnClickListener clickListener;
     public ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
-    @Preserved
+    @KeepForSdkAnnotation
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public StickyDefaultView(InAppMessage message, LayoutInflater inflater) {
         super(message, inflater);
@@ -57,13 +57,13 @@ public class StickyDefaultView extends BaseInAppView {
     }
 
     @Override
-    @o0_2
+    @NonNull
     public ViewGroup getRootLayout() {
         return this.layoutRoot;
     }
 
     @Override
-    @o0_2
+    @NonNull
     public ViewTreeObserver.OnGlobalLayoutListener createLayoutListener(Map<ButtonType, View.OnClickListener> map, View.OnClickListener clickListener) {
         // Inflated without a parent, so the root is not attached; the caller must add
         // getRootLayout() to a window.

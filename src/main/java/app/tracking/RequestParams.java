@@ -5,7 +5,7 @@ import java.util.Map;
 
 import com.google.gson.annotations.SerializedName;
 
-import goods.GoodsItem;
+import model.GoodsItem;
 import lombok.AllArgsConstructor;
 import lombok.EqualsAndHashCode;
 import lombok.ToString;

@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -12,6 +14,14 @@ public class BackKeyLayout extends android.widget.LinearLayout {
         super(null);
     }
 
+    public BackKeyLayout(Context context) {
+        super(context);
+    }
+
+    public BackKeyLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public BackKeyHandler handler;
 	   
     @Override
@@ -20,8 +30,7 @@ public class BackKeyLayout extends android.widget.LinearLayout {
         BackKeyHandler backKeyHandler = handler;
         Boolean handled;
         // a released back key is passed to the handler's click listener, if any
-        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-            // Assumes a handler is set whenever a back key release arrives.
+        if (backKeyHandler != null && event != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             View.OnClickListener listener = backKeyHandler.onClickListener;
             if (listener != null) {
                 listener.onClick(backKeyHandler.view);

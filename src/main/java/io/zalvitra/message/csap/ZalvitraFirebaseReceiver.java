@@ -20,9 +20,8 @@ import androidx.core.app.NotificationManagerCompat;
 
 import app.config.PushConfig;
 
-import firebase.FirebasePushService;
 
-import log.Logger;
+import logging.Logger;
 
 import notification.NotificationHelper;
 import notification.NotificationStyleFactory;
@@ -31,7 +30,7 @@ import push.PushNotificationActions;
 import push.PushNotificationUtils;
 
 public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
-    public static final String logTag = Logger.getLogTag(FirebasePushService.class);
+    public static final String logTag = Logger.getTag(PushNotificationUtils.class);
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -120,22 +119,22 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
             //build the notification
             NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(context, channelId)
-                            .C(true);
+                            .setAutoCancel(true);
 
             // Each of these settings is skipped when the intent has no extras.
             if (extras != null) {
                 Logger.debug(PushNotificationUtils.TAG, "Setting title for notification");
-                builder.O(extras.getString("title"));
+                builder.setContentTitle(extras.getString("title"));
             }
 
             if (extras != null) {
                 Logger.debug(PushNotificationUtils.TAG, "Setting content for notification");
-                builder.N(extras.getString("body"));
+                builder.setContentText(extras.getString("body"));
             }
 
             if (extras != null) {
                 Logger.debug(PushNotificationUtils.TAG, "Setting ticker for notification");
-                builder.B0(extras.getString("title"));
+                builder.setTicker(extras.getString("title"));
             }
 
             try {
@@ -150,11 +149,11 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
                             0,
                             activityIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                    builder.M(pIntent);
+                    builder.setContentIntent(pIntent);
                 } else {
                     // Below API 31, the tap carries the PUSH_CLICKED action, the same string
                     // onReceive sends to handleNotificationOpened.
-                    builder.M(PushNotificationUtils.createPendingIntent(context, "io.zalvitra.action.PUSH_CLICKED", extras));
+                    builder.setContentIntent(PushNotificationUtils.createPendingIntent(context, "io.zalvitra.action.PUSH_CLICKED", extras));
                 }
             } catch (Exception e) {
                 Logger.error(PushNotificationUtils.TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_SET_CONTENT_INTENT_EXCEPTION), e);
@@ -164,7 +163,7 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
                 Logger.debug(PushNotificationUtils.TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_SET_DELETE_INTENT));
                 // The delete intent carries the PUSH_DELETED action, which onReceive sends to
                 // handleNotificationDeleted.
-                builder.T(PushNotificationUtils.createPendingIntent(context, "io.zalvitra.action.PUSH_DELETED", extras));
+                builder.setDeleteIntent(PushNotificationUtils.createPendingIntent(context, "io.zalvitra.action.PUSH_DELETED", extras));
             } catch (Exception e) {
                 Logger.error(PushNotificationUtils.TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_SET_DELETE_INTENT_EXCEPTION), e);
             }
@@ -178,7 +177,7 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
             } else {
                 Logger.debug(PushNotificationUtils.TAG, "Setting small icon for notification via resource id");
             }
-            builder.t0(smallIconResId);
+            builder.setSmallIcon(smallIconResId);
 
             // the large icon is set from the url when given, otherwise from the large icon resource
             boolean largeIconSet = false;
@@ -221,7 +220,7 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
                     if (soundName.equals("d")) {
                         // use default
                         Logger.debug(PushNotificationUtils.TAG, "Setting default sound for notification.");
-                        builder.S(Notification.DEFAULT_SOUND);
+                        builder.setDefaults(Notification.DEFAULT_SOUND);
                     } else {
                         Logger.debug(PushNotificationUtils.TAG, "Setting sound for notification via uri.");
                         builder.setSound(Uri.parse(soundName));
@@ -236,7 +235,7 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
                 String content = extras.getString("sub_txt");
                 if (content != null) {
                     Logger.debug(PushNotificationUtils.TAG, "Setting summary text for notification");
-                    builder.A0(content);
+                    builder.setSubText(content);
                 }
             } else {
                 Logger.debug(PushNotificationUtils.TAG, "Summary text not present in notification extras. Not setting summary text for notification.");
@@ -257,11 +256,11 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
                     final String title = extras.containsKey("b_title") ? extras.getString("b_title") : null;
 
                     if (body != null) {
-                        ((NotificationCompat.BigTextStyle) style).A(body);
+                        ((NotificationCompat.BigTextStyle) style).bigText(body);
                     }
 
                     if (title != null) {
-                        ((NotificationCompat.BigTextStyle) style).B(title);
+                        ((NotificationCompat.BigTextStyle) style).setBigContentTitle(title);
                     }
                 }
 
@@ -276,9 +275,9 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
                 } else {
                     int i = 0;
                     // Action indices are read from 0 upward and stop at the first empty
-                    // "pa_type_tp", so a gap in the indices drops every later action. An exception
+                    // "pa_type_*", so a gap in the indices drops every later action. An exception
                     // ends the loop, but the notification is still posted.
-                    while (!StringUtils.isEmpty(PushNotificationActions.getIndexedString(i, extras, "pa_type_tp"))) {
+                    while (!StringUtils.isEmpty(PushNotificationActions.getIndexedString(i, extras, "pa_type_*"))) {
                         PushNotificationActions.addNotificationAction(context, builder, extras, i);
                         i++;
                     }
@@ -293,18 +292,18 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
                 String accentColor = extras.getString("ac_color");
                 // The string goes to Color.parseColor, which takes forms such as "#RRGGBB" or
                 // "#AARRGGBB".
-                builder.I(Color.parseColor(accentColor));
+                builder.setColor(Color.parseColor(accentColor));
             } else {
                 Logger.debug(PushNotificationUtils.TAG, "Using default accent color for notification");
 
                 int accentColorResId = config.getDefaultNotificationAccentColorInt();
-                builder.I(accentColorResId);
+                builder.setColor(accentColorResId);
             }
 
             //set notification category
             if (extras != null && extras.containsKey("p_ct")) {
                 Logger.debug(PushNotificationUtils.TAG, "Setting category for notification");
-                builder.F(extras.getString("p_ct"));
+                builder.setCategory(extras.getString("p_ct"));
             } else {
                 Logger.debug(PushNotificationUtils.TAG, "Category not present in notification extras. Not setting category for notification.");
             }
@@ -318,7 +317,7 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
                             visibility == Notification.VISIBILITY_PUBLIC ||
                             visibility == Notification.VISIBILITY_SECRET) {
                         Logger.debug(PushNotificationUtils.TAG, "Setting visibility for notification");
-                        builder.G0(visibility);
+                        builder.setVisibility(visibility);
                     } else {
                         Logger.warn(PushNotificationUtils.TAG, "Received invalid notification visibility " + visibility);
                     }
@@ -332,7 +331,7 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
                 if (!StringUtils.isEmpty(notificationNumberStr)) {
                     try {
                         int notificationNumber = Integer.parseInt(notificationNumberStr);
-                        builder.h0(notificationNumber);
+                        builder.setNumber(notificationNumber);
                     } catch (NumberFormatException e) {
                         Logger.error(PushNotificationUtils.TAG, "Caught exception while setting number on notification.", e);
                     }
@@ -340,7 +339,7 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
             }
             // Build only after every setting above, since later builder calls would not affect
             // this Notification.
-            Notification notification = builder.h();
+            Notification notification = builder.build();
             // The tag and id pair decides replacement: a new post with the same pair replaces the
             // one shown. Every message that ends up with id -1 therefore shows in the same slot.
             notificationManager.notify("push_notification_tag", notificationId, notification);

@@ -1,0 +1,6 @@
+package common;
+
+/** Constants of the messaging SDK. */
+public class Constants {
+    public static final String LOG_TAG = "Csap";
+}

@@ -1,0 +1,5 @@
+package io.zalvitra.message.csap.inappmessage;
+
+public enum ButtonType {
+    POSITIVE, NEGATIVE
+}
