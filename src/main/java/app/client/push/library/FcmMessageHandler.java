@@ -385,10 +385,6 @@ public class FcmMessageHandler {
                                 try {
                                     keystr = new String(SeedCipher.decrypt(alert, key));
                                     aps.put("alert", keystr);
-                                    // aps is stored back as a JSON string, not a nested object, so
-                                    // receivers of the JSON extra must parse "aps" (and "mps"
-                                    // below) a second time.
-                                    root.put("aps", aps.toString());
                                     DebugLog.logDecrypted(keystr);
                                 } catch (Exception e) {
                                     DebugLog.logError("[IntentService] alert decrypt error");
@@ -397,7 +393,6 @@ public class FcmMessageHandler {
                                 try {
                                     keystr = new String(SeedCipher.decrypt(ext, key));
                                     mps.put("ext", keystr);
-                                    root.put("mps", mps.toString());
                                     DebugLog.logDecrypted(keystr);
                                 } catch (Exception e) {
                                     DebugLog.logError("[IntentService] ext decrypt error");
@@ -409,7 +404,6 @@ public class FcmMessageHandler {
                                 try {
                                     keystr = new String(SeedCipher.decrypt(alert, psid));
                                     aps.put("alert", keystr);
-                                    root.put("aps", aps.toString());
                                     DebugLog.logDecrypted(keystr);
                                 } catch (Exception e) {
                                     DebugLog.logError("[IntentService] alert decrypt error");
@@ -418,7 +412,6 @@ public class FcmMessageHandler {
                                 try {
                                     keystr = new String(SeedCipher.decrypt(ext, psid));
                                     mps.put("ext", keystr);
-                                    root.put("mps", mps.toString());
                                     DebugLog.logDecrypted(keystr);
                                 } catch (Exception e) {
                                     DebugLog.logError("[IntentService] ext decrypt error");

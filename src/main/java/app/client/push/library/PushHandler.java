@@ -1428,7 +1428,7 @@ public class PushHandler {
             pushConfig.setLogServerUrl(logServerUrl);
             PushUtils.setStringConfig("LOG_SERVER_URL", logServerUrl, context);
           } else {
-            PushUtils.setStringConfig("", logServerUrl, context);
+            PushUtils.setStringConfig("LOG_SERVER_URL", logServerUrl, context);
           }
 
           // The timeout text goes to Integer.parseInt without trimming, so a value such as " 30"
@@ -1591,7 +1591,7 @@ public class PushHandler {
             if (!TextUtils.isEmpty(PushUtils.getStringConfig(
                 "CUSTOM_UMPC_SERVER_URL", context, ""))) {
               server =
-                  PushUtils.getStringValue("CUSTOM_RECEIVER_SERVER_URL", context);
+                  PushUtils.getStringValue("CUSTOM_UMPC_SERVER_URL", context);
             }
             if (!server.endsWith("/")) {
               server += "/";
@@ -2259,6 +2259,8 @@ public class PushHandler {
           unregisterUpnsPushServiceForChange(context);
         }
 
+        initialized = false;
+        pushConfig = null;
         initialize(context);
 
         String userId = "GUEST";

@@ -697,18 +697,18 @@ public class PushManager {
     }
 
     /**
-     * registerForActivityResult runs every time the dialog is shown, so this must happen before
-     * the activity reaches STARTED; otherwise AndroidX throws IllegalStateException. The confirm
-     * button opens this app's notification settings and reports the result to callback, and the
-     * cancel string is paired with negativeListener.
+     * The settings launcher is registered with the activity's result registry each time the
+     * dialog is shown, which works in any lifecycle state. The confirm button opens this app's
+     * notification settings and reports the result to callback, and the cancel string is paired
+     * with negativeListener.
      */
     private void showNotificationDialog(AppCompatActivity activity,
                                         final DialogInterface.OnClickListener negativeListener,
                                         ActivityResultCallback<ActivityResult> callback) {
         final Intent settingIntent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         settingIntent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
-        final ActivityResultLauncher<Intent> launcher = activity.registerForActivityResult(
-                new ActivityResultContracts.StartActivityForResult(),
+        final ActivityResultLauncher<Intent> launcher = activity.getActivityResultRegistry().register(
+                "push_notification_settings", new ActivityResultContracts.StartActivityForResult(),
                 callback
         );
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);

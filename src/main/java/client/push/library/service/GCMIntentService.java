@@ -34,8 +34,9 @@ public class GCMIntentService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        // A new token triggers a full push re-initialization. The token argument itself is not
-        // passed on.
+        // The token is kept for token requests FCM cannot answer; a new token triggers a full push
+        // re-initialization.
+        PushUtils.setStringConfig("FCM_NEW_TOKEN", token, getApplicationContext());
         FcmMessageHandler.getInstance().initPush(getApplicationContext());
     }
 }

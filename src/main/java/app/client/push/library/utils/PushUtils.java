@@ -2127,13 +2127,14 @@ public class PushUtils {
                                 DebugLog.debug(task.getResult());
                                 callback.onToken(task.getResult());
                             } else {
-                                callback.onToken("");
+                                callback.onToken(getStringValue("FCM_NEW_TOKEN", context));
                             }
                         }
                     });
         } catch (Exception e) {
+            // Without FCM the token it last handed to onNewToken is used.
             e.printStackTrace();
-            callback.onToken("");
+            callback.onToken(getStringValue("FCM_NEW_TOKEN", context));
         }
     }
 
