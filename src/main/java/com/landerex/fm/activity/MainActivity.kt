@@ -50,6 +50,7 @@ import java.security.MessageDigest
  * The launcher: the web shell's main screen (activity_main), its page loaded into mainWebView with the
  * JS bridge. It answers the bridge's calls that need the screen (biometric login, contacts, Facebook
  * login, zoom popup, picture-in-picture result) through the page's callbacks stored in the preferences.
+ * The bridge calls on the web view's JS thread: the members that touch views go over to the UI thread.
  */
 class MainActivity : WebViewActivity() {
     private lateinit var binding: MainBinding
@@ -183,7 +184,7 @@ class MainActivity : WebViewActivity() {
     }
 
     /** The page has finished its start checks: the splash gives way to it. */
-    fun onMainCheckFinished() {
+    fun onMainCheckFinished() = runOnUiThread {
         binding.splashLayout.visibility = View.GONE
     }
 
@@ -194,7 +195,7 @@ class MainActivity : WebViewActivity() {
 
     fun clearAutoLogin() = setAutoLogin("", "")
 
-    fun clearCache() = getWebView().clearCache(true)
+    fun clearCache() = runOnUiThread { getWebView().clearCache(true) }
 
     fun clearCookie() = CookieManager.getInstance().removeAllCookies(null)
 

@@ -79,7 +79,7 @@ class WebViewInterface(
     @JavascriptInterface
     fun back() {
         DebugLog.logDebug(logTag, "back()")
-        activity.onBackPressed()
+        webView.post(Runnable { activity.onBackPressed() })
     }
 
     @JavascriptInterface

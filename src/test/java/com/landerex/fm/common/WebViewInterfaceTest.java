@@ -98,6 +98,11 @@ public class WebViewInterfaceTest {
         bridge.permitLandscape("false");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
 
+        main.findViewById(R.id.splashLayout).setVisibility(View.VISIBLE);
+        bridge.mainCheckFinished();
+        page();
+        assertEquals(View.GONE, main.findViewById(R.id.splashLayout).getVisibility());
+
         bridge.construction();
         assertTrue(SingletonState.Companion.getInstance().getEnabled());
 
