@@ -20,7 +20,7 @@ class UbWebViewGatewayImpl : UbWebViewGateway {
                 ((fragment as? UbWebViewGatewayObserver)?.also {
                     Ubm.getBlock(UbWebViewGateway::class.java).subscribe(it)
                     it.notifyCommand(command)
-                })?.also {
+                }) ?: run {
                     callbackWithException()
                 }
             } ?: callbackWithException().also {
