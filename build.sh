@@ -23,7 +23,7 @@ cat > $F/res/values/attrs.xml <<'X'
 X
 aapt package -f -x -M $F/AndroidManifest.xml -S $F/res -F $F/extra.apk
 S=""; for d in $T/aars/*/res; do [ -d "$d" ] && S="$S -S $d"; done
-pk=$( (for m in $T/aars/*/AndroidManifest.xml; do sed -n 's/.*package="\([^"]*\)".*/\1/p' $m; done; echo com.seldanex.feature.base; echo com.seldanex.feature.push; echo com.seldanex.mod.a11; echo io.zalvitra.message.csap) | sort -u | paste -sd:)
+pk=$( (for m in $T/aars/*/AndroidManifest.xml; do sed -n 's/.*package="\([^"]*\)".*/\1/p' $m; done; echo com.seldanex.feature.base; echo com.seldanex.feature.push; echo com.seldanex.feature.securekeypad; echo com.seldanex.mod.a11; echo io.zalvitra.message.csap) | sort -u | paste -sd:)
 rm -f $T/resources.ap_   # so that a failed link is not hidden by the last run's output
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S $([ -d src/main/assets ] && echo -A src/main/assets) \
   -I /usr/share/android-framework-res/framework-res.apk -I $F/extra.apk \

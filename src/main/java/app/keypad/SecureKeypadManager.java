@@ -1591,6 +1591,11 @@ public class SecureKeypadManager {
         this.koreanEnabled = enabled;
     }
 
+    // The bytes the keypad's events carry back (the name of the field typed into).
+    public void setInputBytes(String data) {
+        this.extraData = data.getBytes();
+    }
+
     public void setKeyBytes(String keyText) {
         this.keyBytes = keyText.getBytes();
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import android.webkit.WebView
 import com.seldanex.core.block.UbBlock
+import org.json.JSONObject
 
 /**
  * The secure keypad block: shown over the web pages, it encrypts what is typed.
@@ -11,7 +12,11 @@ import com.seldanex.core.block.UbBlock
 interface UbSecureKeypad : UbBlock {
     override val type: Class<UbSecureKeypad> get() = UbSecureKeypad::class.java
 
+    var lastLength: Int
+
     fun initialize(context: Context, listener: UbSecureKeypadClickListener?)
+
+    fun setKeypadListenerViewMode(listener: UbSecureKeypadListenerViewMode?)
 
     fun setKeyPadLayout(context: Context, v: ViewGroup, keypadViewMode: Boolean = false)
 
@@ -21,7 +26,17 @@ interface UbSecureKeypad : UbBlock {
 
     fun isVisible(): Boolean
 
+    fun showKeypad(inputData: String, listener: UbSecureKeypadListenerViewMode?)
+
+    fun showKeypad(initParamData: JSONObject): Boolean
+
     fun OnBackPressed(): Boolean
+
+    fun hideNfilter()
+
+    fun resetData()
+
+    fun encrypt(plain: String): String
 
     fun encrypt(byteArray: ByteArray): ByteArray
 

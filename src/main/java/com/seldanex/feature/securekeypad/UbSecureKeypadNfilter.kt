@@ -168,8 +168,8 @@ class UbSecureKeypadNfilter : UbSecureKeypad {
         return Crypto.getInstance().decryptToBytes(encrypted)
     }
 
-    override fun getType(): Class<UbSecureKeypad> {
-        return super.getType()
+    override val type: Class<UbSecureKeypad> get() {
+        return super.type
     }
 
     override fun initialize(
@@ -182,7 +182,7 @@ class UbSecureKeypadNfilter : UbSecureKeypad {
             setKeypadListener(nFilterClickListener)
         }
         keypadClickListenerWebview = webviewKeypadClickListener
-        nFilter.setSecureInput(true)
+        nFilter.setSecureMode(true)
         nFilter.setMaskInput(true)
     }
 
@@ -248,7 +248,7 @@ class UbSecureKeypadNfilter : UbSecureKeypad {
             insertValue += key + "=" + initParamData[key] + "&"
         }
 
-        insertValue.substring(0, insertValue.length - 1)
+        insertValue = insertValue.substring(0, insertValue.length - 1)
         lastLength = Integer.parseInt(initParamData.getString(decodeString("")))
 
         return nFilter.loadKeypadForUrl(
@@ -271,7 +271,7 @@ class UbSecureKeypadNfilter : UbSecureKeypad {
     }
 
     override fun resetData() {
-        nFilter.notifyKeypadClosed()
+        nFilter.closeKeypad()
     }
 
     private val webViewList = ArrayList<WebView>()

@@ -20,6 +20,7 @@ import com.seldanex.feature.base.util.log.UbAndroidLogImpl
 import com.seldanex.feature.base.util.rsablock.UbRsaEncoderImpl
 import com.seldanex.feature.push.UbPushFcm
 import com.seldanex.feature.securekeypad.UbSecureKeypad
+import com.seldanex.feature.securekeypad.UbSecureKeypadNfilter
 import com.seldanex.feature.sms.UbSmsRetriever
 import com.seldanex.feature.sms.UbSmsRetrieverImpl
 import com.seldanex.feature.ubmcall.UbmcallFactoryImpl
@@ -60,8 +61,7 @@ class UbAppInitializerA11(context: Context) : UbAppInitializer(context), UbBaseF
             UbRsaEncrypterImpl(), UbRsaEncoderImpl(), UbInitializerImpl(), UbActivityLifeCycleImpl()
         ), a11Features(
             UbAppConfigA11(applicationContext), UbPushFcm(applicationContext),
-            // UbSecureKeypadNfilter() goes here once feature.securekeypad is in the build
-            UbStorageDaoImpl(applicationContext), null,
+            UbStorageDaoImpl(applicationContext), UbSecureKeypadNfilter(),
             UbSmsRetrieverImpl(applicationContext)
         ), listOf(UbLegacyImpl(applicationContext))
     )
