@@ -10,6 +10,8 @@ import android.os.Looper
 import com.seldanex.core.Ubm
 import com.seldanex.feature.securekeypad.UbSecureKeypad
 import com.seldanex.feature.securekeypad.UbSecureKeypadClickListener
+import com.seldanex.feature.securekeypad.UbSecureKeypadListenerViewMode
+import org.json.JSONObject
 import com.seldanex.feature.ui.UbMainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -18,10 +20,17 @@ import org.robolectric.android.controller.ActivityController
 import startup.SdkInitializer
 import java.net.URLEncoder
 
-/** Starts the payment screen as the app does, with a keypad block that only records (the keypad has its own tests). */
+/** Starts the payment screen as the app does, with a keypad block whose visibility a test sets (the keypad has its own tests). */
 object UbPayScreenSupport {
     class Keypad : UbSecureKeypad {
         var visible = false
+        override var lastLength = 0
+        override fun setKeypadListenerViewMode(listener: UbSecureKeypadListenerViewMode?) {}
+        override fun showKeypad(inputData: String, listener: UbSecureKeypadListenerViewMode?) {}
+        override fun showKeypad(initParamData: JSONObject) = false
+        override fun hideNfilter() {}
+        override fun resetData() {}
+        override fun encrypt(plain: String) = plain
         override fun initialize(context: Context, listener: UbSecureKeypadClickListener?) {}
         override fun setKeyPadLayout(context: Context, v: ViewGroup, keypadViewMode: Boolean) {}
         override fun attachWebView(webView: WebView?) {}
