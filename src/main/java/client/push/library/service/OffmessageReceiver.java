@@ -121,7 +121,7 @@ public class OffmessageReceiver {
 
 			intent.putExtra("JSON_DECRYPT", PushUtils.cleanJsonString(BODY.toString()));
 			UpnsLogger.debug("OffmessageConnectThread", "[OffmessageConnectThread] sendBroadcast message: " + PushUtils.cleanJsonString(BODY.toString()));
-			PushUtils.dispatchAction(appContext, intent);
+			PushUtils.sendLocalBroadcast(appContext, ".UPNS_MESSAGE_ARRIVED", intent);
 
 			//Service를 STOP 한다.
 			Intent intentStop = new Intent(appContext, UPNSConnectService.class);

@@ -264,7 +264,7 @@ public class PushUtils {
                 // neither GCM nor FCM. With those types this is skipped unless the path was set
                 // elsewhere.
                 if (!TextUtils.isEmpty(getReceiverPaths().get("service-handler-path"))) {
-                    sendBroadcastForPath(context, intent, "service-handler-path", new String[]{".START_PUSHSERVICE", ".STOP_PUSHSERVICE", ".STOP_PUSHSERVICE"});
+                    sendBroadcastForPath(context, intent, "service-handler-path", new String[]{".START_PUSHSERVICE", ".STOP_PUSHSERVICE", ".RESTART_PUSHSERVICE"});
                 }
             }
         } catch (Exception e) {

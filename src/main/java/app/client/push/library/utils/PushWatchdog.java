@@ -34,7 +34,9 @@ public class PushWatchdog {
         schedule(context);
     }
 
+    /** Connects now and keeps the worker scheduled. */
     public static void start(Context context) {
+        PushConnectionManager.getInstance().startConnection(context);
         schedule(context);
     }
 

@@ -48,6 +48,7 @@ public class ServiceHandleReceiver extends BroadcastReceiver {
                 PushUtils.setBooleanConfig("UPNS_STOP", true, context);
                 return;
             }
+            return;
         }
 
         // Config 값을 읽어 오지 못한 경우 기본 디폴트 값을 사용 함.
