@@ -825,6 +825,7 @@ public class SecureKeypadManager {
                     ((InputMethodManager) SecureKeypadManager.getContext(SecureKeypadManager.this).getSystemService(TextDecoder.decode(""))).hideSoftInputFromWindow(view.getWindowToken(), 2);
                 }
             });
+        }
             if (keypadType.equals(ButtonClickEvent.decode(""))) {
                 settings.setKeypadType(-2516352365369848050L);
                 settings.setLayoutName(this.layoutName);
@@ -884,7 +885,6 @@ public class SecureKeypadManager {
                     this.keypadView = ((Activity) this.context).findViewById(this.context.getResources().getIdentifier(CryptoSession.xorDecode(""), ButtonClickEvent.decode(""), this.context.getPackageName()));
                 }
             }
-        }
         settings.setDimBackground(this.dimBackground);
         settings.setWebCallback(this.webCallback);
         settings.setAccessibilityEnabled(this.accessibilityEnabled);
@@ -1220,18 +1220,19 @@ public class SecureKeypadManager {
 
     @Deprecated
     public void attachListeners(View view, int type, String keyText, int maxLength, String initialText, String hint, int rows, boolean animate, boolean fromWeb, int requestCode) {
+        long nFilterType = type == 100 ? KEYPAD_NUM : KEYPAD_CHAR;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
                 SecureKeypadManager.setFocusPending(SecureKeypadManager.this, false);
-                SecureKeypadManager.launchKeypad(SecureKeypadManager.this, clicked, type, keyText, "" + maxLength, initialText, hint, rows, true, false, 1, requestCode);
+                SecureKeypadManager.launchKeypad(SecureKeypadManager.this, clicked, nFilterType, keyText, "" + maxLength, initialText, hint, rows, true, false, 1, requestCode);
             }
         });
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View focused, boolean hasFocus) {
                 if (hasFocus && !SecureKeypadManager.isFocusPending(SecureKeypadManager.this)) {
-                    SecureKeypadManager.launchKeypad(SecureKeypadManager.this, focused, type, keyText, "" + maxLength, initialText, hint, rows, true, false, 1, requestCode);
+                    SecureKeypadManager.launchKeypad(SecureKeypadManager.this, focused, nFilterType, keyText, "" + maxLength, initialText, hint, rows, true, false, 1, requestCode);
                 }
                 SecureKeypadManager.setFocusPending(SecureKeypadManager.this, false);
             }
