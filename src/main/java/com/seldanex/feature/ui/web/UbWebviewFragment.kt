@@ -42,6 +42,7 @@ import com.seldanex.feature.base.sys.geo.GpsUtil
 import com.seldanex.feature.securekeypad.UbSecureKeypad
 import com.seldanex.feature.securekeypad.UbSecureKeypadClickListener
 import com.seldanex.feature.ubmcall.UbmcallCallback
+import com.seldanex.feature.ubmcall.UbmcallFragmentCallback
 import com.seldanex.feature.ui.BackPressableFragment
 import com.seldanex.feature.ui.UbBaseActivity
 import com.seldanex.feature.ui.UbMainActivity
@@ -254,6 +255,8 @@ open class UbWebviewFragment internal constructor() :
             callback.key,
             callback.data
         )
+        if (callback is UbmcallFragmentCallback)
+            callback.onCallbackFragment(this)
     }
 
     override fun handleIntent(_package: String, msg: String) {

@@ -1,7 +1,9 @@
 package com.seldanex.android.ubpay.ui
 
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -14,6 +16,7 @@ import com.seldanex.feature.base.UbActivityHolder
 import com.seldanex.feature.base.permission.UbPermission
 import com.seldanex.feature.base.permission.UbPermissionActivity
 import com.seldanex.feature.base.push.UbPushCommand
+import com.seldanex.feature.base.payment.UbZeroQRCommand
 import com.seldanex.feature.ubmcall.UbmcallFactory
 import com.seldanex.feature.ubmcall.Ubmcall_action
 import com.seldanex.feature.ui.UbMainActivity
@@ -139,6 +142,14 @@ class UbA11MainActivityTest {
         assertTrue(lastJs(main)!!.startsWith("ub.web.push({") && lastJs(main)!!.contains("Paid"))
         call(main, "getAlarm", page)
         assertTrue(lastJs(main)!!.startsWith("javascript:onDone(") && lastJs(main)!!.contains("Paid"))
+    }
+
+    @Test
+    fun schemeIntentBecomesAPageCommand() {
+        val activity = UbPayScreenSupport.start(Intent(Intent.ACTION_VIEW, Uri.parse("ubpay://qr/pay?id=1"))).get()
+        val command = Ubm.getBlock(UbWebViewGateway::class.java).getBufferCommand() as UbZeroQRCommand
+        assertEquals("ay://qr/pay?id=1", command.message)
+        assertNull(activity.intent.data)
     }
 
     @Test
