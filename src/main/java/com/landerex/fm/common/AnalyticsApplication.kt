@@ -98,7 +98,7 @@ class AnalyticsApplication : Application(), LifecycleEventObserver {
         // install trust manager
         if (ServerUrls.BaseUrl2.startsWith("https")) {
             try {
-                HttpModule.installTrustManager()
+                HttpModule.applyTrustManager()
             } catch (e1: NoSuchAlgorithmException) {
                 e1.printStackTrace()
             } catch (e1: KeyStoreException) {
@@ -174,8 +174,8 @@ class AnalyticsApplication : Application(), LifecycleEventObserver {
             .setPriority(30)
             .setTimeout(40)
             .build()
-        io.zalvitra.message.csap.a_2.u0(this, instance)
-        registerActivityLifecycleCallbacks(io.zalvitra.message.csap.a_2.F0().E0())
+        io.zalvitra.message.csap.MessageService.init(this, instance)
+        registerActivityLifecycleCallbacks(io.zalvitra.message.csap.MessageService.getInstance().getLifecycleCallbacks())
         Logger.setLogLevel(2)
     }
 

@@ -52,14 +52,12 @@ public class InAppMessageTest {
             @Override public void onClicked() { told.add("clicked"); }
             @Override public void onDismissed(DismissType type) { told.add("dismissed " + type); }
         };
-        app.registerActivityLifecycleCallbacks(MessageService.getInstance().getLifecycleCallbacks());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After public void tearDown() {
         controller.dismiss(activity);
         controller.viewModelFactory = null;
-        app.unregisterActivityLifecycleCallbacks(controller);
         server.stop();
     }
 
