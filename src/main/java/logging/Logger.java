@@ -14,6 +14,15 @@ public class Logger {
         return clazz.getSimpleName();
     }
 
+    /** The usage logger's lines (com.zenrerix.nlogger), under its tag. */
+    public static void debug(String message) {
+        debug("nlogger", message);
+    }
+
+    public static void error(String message) {
+        error("nlogger", message);
+    }
+
     public static void verbose(String tag, String message) {
         if (logLevel <= Log.VERBOSE) Log.v(tag, String.valueOf(message));
     }

@@ -41,7 +41,7 @@ public class LogDispatcher extends ContextWrapper  {
             BaseLog data = logQueue.take();
             data.execute();
         } catch(Exception e){
-            logger.Logger.debug(e.getMessage());
+            logging.Logger.debug(e.getMessage());
         }
     }
 
@@ -49,13 +49,13 @@ public class LogDispatcher extends ContextWrapper  {
         try {
             // A full queue drops the new log instead of blocking the caller.
             if(logQueue.remainingCapacity() <= 0){
-                logger.Logger.debug("Log data skipped: " + logData.toString());
+                logging.Logger.debug("Log data skipped: " + logData.toString());
                 return;
             }
             logQueue.put(logData);
-            logger.Logger.debug("Log data queued: " + logData.toString());
+            logging.Logger.debug("Log data queued: " + logData.toString());
         } catch (InterruptedException e) {
-            logger.Logger.debug(e.getMessage());
+            logging.Logger.debug(e.getMessage());
         }
     }
 

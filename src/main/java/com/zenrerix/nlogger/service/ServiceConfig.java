@@ -62,10 +62,10 @@ public class ServiceConfig {
                 if(json.has(KEY_ALLOW_INQUIRE_ADID)) allowInquireAdid = json.getBoolean(KEY_ALLOW_INQUIRE_ADID);
 
             } catch (Exception e) {
-                logger.Logger.error("nlogger.json 파일을 읽는중 오류가 발생하였습니다. 누락된 설정이 없는지 확인해주시기 바랍니다.");
+                logging.Logger.error("nlogger.json 파일을 읽는중 오류가 발생하였습니다. 누락된 설정이 없는지 확인해주시기 바랍니다.");
             }
         } catch (Exception e) {
-            logger.Logger.error("nlogger.json 파일을 찾을 수 없습니다.");
+            logging.Logger.error("nlogger.json 파일을 찾을 수 없습니다.");
         }
     }
 

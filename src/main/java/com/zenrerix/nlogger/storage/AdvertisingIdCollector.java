@@ -33,10 +33,10 @@ public class AdvertisingIdCollector extends BaseStorage {
                     AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(AdvertisingIdCollector.this.context);
                     adid = adInfo.getId();
                 } catch(NoClassDefFoundError e){
-                    logger.Logger.debug("구글 광고 ID를 가져오지 못했습니다. 앱모듈에 다음 디펜던시를 추가하시기 바랍니다.\nimplementation 'com.google.android.gms:play-services-ads:16.0.0'");
+                    logging.Logger.debug("구글 광고 ID를 가져오지 못했습니다. 앱모듈에 다음 디펜던시를 추가하시기 바랍니다.\nimplementation 'com.google.android.gms:play-services-ads:16.0.0'");
                     adid = "";
                 } catch(Exception e){
-                    logger.Logger.debug("구글 광고 ID를 가져오지 못했습니다.\n이유: " + (e.getMessage() != null ? e.getMessage() : "정보 없음"));
+                    logging.Logger.debug("구글 광고 ID를 가져오지 못했습니다.\n이유: " + (e.getMessage() != null ? e.getMessage() : "정보 없음"));
                     adid = "";
                 }
 
