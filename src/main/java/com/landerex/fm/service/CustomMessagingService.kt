@@ -42,6 +42,8 @@ class CustomMessagingService : FirebaseMessagingService() {
      */
     override fun onNewToken(s: String) {
         super.onNewToken(s)
+        // Kept, as the library's own messaging service keeps it, for token requests FCM cannot answer.
+        PushUtils.setStringConfig("FCM_NEW_TOKEN", s, applicationContext)
         FcmMessageHandler.getInstance().initPush(applicationContext)
         UBModule.getUBpayModule().syncPushToken(applicationContext, s)
     }
