@@ -14,8 +14,6 @@ import com.seldanex.feature.securekeypad.UbSecureKeypadListenerViewMode
 import org.json.JSONObject
 import com.seldanex.feature.ui.UbMainActivity
 import org.robolectric.Robolectric
-import com.seldanex.feature.securekeypad.UbSecureKeypadListenerViewMode
-import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -41,13 +39,6 @@ object UbPayScreenSupport {
         override fun OnBackPressed() = visible
         override fun encrypt(byteArray: ByteArray) = byteArray
         override fun decrypt(encrypted: String) = encrypted.toByteArray()
-        override var lastLength = 0
-        override fun setKeypadListenerViewMode(listener: UbSecureKeypadListenerViewMode?) {}
-        override fun showKeypad(inputData: String, listener: UbSecureKeypadListenerViewMode?) {}
-        override fun showKeypad(initParamData: JSONObject) = false
-        override fun hideNfilter() {}
-        override fun resetData() {}
-        override fun encrypt(plain: String) = plain
     }
 
     fun start(intent: Intent = Intent(), beforeStart: () -> Unit = {}): ActivityController<UbA11MainActivity> {
