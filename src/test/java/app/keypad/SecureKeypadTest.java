@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.melvivio.nfilter.NFilterChar;
 import com.melvivio.nfilter.NFilterNum;
 import com.seldanex.feature.securekeypad.R;
 import com.seldanex.feature.securekeypad.UbSecureKeypadNfilter;
@@ -50,6 +51,16 @@ public class SecureKeypadTest {
         assertFalse(keypad.isFinishing());
         LocalBroadcastManager.getInstance(keypad).sendBroadcast(new Intent(keypadevent.ButtonClickEvent.decode("")));
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(keypad.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(keypad).getResultCode());
+        assertEquals(110, shadowOf(keypad).getResultIntent().getIntExtra(FlagStorage.decodeString(""), 0));
+    }
+
+    // Back on a keypad screen cancels it with the code 110.
+    @Test
+    public void backCancelsTheKeypadScreen() {
+        Activity keypad = Robolectric.buildActivity(NFilterChar.class, new Intent()).setup().get();
+        keypad.onBackPressed();
         assertTrue(keypad.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(keypad).getResultCode());
         assertEquals(110, shadowOf(keypad).getResultIntent().getIntExtra(FlagStorage.decodeString(""), 0));
