@@ -41,10 +41,10 @@ class UbAppInitializerA11(context: Context) : UbAppInitializer(context), UbBaseF
      * Module-specific blocks, returned in argument order.
      */
     fun a11Features(
-        appConfig: UbAppConfig, push: UbPush, storage: UbStorageDao, secureKeypad: UbSecureKeypad?,
+        appConfig: UbAppConfig, push: UbPush, storage: UbStorageDao, secureKeypad: UbSecureKeypad,
         sms: UbSmsRetriever
     ): List<UbBlock> {
-        return listOfNotNull(appConfig, push, storage, secureKeypad, sms)
+        return listOf(appConfig, push, storage, secureKeypad, sms)
     }
 
     /**
