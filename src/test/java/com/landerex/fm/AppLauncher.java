@@ -36,6 +36,7 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         if (System.getProperty("fm.baseUrl") == null) startApiServer();
+        startPushServers();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
@@ -71,6 +72,20 @@ public class AppLauncher {
         System.setProperty("fm.adminUrl", server.imageUrl());
         HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().getSocketFactory());
         PreferenceStore.INSTANCE.init(RuntimeEnvironment.getApplication()); // as the application does at start
+    }
+
+    /**
+     * The push library's receiver/campaign/log server and its UPNS MQTT broker: the stand-in on
+     * 127.0.0.1, named in the library's settings before it loads its configuration.
+     */
+    private static void startPushServers() throws Exception {
+        client.push.library.stub.PushServerStub push = new client.push.library.stub.PushServerStub();
+        push.startBroker();
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        app.client.push.library.utils.PushUtils.setUserBoolean("KEY_IS_ENCRYPTION", false, ctx);
+        for (String key : new String[]{"CUSTOM_RECEIVER_SERVER_URL", "CUSTOM_UMPC_SERVER_URL", "CUSTOM_LOG_SERVER_URL"}) {
+            app.client.push.library.utils.PushUtils.setStringConfig(key, push.url(), ctx);
+        }
     }
 
     private static void printTexts(View view) {

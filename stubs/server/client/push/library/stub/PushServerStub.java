@@ -3,6 +3,9 @@ package client.push.library.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+
 import org.bouncycastle.crypto.engines.SEEDEngine;
 import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
@@ -13,11 +16,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,7 +31,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * to "*.ctl", {"HEADER":{"RESULT_CODE"},"BODY":...} replies), the campaign (UMPC) server (JSON
  * POSTs to mobile/purchase and mobile/last-session) and the log server (putAppLog.ctl). It keeps
  * registrations by PSID, records every request and answers from what it was sent. As the sender,
- * it also builds FCM payloads and SEED-encrypts them as the library expects.
+ * it also builds FCM payloads and SEED-encrypts them as the library expects. startBroker() adds
+ * the UPNS MQTT broker: a real one (Moquette), whose address UPNS registrations are answered with.
  */
 public class PushServerStub {
     public static class Request {
@@ -49,6 +55,7 @@ public class PushServerStub {
     public volatile String upnsIp = "127.0.0.1";
     public volatile int upnsPort = 1883;
     private final HttpServer server;
+    private Server broker;
     private int psidCount;
 
     public PushServerStub() throws Exception {
@@ -61,8 +68,24 @@ public class PushServerStub {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** Starts the MQTT broker on 127.0.0.1 at a free port (upnsPort). */
+    public void startBroker() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            upnsPort = s.getLocalPort();
+        }
+        Properties p = new Properties();
+        p.setProperty("host", "127.0.0.1");
+        p.setProperty("port", String.valueOf(upnsPort));
+        p.setProperty("websocket_port", "disabled");
+        p.setProperty("allow_anonymous", "true");
+        p.setProperty("persistence_enabled", "false");
+        broker = new Server();
+        broker.startServer(new MemoryConfig(p));
+    }
+
     public void stop() {
         server.stop(0);
+        if (broker != null) broker.stopServer();
     }
 
     /** The last request sent to the path, or null. */

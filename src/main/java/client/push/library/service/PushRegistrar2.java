@@ -2311,8 +2311,8 @@ abstract public class PushRegistrar2 {
         String str_PSID = pushVO.getPsid();
         if (TextUtils.isEmpty(str_PSID)) {
             str_PSID = PushUtils.getStringValue("UPNS_PSID", context);
-            // Only "FCM" selects GCM_PSID here. Any other id reads UPNS_PSID.
-            if (pushVO.getPnsId().equals("FCM")) {
+            // Only "GCM" selects GCM_PSID here. Any other id reads UPNS_PSID.
+            if (pushVO.getPnsId().equals("GCM")) {
                 str_PSID = PushUtils.getStringValue("GCM_PSID", context);
             }
         }
@@ -2492,7 +2492,7 @@ abstract public class PushRegistrar2 {
                         }
                     }
 
-                    if (se.getPnsId().equals("FCM")) {
+                    if (se.getPnsId().equals("GCM")) {
                         PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
                         PushUtils.setStringConfig("GCM_PSID", psid, context);
                     } else {
@@ -2502,7 +2502,7 @@ abstract public class PushRegistrar2 {
 
                     result.put("ISREGISTER", "C");
                 } else {
-                    if (se.getPnsId().equals("FCM")) {
+                    if (se.getPnsId().equals("GCM")) {
                         PushUtils.setStringConfig("0", "0", context);
 
                         PushUtils.setStringConfig("GCM_PSID", "", context);

@@ -17,11 +17,8 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,12 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.client.push.library.notification.PushNotificationHelper;
@@ -44,29 +39,18 @@ import client.push.library.service.OffmessageReceiver;
 import client.push.library.service.PushConnectionManager;
 import client.push.library.service.PushServiceCommandBase;
 
-/** The UPNS transport against a real MQTT broker (Moquette) on 127.0.0.1 and the stand-in server. */
+/** The UPNS transport against the stand-in server and its MQTT broker (Moquette) on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class UpnsTransportTest {
     PushTestSupport t;
-    Server broker;
     int port;
     final List<Intent> arrived = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        Properties p = new Properties();
-        p.setProperty("host", "127.0.0.1");
-        p.setProperty("port", String.valueOf(port));
-        p.setProperty("websocket_port", "disabled");
-        p.setProperty("allow_anonymous", "true");
-        p.setProperty("persistence_enabled", "false");
-        broker = new Server();
-        broker.startServer(new MemoryConfig(p));
         t = new PushTestSupport("UPNS");
-        t.server.upnsPort = port;
+        t.server.startBroker();
+        port = t.server.upnsPort;
         BroadcastReceiver r = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent i) {
@@ -84,7 +68,6 @@ public class UpnsTransportTest {
     public void tearDown() throws Exception {
         PushConnectionManager.getInstance().disconnect();
         t.stop();
-        broker.stopServer();
     }
 
     private void registerAndConnect() throws Exception {
