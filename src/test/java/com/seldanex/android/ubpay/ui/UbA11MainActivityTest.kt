@@ -20,6 +20,8 @@ import com.seldanex.feature.base.payment.UbZeroQRCommand
 import com.seldanex.feature.ubmcall.UbmcallFactory
 import com.seldanex.feature.ubmcall.Ubmcall_action
 import com.seldanex.feature.ui.UbMainActivity
+import com.seldanex.feature.ui.service.UbServiceFragment
+import androidx.core.os.bundleOf
 import com.seldanex.feature.ui.dialog.UbDialog
 import com.seldanex.feature.ui.web.gateway.UbWebViewGateway
 import org.junit.Assert.assertEquals
@@ -150,6 +152,15 @@ class UbA11MainActivityTest {
         val command = Ubm.getBlock(UbWebViewGateway::class.java).getBufferCommand() as UbZeroQRCommand
         assertEquals("ay://qr/pay?id=1", command.message)
         assertNull(activity.intent.data)
+    }
+
+    @Test
+    fun serviceWebViewLoadsItsUrl() {
+        val activity = UbPayScreenSupport.start().get()
+        val service = UbServiceFragment().apply { arguments = bundleOf(UbServiceFragment.KEY_SERVICE_URL to "http://127.0.0.1:9/svc") }
+        activity.supportFragmentManager.beginTransaction().add(R.id.frameMain, service, "svc").commitNow()
+        assertEquals("http://127.0.0.1:9/svc", shadowOf(service.rootView.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadedUrl)
+        assertEquals(View.GONE, service.rootView.findViewById<View>(R.id.title_viewgroup).visibility)
     }
 
     @Test
