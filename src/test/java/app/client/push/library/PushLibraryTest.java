@@ -319,4 +319,10 @@ public class PushLibraryTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
+
+    @Test
+    public void bootLeavesTheUpnsServiceStoppedUnderFcm() {
+        new m.client.push.library.receiver.ServiceHandleReceiver().onReceive(t.ctx, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertTrue(PushManager.getInstance().isPushStopped(t.ctx));
+    }
 }

@@ -197,4 +197,13 @@ public class UpnsTransportTest {
         t.await("offline message", () -> arrived.size() == 1);
         assertEquals("801", new JSONObject(arrived.get(0).getStringExtra("JSON")).getString("SEQNO"));
     }
+
+    @Test
+    public void restartBroadcastReconnects() throws Exception {
+        registerAndConnect();
+        PushConnectionManager.getInstance().disconnect();
+        Intent restart = new Intent(t.ctx.getPackageName() + ".RESTART_PUSHSERVICE").putExtra("ACTION", ".RESTART_PUSHSERVICE");
+        PushUtils.dispatchAction(t.ctx, restart);
+        t.await("restart", () -> PushConnectionManager.getInstance().isConnected());
+    }
 }
