@@ -36,8 +36,8 @@ abstract public class PushRegistrar extends PushServiceProvider {
             UpnsLogger.debug(TAG, "[registService] UPDATE_PUSHSERVICE 2");
         } else {
             DateHelper dateHelper = new DateHelper();
-            int CHK_DAYS = PushUtils.getIntConfig("1", context, 1); //* 업데이트 검증시 default값 1 (하루)
-            String checkLocalUpdateDate = PushUtils.getStringConfig("0", context, "0"); //하루 1번 업데이트 시 최근업데이트 날짜 검증
+            int CHK_DAYS = PushUtils.getIntConfig("PUSH_UPDATE_PERIOD", context, 1); //* 업데이트 검증시 default값 1 (하루)
+            String checkLocalUpdateDate = PushUtils.getStringConfig("PUSH_UPDATE_DATE", context, "0"); //하루 1번 업데이트 시 최근업데이트 날짜 검증
             // The stored date must be numeric. Otherwise NumberFormatException leaves this method
             // before any request is sent.
             int localUpdateDays = Integer.parseInt(checkLocalUpdateDate);
@@ -59,8 +59,8 @@ abstract public class PushRegistrar extends PushServiceProvider {
 
         UpnsLogger.debug(TAG, "##### upPushServiceDate call");
         DateHelper dateHelper = new DateHelper();
-        int CHK_DAYS = PushUtils.getIntConfig("1", context, 1); //업데이트 검증시 default값 1 (하루)
-        String checkLocalUpdateDate = PushUtils.getStringConfig("0", context, "0"); //하루 1번 업데이트 시 최근업데이트 날짜 검증
+        int CHK_DAYS = PushUtils.getIntConfig("PUSH_UPDATE_PERIOD", context, 1); //업데이트 검증시 default값 1 (하루)
+        String checkLocalUpdateDate = PushUtils.getStringConfig("PUSH_UPDATE_DATE", context, "0"); //하루 1번 업데이트 시 최근업데이트 날짜 검증
         int localUpdateDays = Integer.parseInt(checkLocalUpdateDate);
         int compareDays = Integer.parseInt(dateHelper.getOffsetDate(CHK_DAYS * -1, ""));
 
@@ -87,8 +87,8 @@ abstract public class PushRegistrar extends PushServiceProvider {
     public void checkPushService(final Context context, final ClientInfo cInfo) {
 
         // The window defaults to 2 days here, against 1 day in the methods above.
-        int CHK_DAYS = PushUtils.getIntConfig("2", context, 2); //* 업데이트 검증시 default값 2
-        String checkLocalUpdateDate = PushUtils.getStringConfig("0", context, "0"); //하루 1번 업데이트 시 최근업데이트 날짜 검증
+        int CHK_DAYS = PushUtils.getIntConfig("PUSH_VALIDATE_PERIOD", context, 2); //* 업데이트 검증시 default값 2
+        String checkLocalUpdateDate = PushUtils.getStringConfig("PUSH_VALIDATE_DATE", context, "0"); //하루 1번 업데이트 시 최근업데이트 날짜 검증
 
         DateHelper dateHelper = new DateHelper();
         int localUpdateDays = Integer.parseInt(checkLocalUpdateDate);

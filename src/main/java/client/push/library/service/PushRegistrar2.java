@@ -1195,7 +1195,7 @@ abstract public class PushRegistrar2 {
                             // 기존 PSID 조회 후 신규 PSID 저장
                             String oldPsid = PushUtils.getStringConfig("UPNS_PSID", ctx.getApplicationContext(), null);
                             PushUtils.setStringConfig("UPNS_PSID", str_PSID, ctx.getApplicationContext());
-                            PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), ctx);
+                            PushUtils.setStringConfig("PUSH_UPDATE_DATE", helper.getCurrentDateTime().substring(0, 8), ctx);
                             String str_UPNSIP = null;
                             String str_PORT = null;
 
@@ -1258,7 +1258,7 @@ abstract public class PushRegistrar2 {
                             }
                         } else if (clientInfo.getPnsId().equals("GCM")) {
                             PushUtils.setStringConfig("GCM_PSID", clientInfo.getPsid(), ctx);
-                            PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), ctx);
+                            PushUtils.setStringConfig("PUSH_UPDATE_DATE", helper.getCurrentDateTime().substring(0, 8), ctx);
                         }
 
                         // CUID 저장
@@ -1421,7 +1421,7 @@ abstract public class PushRegistrar2 {
                             // 기존 PSID 조회 후 신규 PSID 저장
                             String oldPsid = PushUtils.getStringConfig("UPNS_PSID", context.getApplicationContext(), null);
                             PushUtils.setStringConfig("UPNS_PSID", psid, context.getApplicationContext());
-                            PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
+                            PushUtils.setStringConfig("PUSH_UPDATE_DATE", helper.getCurrentDateTime().substring(0, 8), context);
                             String str_UPNSIP = null;
                             String str_PORT = null;
 
@@ -1490,14 +1490,14 @@ abstract public class PushRegistrar2 {
                     PushUtils.setStringConfig("CUID", clientInfo.getCuid(), context);
                 }
 
-                PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
-                PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
+                PushUtils.setStringConfig("PUSH_UPDATE_DATE", helper.getCurrentDateTime().substring(0, 8), context);
+                PushUtils.setStringConfig("PUSH_VALIDATE_DATE", helper.getCurrentDateTime().substring(0, 8), context);
             } else {
                 result.put("RESULT_CODE", header.get("RESULT_CODE").getAsString());
                 result.put("RESULT_MSG", header.get("RESULT_BODY").toString());
 
-                PushUtils.setStringConfig("0", "0", context);
-                PushUtils.setStringConfig("0", "0", context);
+                PushUtils.setStringConfig("PUSH_UPDATE_DATE", "0", context);
+                PushUtils.setStringConfig("PUSH_VALIDATE_DATE", "0", context);
             }
         } catch (IOException e) {
             result.put("RESULT_CODE", "300");
@@ -1632,7 +1632,7 @@ abstract public class PushRegistrar2 {
                         String oldPSID = PushUtils.getStringConfig("UPNS_PSID", context.getApplicationContext(), null);
                         PushUtils.setStringConfig("UPNS_PSID", str_PSID, context.getApplicationContext());
 
-                        PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
+                        PushUtils.setStringConfig("PUSH_UPDATE_DATE", helper.getCurrentDateTime().substring(0, 8), context);
                         String str_UPNSIP = null;
                         String str_PORT = null;
 
@@ -1696,7 +1696,7 @@ abstract public class PushRegistrar2 {
                     } else if (clientInfo.getPnsId().equals("GCM")) {
                         // GCM 처리
                         PushUtils.setStringConfig("GCM_PSID", clientInfo.getPsid(), context);
-                        PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
+                        PushUtils.setStringConfig("PUSH_UPDATE_DATE", helper.getCurrentDateTime().substring(0, 8), context);
                     }
 
                     if (!PushManager.getInstance().getPushConfig(context).getPushType().equals("ALL")) {
@@ -1831,8 +1831,8 @@ abstract public class PushRegistrar2 {
                 // The stored CUID returns to GUEST only when the server accepts the request.
                 PushUtils.setStringConfig("CUID", "GUEST", context);
 
-                PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
-                PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
+                PushUtils.setStringConfig("PUSH_UPDATE_DATE", helper.getCurrentDateTime().substring(0, 8), context);
+                PushUtils.setStringConfig("PUSH_VALIDATE_DATE", helper.getCurrentDateTime().substring(0, 8), context);
             } else {
                 result.put("RESULT_CODE", header.get("RESULT_CODE").getAsString().trim());
                 result.put("RESULT_MSG", header.get("RESULT_BODY").toString());
@@ -1925,7 +1925,7 @@ abstract public class PushRegistrar2 {
                 // provider has no PSID either, so a device still registered with the other
                 // provider keeps its user.
                 if (clientInfo.getPnsId().equals("GCM")) {
-                    PushUtils.setStringConfig("0", "0", context);
+                    PushUtils.setStringConfig("PUSH_VALIDATE_DATE", "0", context);
 
                     PushUtils.setStringConfig("GCM_PSID", "", context);
 
@@ -1936,7 +1936,7 @@ abstract public class PushRegistrar2 {
                         PushUtils.setStringConfig("CUID", "", context);
                     }
                 } else {
-                    PushUtils.setStringConfig("0", "0", context);
+                    PushUtils.setStringConfig("PUSH_VALIDATE_DATE", "0", context);
 
                     PushUtils.setStringConfig("UPNS_PSID", "", context);
 
@@ -2476,10 +2476,10 @@ abstract public class PushRegistrar2 {
                     }
 
                     if (se.getPnsId().equals("GCM")) {
-                        PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
+                        PushUtils.setStringConfig("PUSH_VALIDATE_DATE", helper.getCurrentDateTime().substring(0, 8), context);
                         PushUtils.setStringConfig("GCM_PSID", psid, context);
                     } else {
-                        PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
+                        PushUtils.setStringConfig("PUSH_VALIDATE_DATE", helper.getCurrentDateTime().substring(0, 8), context);
                         PushUtils.setStringConfig("UPNS_PSID", psid, context);
                     }
                 } else if (isRegister.equals("C")) {
@@ -2493,21 +2493,21 @@ abstract public class PushRegistrar2 {
                     }
 
                     if (se.getPnsId().equals("GCM")) {
-                        PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
+                        PushUtils.setStringConfig("PUSH_VALIDATE_DATE", helper.getCurrentDateTime().substring(0, 8), context);
                         PushUtils.setStringConfig("GCM_PSID", psid, context);
                     } else {
-                        PushUtils.setStringConfig("0", helper.getCurrentDateTime().substring(0, 8), context);
+                        PushUtils.setStringConfig("PUSH_VALIDATE_DATE", helper.getCurrentDateTime().substring(0, 8), context);
                         PushUtils.setStringConfig("UPNS_PSID", psid, context);
                     }
 
                     result.put("ISREGISTER", "C");
                 } else {
                     if (se.getPnsId().equals("GCM")) {
-                        PushUtils.setStringConfig("0", "0", context);
+                        PushUtils.setStringConfig("PUSH_VALIDATE_DATE", "0", context);
 
                         PushUtils.setStringConfig("GCM_PSID", "", context);
                     } else {
-                        PushUtils.setStringConfig("0", "0", context);
+                        PushUtils.setStringConfig("PUSH_VALIDATE_DATE", "0", context);
 
                         PushUtils.setStringConfig("UPNS_PSID", "", context);
                     }

@@ -55,10 +55,10 @@ public abstract class PushServiceCommandBase extends PushRegistrar2 {
 				executeRequest(context, clientInfo, 2);
 				UpnsLogger.debug(TAG, "[registService] UPDATE_PUSHSERVICE 2");
 	        } else {
-		        int period = PushUtils.getIntConfig("1", context, 1);
+		        int period = PushUtils.getIntConfig("PUSH_UPDATE_PERIOD", context, 1);
 		        
 		        String localUpdateDate =
-				        PushUtils.getStringConfig("0",
+				        PushUtils.getStringConfig("PUSH_UPDATE_DATE",
 						        context, "0");
 	
 		        DateHelper dateHelper = new DateHelper();
@@ -153,9 +153,9 @@ public abstract class PushServiceCommandBase extends PushRegistrar2 {
 	    
         // 다음서비스 업데이트 날짜를 계산한다.
         int period = PushUtils.getIntConfig(
-        		"2", appContext, 2);
+        		"PUSH_VALIDATE_PERIOD", appContext, 2);
         String localValidateDate = PushUtils.getStringConfig(
-        		"0", appContext,
+        		"PUSH_VALIDATE_DATE", appContext,
         		"0");
         DateHelper dateHelper = new DateHelper();
         int localDate = Integer.parseInt(localValidateDate);
