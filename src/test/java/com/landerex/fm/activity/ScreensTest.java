@@ -126,4 +126,14 @@ public class ScreensTest {
         assertEquals("https://shop.example/live?duration=0", shadowOf(pip).getResultIntent().getStringExtra("extra_pip_player_return_url"));
         assertTrue(pip.isFinishing());
     }
+
+    @Test
+    @Config(shadows = SurfaceViewWithSurface.class)
+    public void pipPlayerTakesAnHlsStream() {
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), PipVideoActivity.class)
+                .putExtra("extra_pip_player_url", "http://127.0.0.1:9/live.m3u8")
+                .putExtra("extra_pip_player_type", "10")
+                .putExtra("extra_pip_player_return_url", "https://shop.example/live");
+        assertFalse(Robolectric.buildActivity(PipVideoActivity.class, play).setup().get().isFinishing());
+    }
 }
