@@ -24,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -205,5 +206,15 @@ public class UpnsTransportTest {
         Intent restart = new Intent(t.ctx.getPackageName() + ".RESTART_PUSHSERVICE").putExtra("ACTION", ".RESTART_PUSHSERVICE");
         PushUtils.dispatchAction(t.ctx, restart);
         t.await("restart", () -> PushConnectionManager.getInstance().isConnected());
+    }
+
+    @Test
+    public void watchdogWorkerIsScheduled() throws Exception {
+        // Android runs the app's start-up provider (WorkManager's initializer) when the process starts.
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.landerex.fm.androidx-startup");
+        registerAndConnect();
+        java.util.List<androidx.work.WorkInfo> work = androidx.work.WorkManager.getInstance(t.ctx)
+                .getWorkInfosForUniqueWork(app.client.push.library.common.PushConstants.UPNS_WORKER_NAME).get();
+        assertEquals(androidx.work.WorkInfo.State.ENQUEUED, work.get(0).getState());
     }
 }
