@@ -6,22 +6,19 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.landerex.fm.R
 import com.landerex.fm.common.CommonDialog
-import com.landerex.fm.stub.FmApiServer
 import com.landerex.fm.util.PreferenceStore
 import com.landerex.fm.util.StoreType
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
 import javax.imageio.ImageIO
-import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.SSLSocketFactory
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import com.landerex.fm.ApiServerRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,27 +31,10 @@ import org.robolectric.shadows.ShadowToast
 /** The main screen's server work at start (validation, update, push consent, splash) and at exit (close banner). */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityServerTest {
-    private lateinit var server: FmApiServer
-    private lateinit var defaultSsl: SSLSocketFactory
+    @get:Rule val api = ApiServerRule()
+    private val server get() = api.server
     private val context get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() {
-        server = FmApiServer()
-        System.setProperty("fm.baseUrl", server.apiUrl())
-        System.setProperty("fm.adminUrl", server.imageUrl())
-        defaultSsl = HttpsURLConnection.getDefaultSSLSocketFactory()
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().socketFactory)
-        PreferenceStore.init(context)
-    }
-
-    @After
-    fun tearDown() {
-        HttpsURLConnection.setDefaultSSLSocketFactory(defaultSsl)
-        System.clearProperty("fm.baseUrl")
-        System.clearProperty("fm.adminUrl")
-        server.close()
-    }
 
     private fun idleUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20000

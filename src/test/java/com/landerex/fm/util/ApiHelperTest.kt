@@ -5,7 +5,6 @@ import com.landerex.fm.common.CloseBannerController
 import com.landerex.fm.common.SplashController
 import com.landerex.fm.restful.ApiObservable
 import com.landerex.fm.restful.RestfulResponse
-import com.landerex.fm.stub.FmApiServer
 import io.reactivex.Observable
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -13,16 +12,14 @@ import java.io.File
 import java.io.IOException
 import java.net.ConnectException
 import javax.imageio.ImageIO
-import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.SSLSocketFactory
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import com.landerex.fm.ApiServerRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,27 +28,10 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ApiHelperTest {
-    private lateinit var server: FmApiServer
-    private lateinit var defaultSsl: SSLSocketFactory
+    @get:Rule val api = ApiServerRule()
+    private val server get() = api.server
     private val context get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() {
-        server = FmApiServer()
-        System.setProperty("fm.baseUrl", server.apiUrl())
-        System.setProperty("fm.adminUrl", server.imageUrl())
-        defaultSsl = HttpsURLConnection.getDefaultSSLSocketFactory()
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().socketFactory)
-        PreferenceStore.init(context)
-    }
-
-    @After
-    fun tearDown() {
-        HttpsURLConnection.setDefaultSSLSocketFactory(defaultSsl)
-        System.clearProperty("fm.baseUrl")
-        System.clearProperty("fm.adminUrl")
-        server.close()
-    }
 
     /** Runs an ApiHelper call and waits (running the main looper) for its callback. */
     private fun <T> await(call: ((T?) -> Unit) -> Unit): T? {
