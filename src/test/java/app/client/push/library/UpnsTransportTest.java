@@ -11,11 +11,15 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ServiceInfo;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -34,11 +38,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.client.push.library.common.PushConstants;
 import app.client.push.library.notification.PushNotificationHelper;
 import app.client.push.library.utils.PushUtils;
 import client.push.library.service.OffmessageReceiver;
 import client.push.library.service.PushConnectionManager;
 import client.push.library.service.PushServiceCommandBase;
+import client.push.library.service.UPNSConnectService;
 
 /** The UPNS transport against the stand-in server and its MQTT broker (Moquette) on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,12 +215,44 @@ public class UpnsTransportTest {
     }
 
     @Test
-    public void watchdogWorkerIsScheduled() throws Exception {
-        // Android runs the app's start-up provider (WorkManager's initializer) when the process starts.
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.landerex.fm.androidx-startup");
+    public void startPushServiceRunsTheForegroundService() throws Exception {
         registerAndConnect();
-        java.util.List<androidx.work.WorkInfo> work = androidx.work.WorkManager.getInstance(t.ctx)
-                .getWorkInfosForUniqueWork(app.client.push.library.common.PushConstants.UPNS_WORKER_NAME).get();
-        assertEquals(androidx.work.WorkInfo.State.ENQUEUED, work.get(0).getState());
+        PushConnectionManager.getInstance().disconnect();
+        shadowOf((Application) t.ctx).clearStartedServices();
+        PushManager.getInstance().startPushService(t.ctx);
+        t.await("start", () -> PushConnectionManager.getInstance().isConnected());
+        // The foreground service it starts runs as the special-use type its manifest entry declares.
+        Intent started = shadowOf((Application) t.ctx).getNextStartedService();
+        UPNSConnectService service = Robolectric.buildService(UPNSConnectService.class, started).create().startCommand(0, 1).get();
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE, service.getForegroundServiceType());
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE, t.ctx.getPackageManager()
+                .getServiceInfo(new ComponentName(t.ctx, UPNSConnectService.class), 0).getForegroundServiceType());
+    }
+
+    @Test
+    public void watchdogWorkerRestoresTheConnection() throws Exception {
+        // Android runs the app's start-up provider (WorkManager's initializer) when the process starts;
+        // its default process is named after the package, as WorkManager checks (Robolectric leaves the name unset).
+        t.ctx.getApplicationInfo().processName = t.ctx.getPackageName();
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.landerex.fm.androidx-startup");
+        PushUtils.setKeepAliveInterval(500, t.ctx);
+        registerAndConnect();
+        WorkInfo first = watchdog();
+        PushConnectionManager.getInstance().disconnect();
+        // When the delay is up the worker runs: it reconnects (nothing else does after a plain disconnect)
+        // and schedules its next run.
+        t.await("watchdog run", () -> PushConnectionManager.getInstance().isConnected());
+        t.await("next run", () -> !watchdog().getId().equals(first.getId()));
+        // Later runs wait long, and one under way ends here, so that none runs into the next test.
+        PushUtils.setKeepAliveInterval(600000, t.ctx);
+        Thread.sleep(300);
+    }
+
+    private WorkInfo watchdog() {
+        try {
+            return WorkManager.getInstance(t.ctx).getWorkInfosForUniqueWork(PushConstants.UPNS_WORKER_NAME).get().get(0);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
