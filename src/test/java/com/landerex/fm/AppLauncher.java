@@ -90,10 +90,12 @@ public class AppLauncher {
         client.push.library.stub.PushServerStub push = new client.push.library.stub.PushServerStub();
         push.startBroker();
         android.content.Context ctx = RuntimeEnvironment.getApplication();
-        app.client.push.library.utils.PushUtils.setUserBoolean("KEY_IS_ENCRYPTION", false, ctx);
         for (String key : new String[]{"CUSTOM_RECEIVER_SERVER_URL", "CUSTOM_UMPC_SERVER_URL", "CUSTOM_LOG_SERVER_URL"}) {
             app.client.push.library.utils.PushUtils.setStringConfig(key, push.url(), ctx);
         }
+        // Storing them loaded the configuration; the library reads them at its next load, as at the next start.
+        app.client.push.library.PushHandler.initialized = false;
+        app.client.push.library.PushHandler.getInstance().clearInstance();
     }
 
     private static void printTexts(View view) {

@@ -73,7 +73,7 @@ public class PushFlowTest {
     }
 
     /** The stored message of a seqno, read off the main thread as Room requires, once the insert has run. */
-    static UraclePushMsg stored(String seqno) throws Exception {
+    public static UraclePushMsg stored(String seqno) throws Exception {
         for (int i = 0; i < 50; i++) {
             for (UraclePushMsg row : Executors.newSingleThreadExecutor().submit(RoomDBHelper.INSTANCE::getAllMsgs).get()) {
                 if (seqno.equals(row.getMps().getSeqno())) return row;
@@ -95,6 +95,13 @@ public class PushFlowTest {
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         assertEquals("http://127.0.0.1/sale", shadowOf(main.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void fcmStartsTheAppsMessagingService() {
+        // The lookup FCM makes for the service that it hands pushes and new tokens to.
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        assertEquals(CustomMessagingService.class.getName(), app.getPackageManager().resolveService(event, 0).serviceInfo.name);
     }
 
     @Test

@@ -1276,14 +1276,14 @@ public class PushHandler {
             migrateSharedPreferences(context);
           } else {
             if (!isSecurity) {
-              PushUtils.clearSharedPrefs(context);
+              PushUtils.resetPreferences(context);
             }
             PushUtils.setUserBoolean("KEY_IS_MIGRATION", false, context);
           }
         } else {
           boolean isEncryption = PushUtils.getUserBoolean("KEY_IS_ENCRYPTION", context, true);
           if (!isEncryption) {
-            PushUtils.clearSharedPrefs(context);
+            PushUtils.resetPreferences(context);
           }
           PushUtils.setUserBoolean("KEY_IS_MIGRATION", false, context);
         }

@@ -3,6 +3,8 @@ package client.push.library.service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
@@ -41,9 +43,12 @@ public class PushConnectionManager {
         return instance;
     }
 
-    /** Connects again if a context is known and the connection is down. */
+    /**
+     * Connects again if a context is known and the connection is down; on the main looper, since the
+     * library calls it while it loads its configuration, which the check reads.
+     */
     public void start() {
-        ensureConnected();
+        new Handler(Looper.getMainLooper()).post(this::ensureConnected);
     }
 
     public void ensureConnected() {

@@ -180,6 +180,10 @@ public class PushLibraryTest {
         t.result(".READ_CONFIRM");
         assertEquals("41", t.server.last("rcv_register_send_result.ctl").params.get("SEQNO"));
         assertEquals("3", t.server.last("rcv_register_send_result.ctl").params.get("STATUS_KIND"));
+        t.completed.clear();
+        PushManager.getInstance().reportMessageReceived(t.ctx, "43", "S1", "");
+        t.result(".READ_CONFIRM");
+        assertEquals("43", t.server.last("rcv_register_send_result.ctl").params.get("SEQNO"));
         PushManager.getInstance().showNotification(t.ctx, payload);
         t.result(".RECEIVE_CONFIRM");
         assertEquals("2", t.server.last("rcv_register_sent_ack.ctl").params.get("STATUS_KIND"));

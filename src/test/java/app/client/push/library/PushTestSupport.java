@@ -33,10 +33,11 @@ class PushTestSupport {
         reset();
         server = new PushServerStub();
         android.provider.Settings.Secure.putString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        PushUtils.setUserBoolean("KEY_IS_ENCRYPTION", false, ctx);
         PushUtils.setStringConfig("CUSTOM_UMPC_SERVER_URL", server.url(), ctx);
         PushUtils.setStringConfig("CUSTOM_LOG_SERVER_URL", server.url(), ctx);
         if (pushType != null) PushUtils.setStringConfig("EDIT_PUSH_TYPE", pushType, ctx);
+        // Storing them loaded the configuration; the library reads them at its next load, as at the next start.
+        reset();
         PushManager.getInstance().initPushServer(ctx, new JSONObject().put("CUSTOM_RECEIVER_SERVER_URL", server.url()));
         // FCM hands the app its token through the messaging service.
         Robolectric.buildService(GCMIntentService.class).get().onNewToken("fcm-token-1");

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -58,16 +57,13 @@ public class UpnsTransportTest {
         t = new PushTestSupport("UPNS");
         t.server.startBroker();
         port = t.server.upnsPort;
-        BroadcastReceiver r = new BroadcastReceiver() {
+        // Beside the app's manifest receiver, which the library registers when a message first arrives.
+        LocalBroadcastManager.getInstance(t.ctx).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent i) {
                 arrived.add(i);
             }
-        };
-        LocalBroadcastManager.getInstance(t.ctx).registerReceiver(r, new IntentFilter(t.ctx.getPackageName() + ".UPNS_MESSAGE_ARRIVED"));
-        List<BroadcastReceiver> list = new ArrayList<>();
-        list.add(r);
-        PushUtils.putLocalReceivers(".UPNS_MESSAGE_ARRIVED", list);
+        }, new IntentFilter(t.ctx.getPackageName() + ".UPNS_MESSAGE_ARRIVED"));
         shadowOf((Application) t.ctx).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
 
@@ -87,7 +83,12 @@ public class UpnsTransportTest {
     }
 
     private void publish(String topic, String seqno, String message) throws Exception {
-        JSONObject body = new JSONObject().put("APPID", "fm").put("PSID", topic).put("SEQNO", seqno).put("MESSAGE", message)
+        publish(topic, seqno, message, new JSONObject());
+    }
+
+    /** A SENDMSG: the UPNS keys added to the body. */
+    private void publish(String topic, String seqno, String message, JSONObject body) throws Exception {
+        body.put("APPID", "fm").put("PSID", topic).put("SEQNO", seqno).put("MESSAGE", message)
                 .put("EXT", "0|" + message).put("CUID", "GUEST").put("SENDERCODE", "S1").put("SENDDATE", "20261216").put("DB_IN", "Y");
         String payload = URLEncoder.encode(new JSONObject().put("HEADER", new JSONObject().put("ACTION", "SENDMSG")).put("BODY", body).toString(), "UTF-8");
         MqttClient sender = new MqttClient("tcp://127.0.0.1:" + port, "sender-" + seqno, new MemoryPersistence());
@@ -120,6 +121,17 @@ public class UpnsTransportTest {
         Thread.sleep(300);
         assertEquals(2, arrived.size());
         assertEquals("502", new JSONObject(arrived.get(1).getStringExtra("JSON")).getString("SEQNO"));
+    }
+
+    @Test
+    public void messageOverMqttIsPostedAndStoredByTheApp() throws Exception {
+        registerAndConnect();
+        // The app's receiver reads the app's payload (aps, mps), which the message carries beside the UPNS keys.
+        publish("UPNS-1", "901", "For the app", new JSONObject().put("aps", new JSONObject().put("alert", "For the app"))
+                .put("mps", new JSONObject().put("seqno", "901").put("senddate", "20261216000000")));
+        NotificationManager nm = (NotificationManager) t.ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        t.await("the app's notification", () -> shadowOf(nm).getNotification("fcm", 901) != null);
+        assertEquals("For the app", com.landerex.fm.PushFlowTest.stored("901").getAps().getAlert().getBody());
     }
 
     @Test

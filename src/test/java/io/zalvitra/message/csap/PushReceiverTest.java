@@ -70,6 +70,7 @@ public class PushReceiverTest {
         assertEquals("Text", posted.extras.getString(Notification.EXTRA_BIG_TEXT));
         assertEquals(2, posted.actions.length);
         assertEquals("Later", posted.actions[1].title.toString());
+        assertEquals(com.landerex.fm.R.drawable.ic_launcher, posted.getSmallIcon().getResId()); // the app's icon
         String delivery = server.nextTracked(5);
         assertTrue(delivery, delivery.contains("\"actionCd\":\"push_delivery\"") && delivery.contains("\"campaignKey\":\"c9\""));
 

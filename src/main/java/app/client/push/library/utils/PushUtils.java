@@ -544,6 +544,15 @@ public class PushUtils {
     }
 
     /**
+     * Empties the library's plain stores, PUSH_CONFIG_40 and the older PUSH_CONFIG, which the
+     * storage chosen at load does not use; the app's other preferences stay.
+     */
+    public static void resetPreferences(Context context) {
+        context.getApplicationContext().getSharedPreferences(context.getPackageName() + ".PUSH_CONFIG_40", Context.MODE_MULTI_PROCESS).edit().clear().commit();
+        getPushConfigPrefs(context).edit().clear().commit();
+    }
+
+    /**
      * Same pruning as saveFcmSeqNo, but the list is read from KEY_FCM_SEQNOS and the result is
      * written under KEY_FCM_SEQNOS1, leaving KEY_FCM_SEQNOS unchanged.
      */
