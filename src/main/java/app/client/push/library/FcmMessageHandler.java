@@ -103,7 +103,7 @@ public class FcmMessageHandler {
 
 
 
-                    String batch = mps.optString("batch");
+                    String batch = mps != null ? mps.optString("batch") : "";
 
 
                     // Batch messages ("batch" equal to "1") are logged but never dispatched.
@@ -283,14 +283,15 @@ public class FcmMessageHandler {
                                 boolean isDozeDealy = PushUtils.getBooleanConfig("KEY_IS_DOZEMODE_DELAY_CONNECTION", context, true);
                                 DebugLog.debugLog("doze delay :" + isDozeDealy);
                                 if (isDozeDealy) {
-                                    try {
-                                        // This sleep runs on the main thread, so nothing else
-                                        // posted to the main looper runs for these 3 seconds.
-                                        Thread.sleep(3000);
-
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
+                                    // The log below is posted 3 seconds later so the main
+                                    // looper keeps running meanwhile.
+                                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            UpnsLogger.debug("GCM IntentService", "[IntentService] DOZE MODE GCM Received :: [UPNSCallback] connectionLost:: UPNSService Reconnect");
+                                        }
+                                    }, 3000);
+                                    return;
                                 }
 
 
@@ -346,7 +347,7 @@ public class FcmMessageHandler {
                     JSONObject aps = root.optJSONObject("aps");
                     JSONObject mps = root.optJSONObject("mps");
 
-                    mps.optString("appid");
+                    if (mps != null) mps.optString("appid");
                     {
                         // "PBK" decrypts with the device-derived key and "PVK" with the stored
                         // GCM_PSID. Any other "enc" value, including absent, passes alert and ext
