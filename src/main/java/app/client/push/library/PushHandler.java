@@ -199,7 +199,7 @@ public class PushHandler {
           }
 
           // The token arrives in a callback that may run after doInBackground has returned. An
-          // empty token is still dispatched.
+          // empty token is not dispatched.
           PushUtils.fetchFcmToken(context, new TokenCallback() {
             @Override
             public void onToken(String regId) {
@@ -207,6 +207,7 @@ public class PushHandler {
               if (TextUtils.isEmpty(regId) && PushUtils.broadcastFcm) {
                 AppLogUploader.getInstance(context).uploadAppLog(DebugLog.formatMessage("gcm token is null"));
               }
+              if (TextUtils.isEmpty(regId)) return;
               UpnsLogger.debug("PushHandler", "registerGcmService regId:: " + regId);
               ClientInfo info = new ClientInfo();
               info.setUserId(PushUtils.getPackageNameSetting(context));
@@ -1038,6 +1039,7 @@ public class PushHandler {
           }
           inputStream = new ByteArrayInputStream(data);
         } else {
+          inputStream.close();
           inputStream = context.getAssets().open(manifestFile);
         }
       } else {
@@ -1344,11 +1346,11 @@ public class PushHandler {
             pushType = "GCM";
           }
 
-          // For "ALL" and "MULTI" the property type is set to "UPNS" while the push type keeps
-          // "ALL" or "MULTI". Any other value is used for both.
+          // The value is used for both the property type and the push type, including "ALL" and
+          // "MULTI".
           if (pushType.equals("ALL")
               || pushType.equals("MULTI")) {
-            pushConfig.setPropertyPushType("UPNS");
+            pushConfig.setPropertyPushType(pushType);
           } else {
             pushConfig.setPropertyPushType(pushType);
           }
@@ -1593,7 +1595,7 @@ public class PushHandler {
               server =
                   PushUtils.getStringValue("CUSTOM_UMPC_SERVER_URL", context);
             }
-            if (!server.endsWith("/")) {
+            if (!TextUtils.isEmpty(server) && !server.endsWith("/")) {
               server += "/";
             }
             if (!TextUtils.isEmpty(server)) {
@@ -1702,11 +1704,11 @@ public class PushHandler {
                   list = elements.getElementsByTagName("reconnect-interval");
                   String reconnectIntervals = list.item(0).getChildNodes().item(0).getNodeValue();
                   String[] reconnectIntervalList = reconnectIntervals.split(",");
-                  if (reconnectIntervalList != null && reconnectIntervals.length() == 1) {
+                  if (reconnectIntervalList != null && reconnectIntervalList.length == 1) {
                     PushConstants.ACK_TIMEOUT_MS = Integer.parseInt(reconnectIntervalList[0].trim()) * 1000;
                     PushConstants.RECEIVE_TIMEOUT_MS = Integer.parseInt(reconnectIntervalList[0].trim()) * 1000;
                     PushConstants.RECONNECT_TIMEOUT_MS = Integer.parseInt(reconnectIntervalList[0].trim()) * 1000;
-                  } else if (reconnectIntervalList != null && reconnectIntervals.length() > 2) {
+                  } else if (reconnectIntervalList != null && reconnectIntervalList.length > 2) {
                     PushConstants.ACK_TIMEOUT_MS = Integer.parseInt(reconnectIntervalList[0].trim()) * 1000;
                     PushConstants.RECEIVE_TIMEOUT_MS = Integer.parseInt(reconnectIntervalList[1].trim()) * 1000;
                     PushConstants.RECONNECT_TIMEOUT_MS = Integer.parseInt(reconnectIntervalList[2].trim()) * 1000;
@@ -1728,11 +1730,11 @@ public class PushHandler {
                   list = elements.getElementsByTagName("reallocate-interval");
                   String reallocateIntervals = list.item(0).getChildNodes().item(0).getNodeValue();
                   String[] reallocateIntervalList = reallocateIntervals.split(",");
-                  if (reallocateIntervalList != null && reallocateIntervals.length() == 1) {
+                  if (reallocateIntervalList != null && reallocateIntervalList.length == 1) {
                     PushConstants.KEEPALIVE_TIMEOUT_MS = Integer.parseInt(reallocateIntervalList[0].trim()) * 1000;
                     PushConstants.MQTT_KEEPALIVE_INTERVAL_DEFAULT = Integer.parseInt(reallocateIntervalList[0].trim()) * 1000;
                     PushConstants.MQTT_KEEPALIVE_WAITSECS_DEFAULT = Integer.parseInt(reallocateIntervalList[0].trim()) * 1000;
-                  } else if (reallocateIntervalList != null && reallocateIntervals.length() > 2) {
+                  } else if (reallocateIntervalList != null && reallocateIntervalList.length > 2) {
                     PushConstants.KEEPALIVE_TIMEOUT_MS = Integer.parseInt(reallocateIntervalList[0].trim()) * 1000;
                     PushConstants.MQTT_KEEPALIVE_INTERVAL_DEFAULT = Integer.parseInt(reallocateIntervalList[1].trim()) * 1000;
                     PushConstants.MQTT_KEEPALIVE_WAITSECS_DEFAULT = Integer.parseInt(reallocateIntervalList[2].trim()) * 1000;
@@ -1831,7 +1833,7 @@ public class PushHandler {
    */
   public void isGcmTokenChanged(final Context context, final Handler handler) {
     new AsyncTask<Void, Void, String>() {
-      boolean changed = false;
+      volatile boolean changed = false;
 
       @Override
       protected String doInBackground(Void... params) {
@@ -1861,8 +1863,11 @@ public class PushHandler {
                   AppLogUploader.getInstance(context).uploadAppLog(DebugLog.formatMessage("getToken : null"));
                 }
               }
+              Message msg = handler.obtainMessage(changed ? 1 : 2, (Integer) 0);
+              handler.sendMessage(msg);
             }
           });
+          return "";
 
         } catch (Exception ex) {
           ex.printStackTrace();
@@ -1877,7 +1882,9 @@ public class PushHandler {
 
       @Override
       protected void onPostExecute(String result) {
-        // Runs on the main thread and reports whatever the token callback had set by then.
+        // Runs on the main thread and reports only when the token request was not started; the
+        // token callback reports otherwise.
+        if (result != null) return;
         if (changed) {
           Message msg = handler.obtainMessage(1, (Integer) 0);
           handler.sendMessage(msg);
@@ -1924,13 +1931,13 @@ public class PushHandler {
     } else {
       String type = pushConfig.getPushType();
       if (PushUtils.isUpnsType(type)) {
-        registerUpnsService(context, null);
         long trycon_tm = System.currentTimeMillis();
         if (trycon_tm - lastServiceRegistTime <= PushConstants.CONNECT_TIMEOUT_DEFAULT) {
           DebugLog.info("not yet time to regServiceAndUser.");
           return;
         }
         lastServiceRegistTime = trycon_tm;
+        registerUpnsService(context, null);
       } else {
         // Records this GCM flow as a registration before starting it.
         lastType = TYPE_REGISTER;
@@ -2161,6 +2168,7 @@ public class PushHandler {
     if (pushConfig != null) {
       pushConfig = null;
     }
+    initialized = false;
   }
 
   /**
@@ -2171,9 +2179,9 @@ public class PushHandler {
   }
 
   public void removeStoredInfo(Context context) {
-    PushUtils.getStringValue("CUID", context);
-    PushUtils.getStringValue("CNAME", context);
-    PushUtils.getStringValue("KEY_DUMY", context);
+    PushUtils.setStringConfig("CUID", "GUEST", context);
+    PushUtils.setStringConfig("CNAME", "GUEST", context);
+    PushUtils.setStringConfig("KEY_DUMY", "", context);
   }
 
   public void requestAppAlive(Context context) {
@@ -2201,6 +2209,7 @@ public class PushHandler {
       if (getPushConfig(context).getServiceType().equals("agent")) {
         String pkgName = getPushConfig(context).getAgentPackageName();
         Intent targetIntent = new Intent(pkgName + ".START_PUSHSERVICE");
+        targetIntent.setPackage(pkgName);
         context.startService(targetIntent);
       } else {
         String url = PushUtils.getStringConfig("UPNS_SERVER_URL", context, null);
@@ -2430,10 +2439,11 @@ public class PushHandler {
   }
 
   public void stopService(Context context) {
-    if (!PushUtils.isUpnsServiceRunning(context)) {
+    if (PushUtils.isUpnsServiceRunning(context)) {
       if (getPushConfig(context).getServiceType().equals("agent")) {
         String pkgName = getPushConfig(context).getAgentPackageName();
         Intent targetIntent = new Intent(pkgName + ".START_PUSHSERVICE");
+        targetIntent.setPackage(pkgName);
         context.stopService(targetIntent);
       } else {
         stopGcmService(context);

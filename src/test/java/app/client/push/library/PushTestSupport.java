@@ -53,6 +53,7 @@ class PushTestSupport {
     static void reset() throws Exception {
         PushHandler.initialized = false;
         PushHandler.pushConfig = null;
+        PushHandler.lastServiceRegistTime = 0L;
         Field f = PushManager.class.getDeclaredField("initialized");
         f.setAccessible(true);
         f.set(PushManager.getInstance(), false);
