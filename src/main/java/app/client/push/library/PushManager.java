@@ -372,7 +372,7 @@ public class PushManager {
             UpnsLogger.error(TAG, "[registerPushService] stbId is null.");
         }
 
-        registerPushServiceWithStb(context, name);
+        registerPushService(context);
     }
 
     /**
@@ -481,8 +481,8 @@ public class PushManager {
 
             applyCustomConfig(context, json);
             PushUtils.saveCustomerInfo(context, json);
-            String cuid = json.has("CUID") ? json.getString("CUID") : "";
-            String cname = json.has("CNAME") ? json.getString("CNAME") : "";
+            String cuid = json != null && json.has("CUID") ? json.getString("CUID") : "";
+            String cname = json != null && json.has("CNAME") ? json.getString("CNAME") : "";
             PushHandler.getInstance().checkPermissionAndRegisterUser(context, cuid, cname);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -574,13 +574,13 @@ public class PushManager {
             cuid = fromCuid;
         }
         String appid = context.getPackageName();
-        String sound = "alert.aif";
+        String sound = soundFile;
         String grp = "";
         String type = "E";
-        String app = "device-android";
+        String app = apptype;
         String dtype = "3";
         String drs = "N";
-        String badge = apptype;
+        String badge = "0002";
         PushHandler.getInstance().sendMessageDefault(context, cuid, appid,
                 uns, sound, grp, type, app, uid, dtype, drs, badge);
     }
@@ -644,7 +644,7 @@ public class PushManager {
 
             PushUtils.setStringConfig("CUSTOM_PUSH", pushclassname, context);
         } catch (Exception e) {
-            String message = e.getMessage();
+            String message = String.valueOf(e.getMessage());
             Objects.requireNonNull(message);
             Log.e("exception:", message);
             PushUtils.setStringConfig("CUSTOM_PUSH", "", context);
