@@ -21,12 +21,13 @@ class RegisterChangeCallback implements TokenCallback {
 	public void onToken(String s) {
 		UpnsLogger.debug("PushHandler", "[registerGcmServiceAndUserForChange] regId: " + s);
 
-		// An empty token is only logged; it is still saved and sent below.
+		// An empty token is logged and neither saved nor sent.
 		if(TextUtils.isEmpty(s)) {
 			if (PushUtils.broadcastFcm)
 				AppLogUploader.getInstance(task.context).uploadAppLog(DebugLog.formatMessage("gcm token is null"));
 
 			DebugLog.error("fcm token is null");
+			return;
 		}
 
 		// pushConfig must already be set by the task; CUID and CNAME are persisted only for push
