@@ -21,13 +21,13 @@ class RegisterGcmCallback implements TokenCallback {
 	public void onToken(String s) {
 		UpnsLogger.debug("PushHandler", "[registerGcmServiceAndUser] regId: " + s);
 
-		// An empty token is only logged and does not stop the flow: it is still saved and sent
-		// below.
+		// An empty token is logged and stops the flow: it is neither saved nor sent below.
 		if (TextUtils.isEmpty(s)) {
 			if (PushUtils.broadcastFcm)
 				AppLogUploader.getInstance(task.context).uploadAppLog(DebugLog.formatMessage("gcm token is null"));
 
 			DebugLog.error("fcm token is null");
+			return;
 		}
 
 		// Relies on pushConfig being initialized by the task; CUID and CNAME are stored only for
