@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -48,7 +49,11 @@ class RegisterGcmTask extends AsyncTask<Void, Void, String> {
 				String savedToken = PushUtils.getStringConfig("GCM_PSID", context, "");
 				if (!TextUtils.isEmpty(savedToken)) {
 					DebugLog.info("old token : " + savedToken);
-					FirebaseMessaging.getInstance().deleteToken();
+					try {
+						Tasks.await(FirebaseMessaging.getInstance().deleteToken());
+					} catch (Exception e) {
+						DebugLog.debug("fcm token not deleted : " + e);
+					}
 				}
 			}
 
