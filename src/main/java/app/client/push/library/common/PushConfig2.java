@@ -65,7 +65,7 @@ public class PushConfig2 implements Serializable {
 	}
 
 	public String getUserType() {
-		return userName;
+		return userType;
 	}
 
 	public String getDeviceId() {
