@@ -72,7 +72,7 @@ public class PushLogger {
                 if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){               // SD카드 있을때 SD카드 안에 위치
                     logDirectory = context.getExternalFilesDir(null).getParent()+"/log";
                 }else{
-                    logDirectory = Environment.getExternalStorageDirectory().getCanonicalPath()+"/log";
+                    logDirectory = context.getFilesDir().getParentFile().getCanonicalPath()+"/log";
                 }
             } else {
                 logDirectory = context.getFilesDir().getParent()+"/log";
