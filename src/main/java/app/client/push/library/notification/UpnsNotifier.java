@@ -97,7 +97,11 @@ public class UpnsNotifier {
 					showNotification(context, object, list.get(1),  psid, ext, encrypt,null);
 				} else if (list.get(0).equals("11")) {
 					Log.d("NotificationManager", "[NotificationManager] defaultNotification(11): " + ext);
-					loadImageAndNotify(context, object, list.get(1), psid, ext, encrypt, list.get(2));
+					if (list.size() > 2) {
+						loadImageAndNotify(context, object, list.get(1), psid, ext, encrypt, list.get(2));
+					} else {
+						showNotification(context, object, list.get(1), psid, ext, encrypt, null);
+					}
 				} else if (list.size() > 2){
 					Log.d("NotificationManager", "[NotificationManager] showImageNotification: " + ext);
 					imageUrl = list.get(2);
@@ -197,6 +201,9 @@ public class UpnsNotifier {
 			notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message).setBigContentTitle(packagename));
 			notificationBuilder.setSound(soundUri);
 			notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+			if (loadedImage != null) {
+				notificationBuilder.setLargeIcon(loadedImage);
+			}
 			// Skipped when both icon lookups yielded 0.
 			if (smallIconRes != 0) {
 				notificationBuilder.setSmallIcon(smallIconRes);
@@ -337,9 +344,9 @@ public class UpnsNotifier {
 				System.out.println("loadedImage.getHeight(): " + loadedImage.getHeight());
 
 				// Scales to 192 by 192 pixels without keeping the aspect ratio. The source is
-				// recycled only after the copy has been made.
+				// recycled only after the copy has been made, and only when it is not the copy itself.
 				Bitmap shrinkedBitmap = Bitmap.createScaledBitmap(loadedImage, 192, 192, false);
-				loadedImage.recycle();
+				if (shrinkedBitmap != loadedImage) loadedImage.recycle();
 				showNotification(context, object, message, psid, ext, encrypt, shrinkedBitmap);
 			}
 		});
@@ -364,6 +371,11 @@ public class UpnsNotifier {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).build();
 		ImageLoader.getInstance().init(config);
 		ImageLoader.getInstance().loadImage(imagePath, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				showBasicNotification(context, object, appName, message, smallIconRes, null, psid, ext);
+			}
+
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
