@@ -65,6 +65,7 @@ import m.client.push.library.receiver.ServiceHandleReceiver;
 import m.client.push.library.receiver.UpnsActionReceiver;
 import client.push.library.service.AppLogUploader;
 import client.push.library.service.PushRegistrar;
+import client.push.library.service.UPNSConnectService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -252,6 +253,7 @@ public class PushUtils {
                 if (config.isOrderedBroadcast()) {
                     context.sendOrderedBroadcast(intent, context.getPackageName() + ".permission.MPUSH_PERMISSION");
                 } else {
+                    intent.setPackage(context.getPackageName());
                     context.sendBroadcast(intent);
                 }
 
@@ -278,6 +280,7 @@ public class PushUtils {
                 }
             } else {
                 try {
+                    intent.setPackage(context.getPackageName());
                     context.sendBroadcast(intent);
                 } catch (Exception e1) {
                     DebugLog.logException(e1);
@@ -1131,8 +1134,8 @@ public class PushUtils {
 
     /**
      * Parses Build.VERSION.RELEASE as a float. For five characters or more, the first three are
-     * used: "4.4.2" gives 4.4 and "2.3.6" gives 2.3. For three or four characters, the whole
-     * string is used: "3.1" gives 3.1. Shorter strings such as "9" or "10" return false. A
+     * used: "4.4.2" gives 4.4 and "2.3.6" gives 2.3. For one to four characters, the whole
+     * string is used: "3.1" gives 3.1 and "10" gives 10. An empty string returns false. A
      * non-numeric prefix throws NumberFormatException, which is not caught.
      */
     public static boolean isReleaseAtLeast31() {
@@ -1144,7 +1147,7 @@ public class PushUtils {
             } else {
                 return false;
             }
-        } else if (version != null && version.length() >= 3) {
+        } else if (version != null && version.length() >= 1) {
             Float ver = Float.parseFloat(version);
             if (ver >= 3.1f) {
                 return true;
@@ -1392,8 +1395,8 @@ public class PushUtils {
 
     /**
      * CUID is always required. In push mode ALL, all three values must be set and pushType is
-     * ignored. Otherwise only the exact type "GCM" checks GCM_PSID; every other type, "FCM"
-     * included, checks UPNS_PSID.
+     * ignored. Otherwise the types "GCM" and "FCM" check GCM_PSID; every other type checks
+     * UPNS_PSID.
      */
     public static boolean hasRequiredTokens(Context context, String pushType) {
 
@@ -1406,7 +1409,7 @@ public class PushUtils {
         if (PushHandler.getInstance().getPushConfig(context).getPushMode().equals("ALL")) {
             return !cuid.equals("") && !upns_psid.equals("") && !gcm_psid.equals("");
         } else {
-            if (pushType.equals("GCM")) {
+            if (pushType.equals("GCM") || pushType.equals("FCM")) {
                 return !cuid.equals("") && !gcm_psid.equals("");
             } else {
                 return !cuid.equals("") && !upns_psid.equals("");
@@ -1415,9 +1418,8 @@ public class PushUtils {
     }
 
     /**
-     * Looper.prepare throws on a thread that already has a Looper, such as the main thread; the
-     * catch then logs it and no toast is shown. Looper.loop does not return until the looper
-     * quits, so a background caller stays inside this call after the toast.
+     * The toast is posted to the main looper, so this can be called from any thread and returns
+     * at once.
      */
     public static void showTokenFailureToast(Context context) {
 
@@ -1425,9 +1427,12 @@ public class PushUtils {
 
         if (PushUtils.getBooleanConfig("KEY_IS_TOKEN_ACQUIRE_INFO", context, false)) {
             try {
-                Looper.prepare();
-                Toast.makeText(context, "Failed to acquire fcm token", Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "Failed to acquire fcm token", Toast.LENGTH_SHORT).show();
+                    }
+                });
             } catch (Exception e) {
                 DebugLog.logException(e);
             }
@@ -1743,15 +1748,16 @@ public class PushUtils {
             if (!TextUtils.isEmpty(manifestFile)) {
                 path = manifestFile;
             }
-            // This checks the file system at this path, not the assets. Only when such a file
-            // exists is the ".enc" asset opened.
-            if (!new File(path + ".enc").exists()) {
+            // This checks the assets at this path. Only when such an asset exists is the ".enc"
+            // asset opened.
+            if (!isAssetExists(context, path + ".enc")) {
                 stream = context.getAssets().open(path);
             } else {
                 stream = context.getAssets().open(path + ".enc", AssetManager.ACCESS_STREAMING);
                 String index = getStringSecure("KEY_INDEX", context, "");
                 // Without a stored KEY_INDEX, the plain asset is read instead.
                 if (index.equals("")) {
+                    stream.close();
                     stream = context.getAssets().open(path);
                 } else {
                     new DeviceKeyStore(context, index);
@@ -1812,7 +1818,6 @@ public class PushUtils {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            context.getAssets().close();
         }
         return projectId;
     }
@@ -2101,7 +2106,7 @@ public class PushUtils {
 
     /**
      * Looks at no more than 100 running services and matches the class name exactly against
-     * "UPNSService" within this package.
+     * UPNSConnectService within this package.
      */
     public static boolean isUpnsServiceRunning(Context context) {
         boolean isServiceRunning = false;
@@ -2111,7 +2116,7 @@ public class PushUtils {
             for (int ix = 0; ix < list.size(); ix++) {
                 ActivityManager.RunningServiceInfo info = list.get(ix);
                 if (info.service.getPackageName().equals(context.getPackageName())
-                        && info.service.getClassName().equals("UPNSService")) {
+                        && info.service.getClassName().equals(UPNSConnectService.class.getName())) {
                     isServiceRunning = true;
                     break;
                 }
@@ -2495,10 +2500,9 @@ public class PushUtils {
                         getReceiverMap().put(receiverKey, receiver);
                     }
                     DebugLog.verbose(receiver.getClass().getName());
-                    // This send is inside the loop, so the intent goes out once per listed class.
-                    // Example: two entries deliver it twice to every registered receiver.
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 }
+                // The intent goes out once, after the loop, however many classes are listed.
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             } else {
                 if (getReceiverMap().containsKey(receiverKey)) {
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
