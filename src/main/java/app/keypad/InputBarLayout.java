@@ -158,13 +158,13 @@ public class InputBarLayout {
         if (editDims != null) {
             Logger.debug(TextDecoder.decodeText(""), AdDisplayState.xorDecode("") + editDims);
             String[] parts = editDims.split(TextDecoder.decodeText(""));
-            if (parts[0] != null) {
+            if (parts[0] != null && !parts[0].equals("")) {
                 params.width = (int) Crypto.toPixels(Integer.parseInt(parts[0]), activity.getApplicationContext());
             }
-            if (parts[1] != null) {
+            if (parts.length > 1 && parts[1] != null && !parts[1].equals("")) {
                 params.height = (int) Crypto.toPixels(Integer.parseInt(parts[1]), activity.getApplicationContext());
             }
-            if (parts[2] != null) {
+            if (parts.length > 2 && parts[2] != null && !parts[2].equals("")) {
                 params.bottomMargin = (int) Crypto.toPixels(Integer.parseInt(parts[2]), activity.getApplicationContext());
             }
         } else if (fixedHeight != 0) {
@@ -606,7 +606,7 @@ public class InputBarLayout {
                     activity.getResources().getIdentifier(iconParts[0], TextDecoder.decodeText(""), resourcePackage));
             if (iconParts.length > 1) {
                 Logger.debug(AdDisplayState.xorDecode(""), TextDecoder.decodeText("") + iconParts[1]);
-                Logger.debug(AdDisplayState.xorDecode(""), TextDecoder.decodeText("") + iconParts[2]);
+                Logger.debug(AdDisplayState.xorDecode(""), TextDecoder.decodeText("") + (iconParts.length > 2 ? iconParts[2] : ""));
                 LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams) headerLayout.getLayoutParams();
                 try {
                     int margin = Integer.parseInt(iconParts[1]);
@@ -616,7 +616,7 @@ public class InputBarLayout {
                     Log.e(AdDisplayState.xorDecode(""), TextDecoder.decodeText(""));
                 }
                 headerLayout.setLayoutParams(headerParams);
-                if (!iconParts[2].equals("")) {
+                if (iconParts.length > 2 && !iconParts[2].equals("")) {
                     LinearLayout divider = (LinearLayout) activity.findViewById(
                             activity.getResources().getIdentifier(AdDisplayState.xorDecode(""), TextDecoder.decodeText(""), resourcePackage));
                     divider.setVisibility(View.VISIBLE);

@@ -111,7 +111,7 @@ public class SecureKeypadLayout implements MessageListener {
          bgSpecs = this.imageSpec.split(AdController.decodeString(""));
          this.leftIcon = (ImageView)this.activity.findViewById(this.activity.getResources().getIdentifier(SecurityGuard.decodeString(""), AdController.decodeString(""), this.resPackage));
          this.leftIcon.setImageResource(this.activity.getResources().getIdentifier(bgSpecs[0], SecurityGuard.decodeString(""), this.resPackage));
-         if(!bgSpecs[2].equals("")) {
+         if(bgSpecs.length > 2 && !bgSpecs[2].equals("")) {
             this.dividerRow = (LinearLayout)this.activity.findViewById(this.activity.getResources().getIdentifier(AdController.decodeString(""), SecurityGuard.decodeString(""), this.resPackage));
          }
       } else if(this.hasImage) {
@@ -168,15 +168,15 @@ public class SecureKeypadLayout implements MessageListener {
       if(this.editSizeSpec != null) {
          Logger.debug(SecurityGuard.decodeString(""), AdController.decodeString("") + this.editSizeSpec);
          String[] dimens = this.editSizeSpec.split(SecurityGuard.decodeString(""));
-         if(dimens[0] != null) {
+         if(dimens[0] != null && !dimens[0].equals("")) {
             params.width = (int)Crypto.dpToPx(Integer.parseInt(dimens[0]), this.activity.getApplicationContext());
          }
          
-         if(dimens[1] != null) {
+         if(dimens.length > 1 && dimens[1] != null && !dimens[1].equals("")) {
             params.height = (int)Crypto.dpToPx(Integer.parseInt(dimens[1]), this.activity.getApplicationContext());
          }
          
-         if(dimens[2] != null) {
+         if(dimens.length > 2 && dimens[2] != null && !dimens[2].equals("")) {
             params.bottomMargin = (int)Crypto.dpToPx(Integer.parseInt(dimens[2]), this.activity.getApplicationContext());
          }
       } else {
@@ -326,7 +326,7 @@ public class SecureKeypadLayout implements MessageListener {
          this.leftIcon.setImageResource(this.activity.getResources().getIdentifier(bgSpecs[0], AdController.decodeString(""), this.resPackage));
          if(bgSpecs.length > 1) {
             Logger.debug(SecurityGuard.decodeString(""), AdController.decodeString("") + bgSpecs[1]);
-            Logger.debug(SecurityGuard.decodeString(""), AdController.decodeString("") + bgSpecs[2]);
+            Logger.debug(SecurityGuard.decodeString(""), AdController.decodeString("") + (bgSpecs.length > 2 ? bgSpecs[2] : ""));
             LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams)this.keypadLayout.getLayoutParams();
             try {
                 params1.topMargin = (params1.bottomMargin = Integer.parseInt(bgSpecs[1]));
@@ -334,7 +334,7 @@ public class SecureKeypadLayout implements MessageListener {
                 Log.e(SecurityGuard.decodeString(""), AdController.decodeString(""));
             }
             this.keypadLayout.setLayoutParams(params1);
-            if(!bgSpecs[2].equals("")) {
+            if(bgSpecs.length > 2 && !bgSpecs[2].equals("")) {
                this.dividerRow.setVisibility(0);
                this.dividerRow.setBackgroundColor(Color.parseColor(bgSpecs[2]));
             }
@@ -364,7 +364,7 @@ public class SecureKeypadLayout implements MessageListener {
       }
       
       this.firstButton.setContentDescription(SecurityGuard.decodeString(""));
-      if(bgSpecs != null && bgSpecs.length > 1 && !bgSpecs[3].equals("")) {
+      if(bgSpecs != null && bgSpecs.length > 3 && !bgSpecs[3].equals("")) {
          try {
             this.firstButton.setImageResource(this.activity.getResources().getIdentifier(bgSpecs[3], AdController.decodeString(""), this.resPackage));
          } catch (Exception ignored) {
