@@ -196,7 +196,7 @@ public class PushRegistrar {
 
         // Every parameter except context and filterResult must be non-empty. A count of 0 is
         // accepted, and a negative count gives 1412.
-        if (TextUtils.isEmpty(idType.getCode()) || TextUtils.isEmpty(pushId) || TextUtils.isEmpty(requestId) || TextUtils.isEmpty(useNolastRefKey.getCode()) || count < 0) {
+        if (TextUtils.isEmpty(idType.getCode()) || TextUtils.isEmpty(pushId) || TextUtils.isEmpty(requestId) || useNolastRefKey == null || TextUtils.isEmpty(useNolastRefKey.getCode()) || count < 0) {
             responseCode = 1412;
             LogHelper.error(TAG, LogHelper.getPrefix() + ", Please revise your parameters...");
             return responseCode;
