@@ -56,13 +56,20 @@ public class OffmessageReceiver {
 			Bundle data = msg.getData();
 
 			if (msg.what == MSG_STOP) {
-				if (mqttClient != null && mqttClient.isConnected()) {
+				if (mqttClient != null) {
 					try {
-						mqttClient.disconnect();
-						mqttClient = null;
+						if (mqttClient.isConnected()) {
+							mqttClient.disconnect();
+						}
 					} catch (MqttException e) {
 						e.printStackTrace();
 					}
+					try {
+						mqttClient.close();
+					} catch (MqttException e) {
+						e.printStackTrace();
+					}
+					mqttClient = null;
 				}
 			} else {
 				String encodedData = data.getString(ENCODED_DATA_KEY_NAME);
