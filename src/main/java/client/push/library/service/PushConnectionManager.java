@@ -89,9 +89,10 @@ public class PushConnectionManager {
     }
 
     private void connect(String url, String psid) {
+        MqttClient c = null;
         try {
             disconnect();
-            MqttClient c = new MqttClient(url, psid, new MemoryPersistence());
+            c = new MqttClient(url, psid, new MemoryPersistence());
             c.setCallback(new UpnsMqttCallback(context));
             MqttConnectOptions options = new MqttConnectOptions();
             options.setCleanSession(false);
@@ -106,6 +107,18 @@ public class PushConnectionManager {
             DebugLog.info("UPNS connected : " + url);
         } catch (Exception e) {
             DebugLog.error("UPNS connect fail : " + e);
+            if (c != null && client != c) {
+                try {
+                    if (c.isConnected()) c.disconnect(0);
+                } catch (Exception de) {
+                    DebugLog.debug("disconnect : " + de);
+                }
+                try {
+                    c.close(true);
+                } catch (Exception ce) {
+                    DebugLog.debug("close : " + ce);
+                }
+            }
         }
     }
 
