@@ -102,8 +102,6 @@ abstract public class PushRegistrar extends PushServiceProvider {
             executeRequest(context, cInfo, 0);
             UpnsLogger.debug(TAG, "#### registService ~~! CHECK_ON_PUSHSERVICE");
         }
-        // Sent on every call, so the two cases above each send request 0 twice.
-        executeRequest(context, cInfo, 0);
     }
 
     @Override
