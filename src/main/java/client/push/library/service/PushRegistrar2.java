@@ -275,6 +275,8 @@ abstract public class PushRegistrar2 {
                 // reported as 200.
                 String resultCode = "200";
                 String resultMsg = "";
+                // Set when this task reissued its request after a 400 or 40100.
+                boolean retried = false;
 
                 @Override
                 protected Void doInBackground(Void... params) {
@@ -442,6 +444,7 @@ abstract public class PushRegistrar2 {
                     }
 
                     // 400 or 40100 에러처리
+                    synchronized (PushRegistrar2.class) {
                     if (retryCount < 1) {
                         // retryCount is static, so this one-retry allowance is shared by every
                         // request of every instance. A 400 or 40100 while it is 0 clears the
@@ -472,18 +475,21 @@ abstract public class PushRegistrar2 {
 
                                 executeRequest(context, object, requestType);
                                 retryCount++;
+                                retried = true;
                             } catch (Exception e) {
                                 PushUtils.putStringInMemory(context, "GCM_AUTHKEY", "");
                                 PushUtils.putStringInMemory(context, "UPNS_AUTHKEY", "");
 
                                 executeRequest(context, object, requestType);
                                 retryCount++;
+                                retried = true;
                             }
                         }
                     } else {
                         // Any completion that finds the allowance already used resets it to 0. One
                         // retried request therefore frees the allowance for the next failure.
                         retryCount = 0;
+                    }
                     }
 
                     return null;
@@ -492,12 +498,12 @@ abstract public class PushRegistrar2 {
                 @Override
                 protected void onPostExecute(Void a) {
                     // 400 or 40100 에러처리
-                    if (resultCode.equals("400") || resultCode.equals("40100")) {
-                        // A 400 or 40100 result never reaches onResult, whether or not a retry was
-                        // started in doInBackground. Only the reissued task, if any, reports a
-                        // result. Both task references are still cleared here.
+                    if (retried && (resultCode.equals("400") || resultCode.equals("40100"))) {
+                        // A 400 or 40100 result that started a retry in doInBackground does not
+                        // reach onResult. Only the reissued task reports a result. registerTask is
+                        // cleared only if it still refers to this task.
                         currentTask = null;
-                        if (requestType == requestRegisterServiceAndUser) {
+                        if (requestType == requestRegisterServiceAndUser && registerTask == this) {
                             registerTask = null;
                         }
                         return;
@@ -2333,7 +2339,7 @@ abstract public class PushRegistrar2 {
             Map<String, String> params = new HashMap<String, String>();
             params.put("AUTHKEY", authKey);
             params.put("CUID", pushVO.getCuid());
-            params.put("PSID", pushVO.getPsid());
+            params.put("PSID", str_PSID);
             params.put("APP_ID", pushVO.getAppId());
             // MESSAGE is URL-encoded as UTF-8. A null message throws and the request ends as 600.
             params.put("MESSAGE", URLEncoder.encode(pushVO.getMessage(), "UTF-8"));
@@ -2401,7 +2407,7 @@ abstract public class PushRegistrar2 {
 
         // 인증키 조회
         try {
-            authKey = requestAuthKey(context, se.getCuid(), se.getPsid(), se.getServerUrl(), se.getPnsId());
+            authKey = requestAuthKey(context, se.getCuid(), se.getPsid(), rcv_server_url, se.getPnsId());
         } catch (Exception e) {
             result.put("RESULT_CODE", "400");
             result.put("RESULT_MSG", "인증키 오류: " + e.getMessage());
