@@ -68,10 +68,12 @@ public abstract class PushServiceCommandBase extends PushRegistrar2 {
 		        UpnsLogger.debug(TAG, "[registService] localUpdateDate:" + localUpdateDate + ", chkDate:" +
 				        chkDate);
 		        
+		        if ("0".equals(localUpdateDate) || localDate < chkDate) {
 		            clientInfo.setImei(imei);
 					clientInfo.setDeviceToken(clientInfo.getDeviceToken());
 		            executeRequest(context, clientInfo, 1);
 		            UpnsLogger.debug(TAG, "[registService] REGISTER_PUSHSERVICE 6");
+		        }
 	        }
         }
 
@@ -165,8 +167,6 @@ public abstract class PushServiceCommandBase extends PushRegistrar2 {
             executeRequest(appContext, clientInfo, 0);
             UpnsLogger.debug(TAG, "[checkOnService] CHECK_ON_PUSHSERVICE 79");
         }
-	
-	     executeRequest(appContext, clientInfo, 0);
 	}
 
 	@Override
