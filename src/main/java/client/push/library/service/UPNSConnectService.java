@@ -97,9 +97,10 @@ public class UPNSConnectService extends Service {
             DebugLog.info("start service");
             PushConnectionManager.getInstance().setServiceRunning(true, this);
             // KEY_USE_CHANNEL defaults to true. When it is false on O and above, the plain builder
-            // without a channel is used.
+            // without a channel is used only if the app targets below O.
             boolean isUseChannel = PushUtils.getBooleanConfig("KEY_USE_CHANNEL", this, true);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isUseChannel) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    && (isUseChannel || getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O)) {
                 ForegroundNotifier.startForegroundNotification(this);
             } else {
                 Notification.Builder builder = new Notification.Builder(this);
