@@ -41,6 +41,8 @@ public class IpnsFcmLib {
 
     private static IpnsAppRegistrationResultListener registrationListener;
 
+    private static volatile boolean tokenRequestPending;
+
     /**
      * The instance is created eagerly and the constructor is private, so getInstance always
      * returns this one object.
@@ -148,12 +150,14 @@ public class IpnsFcmLib {
             // fetches a new one.
             if (PushConstants.ENABLE_FLAG_B || TextUtils.isEmpty(cachedToken)) {
                 try {
+                    tokenRequestPending = true;
                     //Get Firebase token
                     FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> onTokenReceived(aContext, aResultListener, token))
                             .addOnFailureListener(exception -> onRegistrationError(aResultListener, aContext, exception))
                             .addOnCanceledListener(() -> onRegistrationCanceled(aResultListener, aContext))
                             .addOnCompleteListener(task -> onFcmTaskComplete(task));
                 } catch (Exception e) {
+                    tokenRequestPending = false;
                     e.printStackTrace();
                 }
                 LogHelper.debug(TAG, LogHelper.getPrefix() + ", registering FCM.... ");
@@ -385,7 +389,7 @@ public class IpnsFcmLib {
                 if (PreferenceHelper.getInstance().getBoolean2(aContext, "regStatus")) {
 
                     if (!TextUtils.isEmpty(aIdType.getCode()) && !TextUtils.isEmpty(aIdValue) &&
-                            !TextUtils.isEmpty(aRequestId) && !TextUtils.isEmpty(aRequestType.getCode()) &&
+                            !TextUtils.isEmpty(aRequestId) && aRequestType != null && !TextUtils.isEmpty(aRequestType.getCode()) &&
                             aPerPageCount >= 0) {
 
                         // These values go to preferences because sendGetHistoryList receives only
@@ -421,10 +425,11 @@ public class IpnsFcmLib {
 
     /**
      * A token that FCM hands to the library's messaging service. A registration that is still
-     * waiting for its token goes on with it, and its result reaches the listener of that call.
+     * waiting for its token goes on with it, unless its own token request is still under way, and
+     * its result reaches the listener of that call.
      */
     public void onNewToken(@NonNull Context aContext, String aToken) {
-        if (registrationListener != null && !PreferenceHelper.getInstance().getBoolean2(aContext, "regStatus")) {
+        if (!tokenRequestPending && registrationListener != null && !PreferenceHelper.getInstance().getBoolean2(aContext, "regStatus")) {
             onTokenReceived(aContext, registrationListener, aToken);
         }
     }
@@ -485,10 +490,11 @@ public class IpnsFcmLib {
     }
 
     /**
-     * This runs after the success, failure or cancel handler and only logs; it does not change any
-     * state.
+     * This runs after the success, failure or cancel handler; it clears the pending token request
+     * flag and logs.
      */
     private static void onFcmTaskComplete(Task task) {
+        tokenRequestPending = false;
         LogHelper.verbose(TAG, LogHelper.getPrefix() + ", task completed...");
     }
 }
