@@ -55,9 +55,9 @@ public class E2eRequestTask extends AsyncTask<String, Void, String> {
 
         String resultXml = "";
 
-        // a SetPushConfig request never leaves this loop
+        // a SetPushConfig request passes through this check without extra work
         boolean isSetPushConfig = request.getServiceBean().equals("SetPushConfig");
-        while (isSetPushConfig) {
+        if (isSetPushConfig) {
         }
 
         return resultXml;
