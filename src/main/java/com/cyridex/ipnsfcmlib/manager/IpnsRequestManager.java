@@ -395,9 +395,10 @@ public class IpnsRequestManager {
 			tw.postInterface(request).enqueue(
 					callback);
 		} catch (Exception e) {
-			// An exception while setting up the call is only logged. The callback is not invoked
-			// in that case either.
+			// An exception while setting up the call is logged and reported to the callback as a
+			// failure.
 			LogHelper.logException(e);
+			callback.onFailure(null, e);
 		}
 	}
 	/**
@@ -418,7 +419,7 @@ public class IpnsRequestManager {
 			task.execute();
 		}
 		catch (Exception e) {
-			// As in sendRequest, a setup exception is only logged and the callback is never
+			// Unlike sendRequest, a setup exception here is only logged and the callback is never
 			// called.
 			LogHelper.logException(e);
 		}
@@ -503,7 +504,7 @@ public class IpnsRequestManager {
 
 					// Registration counts as done only when the result code is exactly "0000". An
 					// unparsable reply leaves the code null, so the status is set to false.
-					RegStatusManager.getInstance().setRegStatus(context, listener != null && generalResponse != null && "0000".equals(generalResponse.getResultCode()));
+					RegStatusManager.getInstance().setRegStatus(context, "0000".equals(returnCode));
 				}
 
 				@Override
@@ -586,7 +587,7 @@ public class IpnsRequestManager {
 
 					// Bodies synthesized from an HTTP status carry that status as the code and
 					// never equal "0000", so any non-2xx reply marks the app unregistered.
-					RegStatusManager.getInstance().setRegStatus(context, listener != null && generalResponse != null && "0000".equals(generalResponse.getResultCode()));
+					RegStatusManager.getInstance().setRegStatus(context, generalResponse != null && "0000".equals(generalResponse.getResultCode()));
 				}
 
 				@Override
