@@ -105,7 +105,7 @@ class MainActivity : WebViewActivity() {
     /** A tapped push notification: the page opens the message's target URL (`mps.ext.targetUrl`). */
     private fun openPushTarget(intent: Intent) {
         val payload = intent.getStringExtra("payload") ?: return
-        val ext = JSONObject(payload).optJSONObject("mps")?.optString("ext") ?: return
+        val ext = runCatching { JSONObject(payload).optJSONObject("mps")?.optString("ext") }.getOrNull() ?: return
         val targetUrl = runCatching { JSONObject(ext).optString("targetUrl") }.getOrDefault("")
         if (targetUrl.isNotEmpty()) getWebView().loadUrl(targetUrl)
     }
@@ -138,7 +138,8 @@ class MainActivity : WebViewActivity() {
     /** Answers the page through the JS callback whose name a bridge call stored under [key]. */
     private fun replyToStoredCallback(key: String, result: JSONObject) {
         val callback = PreferenceStore.getStringOrDefault(key, "")
-        if (callback.isNotEmpty()) getWebView().post { getWebView().loadUrl("javascript:$callback('$result')") }
+        val arg = result.toString().replace("\\", "\\\\").replace("'", "\\'")
+        if (callback.isNotEmpty()) getWebView().post { getWebView().loadUrl("javascript:$callback('$arg')") }
     }
 
     fun setPushUserId(encUserId: String) = PreferenceStore.putString("push_user_id", encUserId)

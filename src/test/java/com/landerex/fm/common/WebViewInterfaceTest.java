@@ -70,7 +70,7 @@ public class WebViewInterfaceTest {
         String url = page().getLastLoadedUrl();
         String prefix = "javascript:" + callback + "('";
         assertTrue(url, url.startsWith(prefix));
-        return new JSONObject(url.substring(prefix.length(), url.length() - 2));
+        return new JSONObject(url.substring(prefix.length(), url.length() - 2).replaceAll("\\\\(.)", "$1"));
     }
 
     @Test
