@@ -154,7 +154,7 @@ class PipVideoActivity : AppCompatActivity() {
         val uri = Uri.parse(url ?: "")
         val scheme = uri.scheme
         val host = uri.authority
-        val path = uri.path
+        val path = uri.encodedPath
         val queryParams = uri.queryParameterNames
         val builder = Uri.Builder()
             .scheme(scheme)
@@ -164,7 +164,7 @@ class PipVideoActivity : AppCompatActivity() {
         // one. This keeps the key from appearing twice.
         queryParams.forEach { paramName ->
             if (paramName != "duration") {
-                builder.appendQueryParameter(paramName, uri.getQueryParameter(paramName))
+                uri.getQueryParameters(paramName).forEach { builder.appendQueryParameter(paramName, it) }
             }
         }
         returnUrl = builder.build().toString()
