@@ -61,7 +61,7 @@ class PopupActivity : WebViewActivity() {
     override fun initialize() {
         // API 34 and up use overrideActivityTransition; older versions use the deprecated call.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            this.overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_bottom, 0)
+            this.overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_bottom, 0)
         } else {
             @Suppress("DEPRECATION")
             this.overridePendingTransition(R.anim.slide_in_bottom, 0)
