@@ -120,7 +120,7 @@ class UraclePushActivity : AppCompatActivity() {
         val reader = InputStreamReader(inputStream)
 
 
-        val uraclePushMsg = Gson().fromJson(reader, UraclePushMsg::class.java)
+        val uraclePushMsg = reader.use { Gson().fromJson(it, UraclePushMsg::class.java) }
 
         return uraclePushMsg
     }
