@@ -70,7 +70,7 @@ class PushReceiver {
                         "processDownloadImg",
                         "다운로드 시도 성공"
                     )
-                    getBitmapFromURL(strUrl)
+                    showNotification(getBitmapFromURL(strUrl))
                 } else {
                     DebugLog.logger.logDebug(
                         "processDownloadImg",
@@ -102,7 +102,10 @@ class PushReceiver {
             val conn = url.openConnection()
             if (strURL.startsWith("https")) {
                 (conn as HttpsURLConnection).hostnameVerifier =
-                    HostnameVerifier { hostname, session -> hostname == ServerUrls.imageHost }
+                    HostnameVerifier { hostname, session ->
+                        hostname == ServerUrls.imageHost &&
+                            HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
+                    }
             }
             conn.connect()
             val contentLength = conn.contentLength
@@ -175,10 +178,10 @@ class PushReceiver {
             )
             // Creating a channel whose ID already exists leaves that channel's existing sound and
             // vibration settings as they were.
-            channel.enableVibration(true)
+            channel.enableVibration(vibratePreferences)
             // Waits 1000 ms, then vibrates for 1000 ms.
-            channel.setVibrationPattern(longArrayOf(1000, 1000))
-            channel.setSound(soundUri, null)
+            channel.setVibrationPattern(if (vibratePreferences) longArrayOf(1000, 1000) else null)
+            channel.setSound(if (soundPreferences) soundUri else null, null)
             //Channel 추가
             notificationManager.createNotificationChannel(channel)
             notificationBuilder = NotificationCompat.Builder(
