@@ -42,7 +42,8 @@ class CloseBannerController(private val appContext: Context,
          */
         private fun verifyHostname(hostname: String, sslSession: SSLSession): Boolean {
             DebugLog.logger.logDebug(TAG, "hostname: $hostname")
-            return hostname == ServerUrls.selectImageHost()
+            return hostname == ServerUrls.selectImageHost() &&
+                HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession)
         }
     }
 
