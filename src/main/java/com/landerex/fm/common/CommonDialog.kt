@@ -241,9 +241,11 @@ class CommonDialog(context: Context) : Dialog(context), View.OnClickListener {
             val request = ImageRequest.Builder(imageView?.context!!)
                     .data(uri)
                     .target(imageView!!)
+                    .listener(onSuccess = { _, _ ->
+                        DebugLog.logger.logErrorWithTag("CommonDialog", "image loaded")
+                        loadCallback()
+                    })
                     .build()
-            DebugLog.logger.logErrorWithTag("CommonDialog", "image loaded")
-            loadCallback()
             imageLoader.enqueue(request)
             imageView?.setOnClickListener {
                 clickCallback()
