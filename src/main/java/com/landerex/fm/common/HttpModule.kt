@@ -24,9 +24,11 @@ class HttpModule {
      * cannot tell a failure from an empty body.
      */
     fun fetchText(url: String?): String {
+        @Suppress("DEPRECATION")
+        var httpClient: DefaultHttpClient? = null
         try {
             @Suppress("DEPRECATION")
-            val httpClient = DefaultHttpClient()
+            httpClient = DefaultHttpClient()
             httpClient.params.setParameter(CoreProtocolPNames.USER_AGENT, "android")
             val httpGet = HttpGet()
             httpGet.setHeader("Content-Type", "text/plain; charset=utf-8")
@@ -43,12 +45,17 @@ class HttpModule {
             val newLine = System.getProperty("line.separator")
             // Each line gets the platform separator appended, replacing the original line ending.
             // With "\n", the body "a\r\nb" becomes "a\nb\n".
-            while (reader.readLine().also { line = it } != null) {
-                sb.append(line + newLine)
+            try {
+                while (reader.readLine().also { line = it } != null) {
+                    sb.append(line + newLine)
+                }
+            } finally {
+                reader.close()
             }
-            reader.close()
             return sb.toString()
         } catch (e: Exception) {
+        } finally {
+            httpClient?.connectionManager?.shutdown()
         }
 
         return ""
