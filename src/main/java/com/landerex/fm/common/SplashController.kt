@@ -55,7 +55,8 @@ class SplashController(private val context: Context,
         )
         // Only the host returned by ServerUrls.selectImageHost() passes verification. For any
         // other host the handshake fails, the exception is caught below, and the result is null.
-        return hostname == ServerUrls.selectImageHost()
+        return hostname == ServerUrls.selectImageHost() &&
+            HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSess)
     }
 
     private fun downloadBitmap(path: String): Bitmap? {
@@ -83,11 +84,11 @@ class SplashController(private val context: Context,
                 urlConnection.connect()
                 val lenghtOfFile = urlConnection.contentLength
                 // contentLength is used as the buffer size. When the length is unknown (-1) or 0,
-                // the constructor throws, and the exception is caught below, giving null.
-                `in` = BufferedInputStream(
+                // the default buffer size is used.
+                `in` = if (lenghtOfFile > 0) BufferedInputStream(
                     urlConnection.getInputStream(),
                     lenghtOfFile
-                )
+                ) else BufferedInputStream(urlConnection.getInputStream())
                 bitmap = BitmapFactory.decodeStream(`in`)
                 DebugLog.logger.logVerboseWithTag(tag, "Splash  다운로드 완료")
             } else {
@@ -123,7 +124,9 @@ class SplashController(private val context: Context,
                 try {
                     fos = FileOutputStream(image)
                     // JPEG at quality 100 overwrites any earlier splash.jpg at this path.
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                    if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                        throw IOException("compress returned false")
+                    }
                     DebugLog.logger.logDebug(tag, "스플레쉬 이미지 파일저장 성공 = splash.jpg")
                     saved = true
                 } catch (e: Exception) {
