@@ -12,6 +12,7 @@ import java.security.UnrecoverableKeyException
 import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
 import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSocket
 import javax.net.ssl.TrustManager
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
@@ -40,7 +41,9 @@ class ValidatingSSLSocketFactory @Throws(
 
         // Layers TLS over an already connected socket. autoClose decides whether closing the TLS
         // socket also closes the underlying one.
-        return sslContext.socketFactory.createSocket(socket, host, port, autoClose)
+        val sslSocket = sslContext.socketFactory.createSocket(socket, host, port, autoClose) as SSLSocket
+        hostnameVerifier?.verify(host, sslSocket)
+        return sslSocket
     }
 
     @Deprecated("Deprecated in Java")
