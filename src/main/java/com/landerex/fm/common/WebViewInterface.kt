@@ -36,6 +36,7 @@ import com.landerex.fm.util.RoomDBHelper
 import com.landerex.fm.util.ServerUrls
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.concurrent.FutureTask
 
 class WebViewInterface(
     private var activity: Activity,
@@ -204,6 +205,7 @@ class WebViewInterface(
 
         var signKeyStr = ""
         var signKeyEnc = ""
+        var signKeyOk = true
 
         try {
             if (activity is MainActivity) {
@@ -224,13 +226,14 @@ class WebViewInterface(
         } catch (e: Exception) {
             DebugLog.logDebug(logTag, "base64 EncodeError=$e")
             signKeyEnc = ""
+            signKeyOk = false
         }
 
         signKeyEnc = signKeyEnc.replace(System.getProperty("line.separator"), "")
 
         val jsonResult = JSONObject()
         try {
-            jsonResult.put("result", "true")
+            jsonResult.put("result", if (signKeyOk) "true" else "false")
             jsonResult.put("signkey", signKeyEnc)
             jsonResult.put("timestamp", timestamp)
         } catch (e: JSONException) {
@@ -355,7 +358,7 @@ class WebViewInterface(
     @JavascriptInterface
     fun getAutoLogin(currentUrl: String): String {
         DebugLog.logDebug(logTag, "getAutoLogin()  url: $currentUrl")
-        if (!currentUrl.contains(ServerUrls.autoLoginUrl)) {
+        if (!currentPageUrl().startsWith(ServerUrls.autoLoginUrl)) {
             return ""
         }
 
@@ -631,6 +634,16 @@ class WebViewInterface(
         Toast.makeText(activity, msg, len).show()
     }
 
+    private fun currentPageUrl(): String {
+        val task = FutureTask<String> { webView.url ?: "" }
+        activity.runOnUiThread(task)
+        return try {
+            task.get()
+        } catch (e: Exception) {
+            ""
+        }
+    }
+
     private fun showPipErrorDialog() {
         val dialog = CommonDialog(activity)
 
@@ -688,16 +701,15 @@ class WebViewInterface(
             { activity.startActivityForResult(intent, 1) }, 1000
         )
 
-        if (webView.canGoBack()) webView.goBack()
         val copyHistory: WebBackForwardList = webView.copyBackForwardList()
         var historyCnt = 2
 
         // Find the most recent history entry that is not a player page
         if (copyHistory.size > 0) {
-            for (i in copyHistory.size - 1 downTo -1 + 1) {
+            for (i in copyHistory.currentIndex downTo -1 + 1) {
                 val url: String = copyHistory.getItemAtIndex(i).url.toString()
                 if (!url.contains("Player")) {
-                    historyCnt = i
+                    historyCnt = copyHistory.currentIndex - i
                     break
                 }
             }
@@ -768,6 +780,6 @@ class WebViewInterface(
     }
 
     private fun replyPushList(Callbackfn: String, result: String) {
-        webView.loadUrl("javascript:" + Callbackfn + "('" + result + "')")
+        webView.loadUrl("javascript:" + Callbackfn + "('" + result.replace("\\", "\\\\").replace("'", "\\'") + "')")
     }
 }

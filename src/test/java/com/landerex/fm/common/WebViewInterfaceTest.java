@@ -160,10 +160,13 @@ public class WebViewInterfaceTest {
     @Test
     public void autoLoginStore() throws Exception {
         bridge.setAutoLogin("enc-id", "enc-pw");
+        web.loadUrl(ServerUrls.INSTANCE.getAutoLoginUrl() + "?next=/");
         JSONObject login = new JSONObject(bridge.getAutoLogin(ServerUrls.INSTANCE.getAutoLoginUrl() + "?next=/"));
         assertEquals("enc-id", login.getString("id"));
         assertEquals("enc-pw", login.getString("pw"));
-        assertEquals("", bridge.getAutoLogin("https://other.example/login"));
+        web.loadUrl("https://other.example/login?next=" + ServerUrls.INSTANCE.getAutoLoginUrl());
+        assertEquals("", bridge.getAutoLogin(ServerUrls.INSTANCE.getAutoLoginUrl()));
+        web.loadUrl(ServerUrls.INSTANCE.getAutoLoginUrl());
         bridge.clearAutoLogin();
         assertEquals("", new JSONObject(bridge.getAutoLogin(ServerUrls.INSTANCE.getAutoLoginUrl())).getString("id"));
         bridge.setPushUserId("enc-user");
