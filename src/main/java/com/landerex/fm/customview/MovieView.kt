@@ -151,7 +151,6 @@ class MovieView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     // surface being destroyed.
                     savedCurrentPosition = mediaPlayer!!.currentPosition.toInt()
                 }
-                onDetachedFromWindow()
                 release()
             }
         })
