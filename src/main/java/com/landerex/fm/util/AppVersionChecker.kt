@@ -4,6 +4,16 @@ import com.landerex.fm.restful.RestfulResponse
 
 private val tag = "UtilMainView"
 
+private fun compareVersion(a: String, b: String): Int {
+    val pa = a.split(".").map { it.toInt() }
+    val pb = b.split(".").map { it.toInt() }
+    for (i in 0 until maxOf(pa.size, pb.size)) {
+        val d = pa.getOrElse(i) { 0 } - pb.getOrElse(i) { 0 }
+        if (d != 0) return d
+    }
+    return 0
+}
+
 
 fun checkAppVersion2(resp: RestfulResponse.AppVersion, callback: (result: String) -> Unit) {
 
@@ -20,9 +30,7 @@ fun checkAppVersion2(resp: RestfulResponse.AppVersion, callback: (result: String
             DebugLog.logger.logDebug(
                 tag, "installed  versionName=$verCode"
             )
-            val verCodeToInt = verCode.replace(".", "").toInt()
-            val appVersionToInt = appVersion.replace(".", "").toInt()
-            if (appVersionToInt > verCodeToInt) {
+            if (compareVersion(appVersion, verCode) > 0) {
                 DebugLog.logger.logDebug(tag, "업데이트 대상")
                 if (forceYn == "Y") {
                     callback.invoke(UpdateType.Force.value)
