@@ -1,6 +1,7 @@
 package com.landerex.fm
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -37,7 +38,10 @@ class SecretMessageActivity : Activity() {
         // Opens the url only on an exact match with the stored RICHPUSH_PASSWORD; any other input
         // shows a toast instead.
         if (RichPushConfig.getValue(this, "RICHPUSH_PASSWORD") == password) {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            } catch (ignored: ActivityNotFoundException) {
+            }
         } else {
             Toast.makeText(applicationContext, "비밀번호가 맞지 않습니다.", 0).show()
         }

@@ -1,6 +1,7 @@
 package com.melvirex.democlient
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -66,7 +67,10 @@ class PushDetailActivity : Activity() {
         button.visibility = View.VISIBLE
         // The system picks the app that handles ACTION_VIEW for the parsed URI.
         button.setOnClickListener { v: View? ->
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
+            } catch (ignored: ActivityNotFoundException) {
+            }
         }
     }
 
