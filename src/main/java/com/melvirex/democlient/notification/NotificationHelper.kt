@@ -143,11 +143,13 @@ object NotificationHelper {
         //Reject Text
         if (mps.has("ext")){
             val ext = mps.getString("ext")
-            // When ext is present it must be a JSON object here; otherwise JSONException leaves
-            // handlePush before any notification. The separator is appended even without
-            // rejectText, giving body + "\n ".
-            val ext_json = JSONObject(ext)
-            body += "\n " + ext_json.optString("rejectText", "")
+            // When ext is not a JSON object, nothing is appended here. The separator is appended
+            // even without rejectText, giving body + "\n ".
+            try {
+                val ext_json = JSONObject(ext)
+                body += "\n " + ext_json.optString("rejectText", "")
+            } catch (e: JSONException) {
+            }
         }
 
 
@@ -167,7 +169,8 @@ object NotificationHelper {
 
     /**
      * Replaces the ext and alert strings with parsed objects so Gson maps them as nested objects.
-     * A plain-text alert is stored as its body, and an absent ext stays absent. This mutates the
+     * A plain-text alert is stored as its body, and an absent ext, or one that is not a JSON
+     * object, stays absent. This mutates the
      * caller's payload. The PendingIntent already holds the earlier toString() copy.
      */
     private fun saveMessage(payload: JSONObject) {
@@ -176,7 +179,7 @@ object NotificationHelper {
 
         val ext = mps.optString("ext", "")
         val alert = aps.optString("alert", "")
-        if (ext.isNotEmpty()) mps.put("ext", JSONObject(ext))
+        if (ext.isNotEmpty()) mps.put("ext", try { JSONObject(ext) } catch (e: JSONException) { null })
         val alert_json = try { JSONObject(alert) } catch (e: JSONException) { JSONObject().put("body", alert) }
         aps.put("alert", alert_json)
         payload.put("mps", mps)
