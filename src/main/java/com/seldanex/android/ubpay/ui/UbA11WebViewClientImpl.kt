@@ -21,6 +21,7 @@ import com.seldanex.feature.ui.web.UbWebViewContract
 import com.seldanex.feature.ui.web.gateway.UbWebViewGateway
 import com.seldanex.feature.ui.web.likeUrl
 import com.seldanex.feature.ui.web.url.UbUrl
+import java.net.URISyntaxException
 import java.util.Locale
 
 /**
@@ -163,7 +164,7 @@ class UbA11WebViewClientImpl(private val view: UbWebViewContract.View) : WebView
         view: WebView?, request: WebResourceRequest?,
         error: WebResourceError?
     ) {
-        val url = view?.url
+        val url = request?.url?.toString() ?: view?.url
 
         if (url != null) {
             if(isUbmcall(url)) return
@@ -181,7 +182,7 @@ class UbA11WebViewClientImpl(private val view: UbWebViewContract.View) : WebView
                 getView().moveTo(UbUrl.LocalError)
             }
 
-            WebViewClient.ERROR_FAILED_SSL_HANDSHAKE, WebViewClient.ERROR_HOST_LOOKUP, WebViewClient.ERROR_TIMEOUT -> {
+            WebViewClient.ERROR_FAILED_SSL_HANDSHAKE, WebViewClient.ERROR_HOST_LOOKUP, WebViewClient.ERROR_TIMEOUT -> if (request?.isForMainFrame != false) {
                 Ubm.getBlock(UbActivityHolder::class.java).showNetworkErrorView(true)
                 getView().moveTo(UbUrl.LocalError)
             }
@@ -299,13 +300,18 @@ class UbA11WebViewClientImpl(private val view: UbWebViewContract.View) : WebView
             }
 
             "intent" -> {
-                val packageName = Intent.parseUri(url, Intent.URI_INTENT_SCHEME).`package`
+                val intent = try {
+                    Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                } catch (ex: URISyntaxException) {
+                    return true
+                }
+                val packageName = intent.`package` ?: return true
                 try {
-                    if (url.contains("com.sktelecom.tauth")
-                        or url.contains("com.kt.ktauth")
-                        or url.contains("com.lguplus.smartotp")
+                    if (listOf("com.sktelecom.tauth", "com.kt.ktauth", "com.lguplus.smartotp").contains(packageName)
+                        && (intent.component == null || intent.component?.packageName == packageName)
                     ) {
-                        getView().handleIntent(Intent.parseUri(url, Intent.URI_INTENT_SCHEME))
+                        intent.selector = null
+                        getView().handleIntent(intent)
                         true
                     } else {
                         if (getView().isInstalled(packageName)) {

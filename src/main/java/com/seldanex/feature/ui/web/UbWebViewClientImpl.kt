@@ -253,7 +253,7 @@ class UbWebViewClientImpl(private val view: UbWebViewContract.View) : WebViewCli
                 view.showError()
                 view.moveTo(UbUrl.LocalError)
             }
-            -2, -8, -11 -> {
+            -2, -8, -11 -> if (request?.isForMainFrame != false) {
                 Ubm.getBlock(UbActivityHolder::class.java).showNetworkErrorView(true)
                 view.moveTo(UbUrl.LocalError)
             }
