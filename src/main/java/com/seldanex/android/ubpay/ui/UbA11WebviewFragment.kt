@@ -54,6 +54,7 @@ import com.seldanex.feature.ui.web.gateway.UbWebViewJsCommand
 import com.seldanex.feature.ui.web.isUrl
 import com.seldanex.feature.ui.web.url.UbUrl
 import com.seldanex.mod.a11.R
+import org.json.JSONException
 import org.json.JSONObject
 
 open class UbA11WebviewFragment :
@@ -241,9 +242,9 @@ open class UbA11WebviewFragment :
             val returnUrl = command.returnUrl
 
             val params = arrayOf<Pair<String, String>>().let {
-                if (tid.isNotEmpty()) it + Pair("tid", tid) else it
+                if (tid.isNotEmpty()) it + Pair("tid", Uri.encode(tid)) else it
             }.let {
-                if (returnUrl.isNotEmpty()) it + Pair("return_url", returnUrl) else it
+                if (returnUrl.isNotEmpty()) it + Pair("return_url", Uri.encode(returnUrl)) else it
             }
 
             moveTo(UbUrl.Splash, *(params + Pair("enter", "app")))
@@ -288,9 +289,14 @@ open class UbA11WebviewFragment :
             customData = mainActivity.intent?.getStringExtra(UbMainActivity.CUSTOM_DATA) ?: ""
             val push = mainActivity.intent?.getBooleanExtra("push", false) ?: false
             if (customData.isNotEmpty()) {
-                val jsonObject = JSONObject(customData)
-                serviceUrl = jsonObject.getString(UBModule.SERVICE_URL) ?: ""
-                encryptData = jsonObject.getString(UBModule.DATA) ?: ""
+                val jsonObject = try {
+                    JSONObject(customData)
+                } catch (e: JSONException) {
+                    Ubm.getLog().printStackTrace(e)
+                    JSONObject()
+                }
+                serviceUrl = jsonObject.optString(UBModule.SERVICE_URL, "")
+                encryptData = jsonObject.optString(UBModule.DATA, "")
                 loadPage()
             } else {
                 if (push) {
@@ -421,7 +427,7 @@ open class UbA11WebviewFragment :
                 setSafeBrowsingEnabled(false)
             }
 
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
             userAgentString =
                 userAgentString + " apptype:" +
@@ -455,7 +461,7 @@ open class UbA11WebviewFragment :
             jsonObject.remove("code")
             jsonObject.remove("message")
             jsonObject.put("userNo", Ubm.getBlock(UbStorageDao::class.java).z_userId)
-            callbackJavaScript(webView, mJSCallback!!, "'$jsonObject'")
+            callbackJavaScript(webView, mJSCallback!!, JSONObject.quote(jsonObject.toString()))
         }
     }
 
