@@ -90,13 +90,17 @@ object Ubm {
     fun unregisterBlock(block: UbBlock) {
         // Removal is by type key, so it drops whichever block holds that type, even if it is not
         // this instance.
-        if (mBlockMap.keys.contains(block.type)) {
-            mBlockMap.remove(block.type)
+        synchronized(mBlockMap) {
+            if (mBlockMap.keys.contains(block.type)) {
+                mBlockMap.remove(block.type)
+            }
         }
     }
 
     fun unregisterAllBlocks() {
-        mBlockMap.clear()
+        synchronized(mBlockMap) {
+            mBlockMap.clear()
+        }
     }
 
     val allBlockLists: String
@@ -135,12 +139,20 @@ object Ubm {
     }
 
     private fun checkTarget(option: UbOption, optionUser: UbOptionUser<*>): Boolean {
-        // javaClass.interfaces lists only interfaces the option's own class declares, not those of
-        // its superclasses.
-        return isSubOption(
-            option.javaClass.interfaces as Array<out Class<UbOption>>,
-            optionUser.optionType as Class<out UbOption>
-        )
+        // javaClass.interfaces lists only interfaces the option's own class declares, so each
+        // superclass is checked in turn as well.
+        var c: Class<*>? = option.javaClass
+        while (c != null) {
+            if (isSubOption(
+                    c.interfaces as Array<out Class<UbOption>>,
+                    optionUser.optionType as Class<out UbOption>
+                )
+            ) {
+                return true
+            }
+            c = c.superclass
+        }
+        return false
     }
 
     /*
