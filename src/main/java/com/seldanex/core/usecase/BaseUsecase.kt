@@ -16,6 +16,7 @@ abstract class BaseUsecase<P : UsecaseParam, R : UsecaseResult> {
 
     // When isAsync is set, only the first result is passed on
     fun execute(param: P, success: (R) -> Unit, fail: (UsecaseError) -> Unit, isAsync: Boolean) {
+        if (isAsync) synchronized(this) { isFirstTime = true }
         try {
             execute(param, { result: R ->
                 if (syncCondition.isSuccess() && runIfOnlyOnce(isAsync)) success(result)
