@@ -23,11 +23,10 @@ class UbPermissionActivity : Activity() {
         permissions = intent.getStringArrayListExtra(EXTRA_PERMISSIONS) ?: arrayListOf()
         denyMessage = intent.getStringExtra(EXTRA_DENY_MESSAGE) ?: ""
         listener = pendingListener
-        pendingListener = null
         val needed = permissions.filter { ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED }
         if (needed.isEmpty()) {
             finishWith(emptyList())
-        } else {
+        } else if (savedInstanceState == null) {
             ActivityCompat.requestPermissions(this, needed.toTypedArray(), REQUEST_PERMISSION)
         }
     }
@@ -45,6 +44,7 @@ class UbPermissionActivity : Activity() {
             listener?.onDenied(denied.toMutableList())
         }
         listener = null
+        pendingListener = null
         finish()
         overridePendingTransition(0, 0)
     }
