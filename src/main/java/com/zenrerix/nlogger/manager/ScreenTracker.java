@@ -15,6 +15,8 @@ public class ScreenTracker {
     private final SessionStats sessionStats;
     private int createdActivities;
     private int startedActivities;
+    private boolean restartPending;
+    private boolean recreatePending;
 
     public ScreenTracker(Context context) {
         logManager = LogManager.getInstance(context);
@@ -26,12 +28,18 @@ public class ScreenTracker {
         return new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                if (createdActivities++ == 0) appStats.recordLaunch();
+                if (createdActivities++ > 0) return;
+                if (recreatePending) recreatePending = false;
+                else appStats.recordLaunch();
             }
 
             @Override
             public void onActivityStarted(Activity activity) {
                 if (startedActivities++ > 0) return;
+                if (restartPending) {
+                    restartPending = false;
+                    return;
+                }
                 sessionStats.recordSession();
                 appStats.recordState(true);
             }
@@ -47,7 +55,9 @@ public class ScreenTracker {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                if (--startedActivities == 0) appStats.recordState(false);
+                if (--startedActivities > 0) return;
+                if (activity.isChangingConfigurations()) restartPending = true;
+                else appStats.recordState(false);
             }
 
             @Override
@@ -56,7 +66,9 @@ public class ScreenTracker {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                if (--createdActivities == 0) appStats.recordExit();
+                if (--createdActivities > 0) return;
+                if (activity.isChangingConfigurations()) recreatePending = true;
+                else appStats.recordExit();
             }
         };
     }
