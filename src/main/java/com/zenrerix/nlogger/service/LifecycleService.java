@@ -1,5 +1,6 @@
 package com.zenrerix.nlogger.service;
 
+import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -14,6 +15,7 @@ import com.zenrerix.nlogger.manager.ScreenTracker;
 public class LifecycleService extends Service {
 
     private ScreenTracker tracker;
+    private Application.ActivityLifecycleCallbacks callbacks;
 
     @Override
     @Nullable
@@ -26,11 +28,13 @@ public class LifecycleService extends Service {
         super.onCreate();
         tracker = new ScreenTracker(this);
         // Registered on the Application, so every activity in the process reports to the tracker.
-        getApplication().registerActivityLifecycleCallbacks(tracker.lifecycleCallbacks());
+        callbacks = tracker.lifecycleCallbacks();
+        getApplication().registerActivityLifecycleCallbacks(callbacks);
     }
 
     @Override
     public void onDestroy(){
+        getApplication().unregisterActivityLifecycleCallbacks(callbacks);
         super.onDestroy();
     }
 
