@@ -7,6 +7,7 @@ import com.zenrerix.nlogger.data.BaseLog;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class LogDispatcher extends ContextWrapper  {
     private final BlockingQueue<BaseLog> logQueue;
@@ -48,11 +49,10 @@ public class LogDispatcher extends ContextWrapper  {
     public void enqueue(BaseLog logData) {
         try {
             // A full queue drops the new log instead of blocking the caller.
-            if(logQueue.remainingCapacity() <= 0){
+            if(!logQueue.offer(logData, 0, TimeUnit.MILLISECONDS)){
                 logging.Logger.debug("Log data skipped: " + logData.toString());
                 return;
             }
-            logQueue.put(logData);
             logging.Logger.debug("Log data queued: " + logData.toString());
         } catch (InterruptedException e) {
             logging.Logger.debug(e.getMessage());
