@@ -292,7 +292,12 @@ public class ZalvitraFirebaseReceiver extends BroadcastReceiver {
                 String accentColor = extras.getString("ac_color");
                 // The string goes to Color.parseColor, which takes forms such as "#RRGGBB" or
                 // "#AARRGGBB".
-                builder.setColor(Color.parseColor(accentColor));
+                try {
+                    builder.setColor(Color.parseColor(accentColor));
+                } catch (Exception e) {
+                    Logger.error(PushNotificationUtils.TAG, "Unable to parse accent color from extras bundle. Using default accent color instead.", e);
+                    builder.setColor(config.getDefaultNotificationAccentColorInt());
+                }
             } else {
                 Logger.debug(PushNotificationUtils.TAG, "Using default accent color for notification");
 
