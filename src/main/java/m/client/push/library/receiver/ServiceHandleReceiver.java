@@ -20,7 +20,7 @@ public class ServiceHandleReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent receiverIntent) {
 
         PushConfig info = PushHandler.getInstance().getPushConfig(context);
-        boolean upnsStop = PushUtils.getBooleanConfig("UPNS_STOP", context, false);
+        boolean upnsStop = info != null && PushUtils.getBooleanConfig("UPNS_STOP", context, false);
 
         Intent testIntent = receiverIntent;
         String localBroadCast = testIntent.getStringExtra("LOCAL_BROADCAST");
@@ -36,9 +36,11 @@ public class ServiceHandleReceiver extends BroadcastReceiver {
         if ((info == null || TextUtils.isEmpty(info.getType()) || info.getType().equals("GCM"))) {
             try {
                 DebugLog.log(info == null ? "info null" : "info : not null");
-                DebugLog.log(info.getType());
-                PushUtils.setBooleanConfig("UPNS_STOP", true, context);
+                if (info != null) {
+                    DebugLog.log(info.getType());
+                }
                 PushWatchdog.stop(context);
+                PushUtils.setBooleanConfig("UPNS_STOP", true, context);
             } catch (Exception e) {
 
             }
