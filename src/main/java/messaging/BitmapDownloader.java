@@ -30,8 +30,16 @@ public class BitmapDownloader extends Thread {
             HttpURLConnection httpConnection = (HttpURLConnection) connection;
             httpConnection.setDoInput(true);
             httpConnection.connect();
-            InputStream inputStream = httpConnection.getInputStream();
-            holder[0] = BitmapFactory.decodeStream(inputStream);
+            try {
+                InputStream inputStream = httpConnection.getInputStream();
+                try {
+                    holder[0] = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
+            } finally {
+                httpConnection.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             holder[0] = null;
