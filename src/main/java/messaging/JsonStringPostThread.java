@@ -38,6 +38,7 @@ public class JsonStringPostThread extends Thread {
             httpURLConnection.setRequestProperty("Content-Type", "application/json; utf-8");
             httpURLConnection.setRequestProperty("Accept", "application/json");
             httpURLConnection.setDoInput(true);
+            httpURLConnection.setDoOutput(true);
 
             try (OutputStream os = httpURLConnection.getOutputStream()) {
                 byte[] input = jsonBody.toString().getBytes("utf-8");

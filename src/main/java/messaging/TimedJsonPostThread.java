@@ -43,6 +43,7 @@ public class TimedJsonPostThread extends Thread {
             httpURLConnection.setConnectTimeout(timeout);
             httpURLConnection.setReadTimeout(timeout);
             httpURLConnection.setDoInput(true);
+            httpURLConnection.setDoOutput(true);
 
             try (OutputStream os = httpURLConnection.getOutputStream()) {
                 byte[] input = jsonBody.toString().getBytes("utf-8");
