@@ -1348,12 +1348,7 @@ public class PushHandler {
 
           // The value is used for both the property type and the push type, including "ALL" and
           // "MULTI".
-          if (pushType.equals("ALL")
-              || pushType.equals("MULTI")) {
-            pushConfig.setPropertyPushType(pushType);
-          } else {
-            pushConfig.setPropertyPushType(pushType);
-          }
+          pushConfig.setPropertyPushType(pushType);
           pushConfig.setPushType(pushType);
           UpnsLogger.debug("android - push - type  ", "setpushtype [" + pushConfig.getPushType() + "]");
           UpnsLogger.debug("android - push - type  ", "propertyPushType [" + pushConfig

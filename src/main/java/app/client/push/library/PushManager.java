@@ -30,7 +30,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import app.client.push.library.common.PushConfig;
 import app.client.push.library.common.PushSettings;
@@ -645,7 +644,6 @@ public class PushManager {
             PushUtils.setStringConfig("CUSTOM_PUSH", pushclassname, context);
         } catch (Exception e) {
             String message = String.valueOf(e.getMessage());
-            Objects.requireNonNull(message);
             Log.e("exception:", message);
             PushUtils.setStringConfig("CUSTOM_PUSH", "", context);
         }
