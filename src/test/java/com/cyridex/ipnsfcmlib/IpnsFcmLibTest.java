@@ -139,4 +139,11 @@ public class IpnsFcmLibTest {
         assertEquals("9000", r.getResultCode());
         assertFalse(prefs.getBoolean2(ctx, "regStatus"));
     }
+
+    @Test
+    public void malformedServerUrlGives9000AndNoRegistration() throws Exception {
+        GeneralResponse r = register("http://bad host/");
+        assertEquals("9000", r.getResultCode());
+        assertFalse(prefs.getBoolean2(ctx, "regStatus"));
+    }
 }

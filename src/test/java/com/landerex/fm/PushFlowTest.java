@@ -113,6 +113,13 @@ public class PushFlowTest {
     }
 
     @Test
+    public void pipeSeparatedExtIsShownAndStored() throws Exception {
+        deliver(push("103", "\"hello\"", "\"a|b\""));
+        assertNotNull(shadowOf(nm).getNotification("fcm", 103));
+        assertEquals("hello", stored("103").getAps().getAlert().getBody());
+    }
+
+    @Test
     public void otherPushesAreNotHandedOn() {
         deliver(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("message", "{\"other\":1}").build());
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());

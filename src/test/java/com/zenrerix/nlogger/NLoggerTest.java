@@ -51,6 +51,11 @@ public class NLoggerTest {
         assertTrue(log, log.startsWith("/nlogger?nth_service_id=svc&"));
         assertTrue(log, log.contains("nth_screen=Activity") && log.contains("nth_exec_cnt=1") && log.contains("nth_adid="));
         assertEquals("Foreground", app("nth_app_state"));
+        String session = app.getSharedPreferences("nlogger_session", Context.MODE_PRIVATE).getString("nth_session", null);
+        assertNotNull(session);
+        activity.recreate(); // a rotation
+        assertEquals("1", app("nth_exec_cnt"));
+        assertEquals(session, app.getSharedPreferences("nlogger_session", Context.MODE_PRIVATE).getString("nth_session", null));
         activity.pause().stop().destroy();
         assertEquals("Background", app("nth_app_state"));
         assertNotNull(app("nth_exec_elapsed"));

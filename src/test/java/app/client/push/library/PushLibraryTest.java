@@ -116,6 +116,16 @@ public class PushLibraryTest {
     }
 
     @Test
+    public void dueServiceCheckIsSentOnce() throws Exception {
+        register();
+        PushUtils.setStringConfig("PUSH_VALIDATE_DATE", "0", t.ctx);
+        PushManager.getInstance().registerPushService(t.ctx);
+        t.result(".IS_REGISTERED_SERVICE");
+        Thread.sleep(500);
+        assertEquals(1, t.server.requests.stream().filter(r -> r.path.equals("rcv_get_service.ctl")).count());
+    }
+
+    @Test
     public void unregisterServiceDeletesTheRegistration() throws Exception {
         register();
         PushManager.getInstance().unregisterPushService(t.ctx);
@@ -258,6 +268,14 @@ public class PushLibraryTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(2, got.size());
         assertEquals("Hello PBK", new JSONObject(got.get(1).getStringExtra("JSON")).getJSONObject("aps").getString("alert"));
+    }
+
+    @Test
+    public void fcmMessageWithoutMpsIsBroadcast() throws Exception {
+        List<Intent> got = arrivals();
+        deliver("91", "{\"aps\":{\"alert\":\"x\"},\"appid\":\"fm\",\"seqno\":\"91\"}");
+        t.await("arrival", () -> got.size() == 1);
+        assertEquals("x", new JSONObject(got.get(0).getStringExtra("JSON")).getJSONObject("aps").getString("alert"));
     }
 
     @Test

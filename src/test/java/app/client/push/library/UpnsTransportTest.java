@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -89,7 +90,7 @@ public class UpnsTransportTest {
     /** A SENDMSG: the UPNS keys added to the body. */
     private void publish(String topic, String seqno, String message, JSONObject body) throws Exception {
         body.put("APPID", "fm").put("PSID", topic).put("SEQNO", seqno).put("MESSAGE", message)
-                .put("EXT", "0|" + message).put("CUID", "GUEST").put("SENDERCODE", "S1").put("SENDDATE", "20261216").put("DB_IN", "Y");
+                .put("EXT", body.optString("EXT", "0|" + message)).put("CUID", "GUEST").put("SENDERCODE", "S1").put("SENDDATE", "20261216").put("DB_IN", "Y");
         String payload = URLEncoder.encode(new JSONObject().put("HEADER", new JSONObject().put("ACTION", "SENDMSG")).put("BODY", body).toString(), "UTF-8");
         MqttClient sender = new MqttClient("tcp://127.0.0.1:" + port, "sender-" + seqno, new MemoryPersistence());
         sender.connect();
@@ -121,6 +122,17 @@ public class UpnsTransportTest {
         Thread.sleep(300);
         assertEquals(2, arrived.size());
         assertEquals("502", new JSONObject(arrived.get(1).getStringExtra("JSON")).getString("SEQNO"));
+    }
+
+    @Test
+    public void imageTypeMessageWithoutAnImageIsNotified() throws Exception {
+        registerAndConnect();
+        publish("UPNS-1", "511", "Hi", new JSONObject().put("EXT", "11|Hi"));
+        t.await("arrival", () -> arrived.size() == 1);
+        PushNotificationHelper.handlePush(t.ctx, arrived.get(0), null, "UPNS");
+        NotificationManager nm = (NotificationManager) t.ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification("upns", 511));
+        t.result(".RECEIVE_CONFIRM");
     }
 
     @Test
@@ -239,6 +251,16 @@ public class UpnsTransportTest {
         assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE, service.getForegroundServiceType());
         assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE, t.ctx.getPackageManager()
                 .getServiceInfo(new ComponentName(t.ctx, UPNSConnectService.class), 0).getForegroundServiceType());
+    }
+
+    @Test
+    public void foregroundNotificationHasAChannelWithoutTheChannelSetting() {
+        PushUtils.setBooleanConfig("KEY_USE_CHANNEL", false, t.ctx);
+        PushConnectionManager.getInstance().setServiceRunning(false, t.ctx);
+        ServiceController<UPNSConnectService> service = Robolectric.buildService(UPNSConnectService.class).create();
+        Notification n = shadowOf(service.get()).getLastForegroundNotification();
+        service.destroy();
+        assertNotNull(n.getChannelId());
     }
 
     @Test

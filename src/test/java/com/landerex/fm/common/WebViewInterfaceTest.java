@@ -202,6 +202,7 @@ public class WebViewInterfaceTest {
             public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
                 MatrixCursor c = new MatrixCursor(p);
                 c.addRow(new Object[] {"Kim", "010-1234-5678"});
+                c.addRow(new Object[] {"O'Brien\\Lee", "010-8765-4321"});
                 return c;
             }
             public String getType(Uri u) { return null; }
@@ -216,6 +217,7 @@ public class WebViewInterfaceTest {
         JSONObject answer = answerOf("onContacts");
         assertEquals("Kim", answer.getJSONArray("contacts").getJSONObject(0).getString("name"));
         assertEquals("010-1234-5678", answer.getJSONArray("contacts").getJSONObject(0).getString("phone"));
+        assertEquals("O'Brien\\Lee", answer.getJSONArray("contacts").getJSONObject(1).getString("name"));
     }
 
     @Test

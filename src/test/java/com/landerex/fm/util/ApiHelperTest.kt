@@ -69,6 +69,8 @@ class ApiHelperTest {
         assertEquals(UpdateType.Force.value, check())
         server.release("2.3.0", false)
         assertEquals(UpdateType.Normal.value, check())
+        server.release("3.0", false)
+        assertEquals(UpdateType.Normal.value, check())
         server.release("2.2.8", true)
         assertEquals(UpdateType.None.value, check())
         server.release("", false) // the server has no release info: result=false

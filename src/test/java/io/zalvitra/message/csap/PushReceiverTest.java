@@ -79,6 +79,12 @@ public class PushReceiverTest {
         assertNull(server.nextTracked(1));
     }
 
+    @Test public void pushWithMalformedAccentColourIsStillPosted() throws Exception {
+        deliver(push().putExtra("ac_color", "red-ish"));
+        Notification posted = shadowOf(notifications).getNotification("push_notification_tag", 7);
+        assertEquals("Hello", posted.extras.getString(Notification.EXTRA_TITLE));
+    }
+
     @Test public void tapOpensTheTargetAnnouncesAndLogsTheOpen() throws Exception {
         deliver(new Intent("io.zalvitra.action.PUSH_CLICKED").putExtra("cid", "c9").putExtra("deep_link", "fmapp://event/1"));
         assertTrue(shadowOf(app).getBroadcastIntents().stream()

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
+import android.webkit.WebResourceRequest
 import android.widget.Button
 import android.widget.TextView
 import com.seldanex.android.ubpay.a11.UBModule
@@ -50,6 +51,27 @@ class UbA11MainActivityTest {
         val main = UbPayScreenSupport.main(activity)
         assertTrue(main.isVisible)
         assertEquals("http://127.0.0.1:9/ub_splash?enter=app", shadowOf(main.webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun plainStartUrlLoadsItsStartPage() {
+        val activity = UbPayScreenSupport.start(Intent().putExtra(UbMainActivity.START_URL, UBModule.MAIN)).get()
+        assertEquals("http://127.0.0.1:9/ub_splash?url=ub_main&enter=app", shadowOf(UbPayScreenSupport.main(activity).webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun malformedIntentUrlIsTakenAndStartsNothing() {
+        val main = UbPayScreenSupport.main(UbPayScreenSupport.start().get())
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        assertTrue(main.client.shouldOverrideUrlLoading(main.webView, object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse("intent:#Intent;Q.x=1;end")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }))
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     @Test
