@@ -108,16 +108,8 @@ public class PushConnectionManager {
         } catch (Exception e) {
             DebugLog.error("UPNS connect fail : " + e);
             if (c != null && client != c) {
-                try {
-                    if (c.isConnected()) c.disconnect(0);
-                } catch (Exception de) {
-                    DebugLog.debug("disconnect : " + de);
-                }
-                try {
-                    c.close(true);
-                } catch (Exception ce) {
-                    DebugLog.debug("close : " + ce);
-                }
+                client = c;
+                disconnect();
             }
         }
     }
