@@ -93,12 +93,18 @@ class PushTestSupport {
 
     /** Lets the library's background requests of this test finish. */
     void stop() throws Exception {
+        settle();
+        server.stop();
+    }
+
+    /** Waits until the background requests have ended and the main looper has taken their results. */
+    void settle() throws Exception {
         Field ex = client.push.library.service.PushRegistrar2.class.getDeclaredField("executor");
         ex.setAccessible(true);
         for (Object e : new Object[]{android.os.AsyncTask.THREAD_POOL_EXECUTOR, ex.get(null)}) {
             java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) e;
-            await("idle", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            // A finished task posts its result to the main looper, which drops it when the test ends.
+            await("idle", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
         }
-        server.stop();
     }
 }

@@ -80,6 +80,8 @@ public class UpnsTransportTest {
         assertEquals("UPNS", t.find(".REG_PUSHSERVICE").getStringExtra("API_TYPE"));
         assertEquals("tcp://127.0.0.1:" + port, PushUtils.getStringValue("UPNS_SERVER_URL", t.ctx));
         t.await("connection", () -> PushConnectionManager.getInstance().isConnected());
+        // The connection is up before its task ends; a reconnect asked for meanwhile would be ignored.
+        t.settle();
         t.completed.clear();
     }
 
