@@ -53,6 +53,9 @@ public class CryptoSession {
         this.keyCopy = null;
         this.signature = null;
         deriveKey(priv, iv);
+        if (this.masterKey == null) {
+            return;
+        }
         this.keyCopy = this.masterKey.clone();
         this.signature = sign(this.salt,this.keyCopy);
     }

@@ -116,7 +116,7 @@ public class GridSizer {
 		case 2:
 			// the shorter side becomes the height
 			height = h > w ? w : h;
-			width = height <= w ? w : h;
+			width = height < w ? w : h;
 			Logger.log(TextDecoder.decode(""), StringDecoder.decode("") + height + TextDecoder.decode("") + width);
 			break;
 		}

@@ -180,7 +180,7 @@ public class KeypadView extends PanelController {
 	 */
 	private int indexOfDigit(Integer position) {
 		Logger.log(FlagStorage.decodeString(""),
-				AdController.decodeString("") + position);
+				AdController.decodeString(""));
 
 		int result = -1;
 		for (int i = 0; i < digitIndexes.length; i++) {
@@ -191,7 +191,7 @@ public class KeypadView extends PanelController {
 		}
 
 		Logger.log(FlagStorage.decodeString(""),
-				AdController.decodeString("") + result);
+				AdController.decodeString(""));
 		return result;
 	}
 
@@ -200,7 +200,7 @@ public class KeypadView extends PanelController {
 	 */
 	private int indexOf(Integer position, int[] indexArray) {
 		Logger.log(AdController.decodeString(""),
-				FlagStorage.decodeString("") + position);
+				FlagStorage.decodeString(""));
 
 		int result = -1;
 		for (int i = 0; i < indexArray.length; i++) {
@@ -211,7 +211,7 @@ public class KeypadView extends PanelController {
 		}
 
 		Logger.log(AdController.decodeString(""),
-				FlagStorage.decodeString("") + result);
+				FlagStorage.decodeString(""));
 		return result;
 	}
 
@@ -336,15 +336,15 @@ public class KeypadView extends PanelController {
 					if (settings.isRequiresConsent()) {
 						event.setLabel(decoder.getKeyCString() + consentPage);
 						Logger.log(FlagStorage.decodeString(""),
-								AdController.decodeString("") + decoder.getKeyCString());
+								AdController.decodeString(""));
 					} else {
 						event.setLabel(decoder.getKeyCString() + emptyHash + consentPage);
 						Logger.log(FlagStorage.decodeString(""),
-								AdController.decodeString("") + decoder.getKeyCString());
+								AdController.decodeString(""));
 						Logger.log(FlagStorage.decodeString(""),
-								AdController.decodeString("") + new String(Crypto.decodeHex(emptyHash)));
+								AdController.decodeString(""));
 						Logger.log(FlagStorage.decodeString(""),
-								AdController.decodeString("") + consentPage);
+								AdController.decodeString(""));
 					}
 					event.setValue(shuffleChars(Crypto.getInstance().encodeString(encoded), enteredCount));
 
@@ -417,16 +417,15 @@ public class KeypadView extends PanelController {
 		}
 
 		Logger.log(AdController.decodeString(""),
-				FlagStorage.decodeString("") + Integer.valueOf(getTagValue(v)));
+				FlagStorage.decodeString(""));
 		Logger.log(AdController.decodeString(""),
-				FlagStorage.decodeString("") + Arrays.toString(viewIds));
+				FlagStorage.decodeString(""));
 		Logger.log(AdController.decodeString(""),
-				FlagStorage.decodeString("") + Arrays.toString(layout));
+				FlagStorage.decodeString(""));
 		Logger.log(AdController.decodeString(""),
-				FlagStorage.decodeString("")
-						+ indexOf(Integer.valueOf(layout[Integer.valueOf(getTagValue(v)).intValue()]), viewIds));
+				FlagStorage.decodeString(""));
 		Logger.log(AdController.decodeString(""),
-				FlagStorage.decodeString("") + debugString);
+				FlagStorage.decodeString(""));
 
 		settings.setDataBytes(debugString.getBytes());
 		dispatchClick(0L);

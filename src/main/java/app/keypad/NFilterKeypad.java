@@ -594,6 +594,7 @@ public class NFilterKeypad extends PanelController {
 		
 		if ( this.container == null ) {
 			Logger.log (StringDecoder.decode(""), TextDecoder.decode(""));
+			return false;
 		} else {
 			if ( !this.keepScreenOn ) {
 				this.container.setClickable ( this.keepScreenOn );

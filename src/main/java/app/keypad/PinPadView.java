@@ -95,6 +95,7 @@ public class PinPadView extends PanelController
     digitBytes = new byte[maxLength];
     digitChars = new char[maxLength];
     showControls = rule.isShowControls();
+    anchorView = rule.getAnchorView();
     if (rule.isActivityMode())
       topOffset = Crypto.getStatusBarHeight(activity);
     else

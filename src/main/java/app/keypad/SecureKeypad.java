@@ -97,7 +97,7 @@ public class SecureKeypad extends PanelController {
     }
 
     private int indexOf(Integer key, int[] targets) {
-        Logger.debug(ViewUtils.decodeString(""), ButtonClickEvent.decodeText("") + key);
+        Logger.debug(ViewUtils.decodeString(""), ButtonClickEvent.decodeText(""));
         int result = -1;
 
         for (int i = 0; i < targets.length; i++) {
@@ -107,7 +107,7 @@ public class SecureKeypad extends PanelController {
             }
         }
 
-        Logger.debug(ViewUtils.decodeString(""), ButtonClickEvent.decodeText("") + result);
+        Logger.debug(ViewUtils.decodeString(""), ButtonClickEvent.decodeText(""));
         return result;
     }
 
@@ -209,13 +209,13 @@ public class SecureKeypad extends PanelController {
                     if (current.isRawHeader()) {
                         keyHeader = decoder.getKeyHeader();
                         event.setKeyData(keyHeader + bundleStr);
-                        Logger.debug(ButtonClickEvent.decodeText(""), ViewUtils.decodeString("") + decoder.getKeyHeader());
+                        Logger.debug(ButtonClickEvent.decodeText(""), ViewUtils.decodeString(""));
                     } else {
                         keyHeader = decoder.getKeyHeader();
                         event.setKeyData(keyHeader + keyHash + bundleStr);
-                        Logger.debug(ButtonClickEvent.decodeText(""), ViewUtils.decodeString("") + decoder.getKeyHeader());
-                        Logger.debug(ButtonClickEvent.decodeText(""), ViewUtils.decodeString("") + new String(Crypto.decode(keyHash)));
-                        Logger.debug(ButtonClickEvent.decodeText(""), ViewUtils.decodeString("") + bundleStr);
+                        Logger.debug(ButtonClickEvent.decodeText(""), ViewUtils.decodeString(""));
+                        Logger.debug(ButtonClickEvent.decodeText(""), ViewUtils.decodeString(""));
+                        Logger.debug(ButtonClickEvent.decodeText(""), ViewUtils.decodeString(""));
                     }
 
                     String padded = pickChars(Crypto.getInstance().hashText(ciphertext), entryCount);
@@ -249,9 +249,9 @@ public class SecureKeypad extends PanelController {
         int[] family = decoder.getDigits(before);
 
         Logger.debug(ViewUtils.decodeString(""), ButtonClickEvent.decodeText("") + shuffled);
-        Logger.debug(ViewUtils.decodeString(""), ButtonClickEvent.decodeText("") + Integer.valueOf(getTagIndex(pressed)));
+        Logger.debug(ViewUtils.decodeString(""), ButtonClickEvent.decodeText(""));
 
-        Logger.debug(ViewUtils.decodeString(""), ButtonClickEvent.decodeText("") + getTagIndex(pressed));
+        Logger.debug(ViewUtils.decodeString(""), ButtonClickEvent.decodeText(""));
 
         // the pressed key is stored at a random position of a random digit sequence
         if (shuffled) {
@@ -342,6 +342,7 @@ public class SecureKeypad extends PanelController {
 
             if (super.buttons[i] == null) {
                 Logger.debug(ButtonClickEvent.decodeText(""), ViewUtils.decodeString(""));
+                continue;
             }
 
             super.buttons[i].setBackground(resources.getDrawable(getResourceId(ButtonClickEvent.decodeText(""), ResourceType.DRAWABLE)));
@@ -354,7 +355,7 @@ public class SecureKeypad extends PanelController {
 
             if (shuffled) {
                 super.buttons[i].setTag(makeTag(idx, ordered[i]));
-                Logger.debug(ViewUtils.decodeString(""), ButtonClickEvent.decodeText("") + ordered[i]);
+                Logger.debug(ViewUtils.decodeString(""), ButtonClickEvent.decodeText(""));
             } else {
                 super.buttons[i].setTag(makeTag(i, ordered[i]));
                 Logger.debug(ViewUtils.decodeString(""), ButtonClickEvent.decodeText("") + i);

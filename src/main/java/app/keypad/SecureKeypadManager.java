@@ -628,6 +628,9 @@ public class SecureKeypadManager {
         } else {
             intent = null;
         }
+        if (intent == null) {
+            return false;
+        }
         if (this.publicKeyData != null && !this.publicKeyData.equals("")) {
             intent.putExtra(ButtonClickEvent.decode(""), this.publicKeyData);
         } else {

@@ -1812,9 +1812,9 @@ public class SecureKeypadView extends PanelController {
 			return;
 		}
 
-		int[] sizeInfo = {};
+		int[] sizeInfo = { 10, 10, 9, 7 };
 
-		int[] indexKeys = {};
+		int[] indexKeys = { 0, 0, 0, 0 };
 
 		int idx = 0;
 

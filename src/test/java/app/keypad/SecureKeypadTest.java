@@ -60,6 +60,8 @@ public class SecureKeypadTest {
     @Test
     public void backCancelsTheKeypadScreen() {
         Activity keypad = Robolectric.buildActivity(NFilterChar.class, new Intent()).setup().get();
+        // with no max-length extra the screen still reads its extras and goes on to show the keypad
+        assertEquals(keypad.getPackageName(), NFilterChar.getAppPackage((NFilterChar) keypad));
         keypad.onBackPressed();
         assertTrue(keypad.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(keypad).getResultCode());

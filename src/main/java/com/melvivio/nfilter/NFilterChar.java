@@ -650,7 +650,7 @@ public class NFilterChar extends Activity implements KeypadListener, KeyListener
         this.hintMessage = StringUtils.emptyIfBlank(this.intent.getStringExtra(ServiceWrapper.decodeString("")));
         this.errorText = StringUtils.emptyIfBlank(this.intent.getStringExtra(StringCodec.decode("")));
         this.theme = this.intent.getIntExtra(ServiceWrapper.decodeString(""), 0);
-        final String trim = StringUtils.emptyIfBlank(this.intent.getStringExtra(StringCodec.decode("")).trim());
+        final String trim = StringUtils.emptyIfBlank(this.intent.getStringExtra(StringCodec.decode(""))).trim();
         if (!trim.equals("")) {
             this.maxInputLength = Integer.parseInt(trim);
         }

@@ -1163,7 +1163,8 @@ public class NFilterNum extends Activity implements KeypadListener, KeyListener 
         data.setChannel(secureSeed);
         data.setRetained(showHeader);
         data.setFullscreen(wrapPin);
-        data.setRetryDelay(Color.parseColor(colorHex));
+        if (!colorHex.equals(""))
+            data.setRetryDelay(Color.parseColor(colorHex));
         data.setRegistered(isLoggable);
         data.setToken(keypadToken);
 

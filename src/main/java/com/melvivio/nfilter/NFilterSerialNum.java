@@ -827,7 +827,9 @@ public class NFilterSerialNum extends Activity implements KeypadListener, KeyLis
         keypadConfig.setCacheKey(this.appKey);
         keypadConfig.setRetained(this.fullScreen);
         keypadConfig.setFullscreen(this.zeroMask);
-        keypadConfig.setRetryDelay(Color.parseColor(this.accentColor));
+        if (!this.accentColor.equals("")) {
+            keypadConfig.setRetryDelay(Color.parseColor(this.accentColor));
+        }
         keypadConfig.setRegistered(this.sendResult);
         if (this.tabletMode) {
             this.screenHelper = new GridSizer(this, this.tabletMode, this.sizeX, this.sizeY);

@@ -318,6 +318,7 @@ class UbPushFcm(private val mContext: Context) : UbPush {
         val pushEnd = map[J("")]?.n5(J("")) ?: ""
         val pushChannelCode = map[J("")]?.v5(J("")) ?: J("")
 
+        val notificationId = System.currentTimeMillis().toInt()
         val pendingIntent = if (baseIntent != null) {
             val intents = mutableListOf<Intent>()
 
@@ -342,7 +343,7 @@ class UbPushFcm(private val mContext: Context) : UbPush {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 PendingIntent.getActivities(
                     mContext,
-                    0,
+                    notificationId,
                     intents.toTypedArray(),
                     PendingIntent.FLAG_UPDATE_CURRENT or
                         PendingIntent.FLAG_IMMUTABLE
@@ -350,7 +351,7 @@ class UbPushFcm(private val mContext: Context) : UbPush {
             } else {
                 PendingIntent.getActivities(
                     mContext,
-                    0,
+                    notificationId,
                     intents.toTypedArray(),
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )
@@ -375,14 +376,14 @@ class UbPushFcm(private val mContext: Context) : UbPush {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 PendingIntent.getActivity(
                     mContext,
-                    0, intent,
+                    notificationId, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT or
                         PendingIntent.FLAG_IMMUTABLE
                 )
             } else {
                 PendingIntent.getActivity(
                     mContext,
-                    0, intent,
+                    notificationId, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )
             }
@@ -407,7 +408,7 @@ class UbPushFcm(private val mContext: Context) : UbPush {
 
         val notification = builder.build()
         NotificationManagerCompat.from(mContext)
-            .notify(System.currentTimeMillis().toInt(), notification)
+            .notify(notificationId, notification)
     }
 
     override fun createNotificationChannel() {

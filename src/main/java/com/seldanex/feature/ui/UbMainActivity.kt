@@ -35,6 +35,7 @@ import com.seldanex.feature.securekeypad.UbSecureKeypad
 import com.seldanex.feature.securekeypad.UbSecureKeypadClickListener
 import com.seldanex.feature.ui.dialog.UbDialogFactory
 import com.seldanex.feature.ui.dialog.decodeString
+import com.seldanex.feature.ui.fragment.UbBaseFragment
 import com.seldanex.feature.ui.service.UbServiceFragment
 import com.seldanex.feature.ui.web.UbWebViewContract
 import com.seldanex.feature.ui.web.decodeXorString
@@ -361,7 +362,7 @@ open class UbMainActivity : UbBaseActivity() {
                             uri.query!!.removeRange(
                                 0,
                                 uri.query!!.indexOf(NFC_TAG_ID) + 6
-                            ) + UbWebViewCommand.decode("") + phoneNumber
+                            ).let { if (UbBaseFragment.isAppOrigin(it)) it + UbWebViewCommand.decode("") + phoneNumber else it }
                         val bundle = bundleOf(
                             UbServiceFragment.KEY_SERVICE_TITLE to "",
                             UbServiceFragment.KEY_SERVICE_URL to redirectURL,

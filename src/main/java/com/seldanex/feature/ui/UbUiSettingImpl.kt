@@ -58,7 +58,7 @@ open class UbUiSettingImpl : UbUiSetting{
     }
 
     override fun onCamera(callback: (String) -> Unit){
-        uiOptions.last { it is UbOverrideOnCameraOption }.run {
+        uiOptions.lastOrNull { it is UbOverrideOnCameraOption }?.run {
                 (this as UbOverrideOnCameraOption).overrideOnCamera(callback)
             }
     }

@@ -110,14 +110,6 @@ open class UbA11WebviewFragment :
         }
     }
 
-    private fun isAppOrigin(origin: String?): Boolean {
-        val host = origin?.let { Uri.parse(it).host } ?: return false
-        val domain = Ubm.getBlock(UbAppConfig::class.java).domain?.toString() ?: return false
-        val appHost = Uri.parse(domain).host ?: domain
-        if (appHost.isEmpty()) return false
-        return host.equals(appHost, true) || host.endsWith(".$appHost", true)
-    }
-
     private fun subscribeGateway() {
         Ubm.getBlock(UbWebViewGateway::class.java).subscribe(observer = this)
     }

@@ -96,7 +96,7 @@ object UbByte {
                     val argValue = if(args[index] is ByteArray) args[index] as ByteArray else args[index].toString().toByteArray()
                     // A '-' right after '%' puts the padding after the value instead of before it.
                     val isLeftAlign = value.substring(1,2) == "-"
-                    val alignText = Regex("[^%,^1-9,^\\-,^d,^s]").find(value, 0)?.value
+                    val alignText = Regex("(?<=%-{0,9})0").find(value, 0)?.value
                     val alignByteArray = when {
                         alignText == "0" -> { ZERO }
                         alignText == null -> { SPACE }

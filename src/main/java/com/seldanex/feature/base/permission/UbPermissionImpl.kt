@@ -130,7 +130,7 @@ internal class UbPermissionImpl constructor(private val mContext: Context) : UbP
                                     dialog.dismiss()
                                 }),
                                 cancelable = false,
-                                canceledOnTouchOutside = true
+                                canceledOnTouchOutside = false
                             )
                         } else {
                             success()

@@ -1,5 +1,6 @@
 package com.seldanex.feature.ui.fragment
 
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -9,6 +10,7 @@ import android.webkit.CookieManager
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import com.seldanex.core.Ubm
+import com.seldanex.core.config.UbAppConfig
 import com.seldanex.feature.base.push.UbPushMessage
 import com.seldanex.feature.ui.UbBaseActivity
 import com.seldanex.feature.ui.UbMainActivity
@@ -84,4 +86,14 @@ abstract class UbBaseFragment : Fragment() {
     }
 
     abstract fun setNetErrorReloadListener(): View.OnClickListener
+
+    companion object {
+        fun isAppOrigin(origin: String?): Boolean {
+            val host = origin?.let { Uri.parse(it).host } ?: return false
+            val domain = Ubm.getBlock(UbAppConfig::class.java).domain?.toString() ?: return false
+            val appHost = Uri.parse(domain).host ?: domain
+            if (appHost.isEmpty()) return false
+            return host.equals(appHost, true) || host.endsWith(".$appHost", true)
+        }
+    }
 }

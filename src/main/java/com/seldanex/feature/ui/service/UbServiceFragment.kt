@@ -277,7 +277,7 @@ class UbServiceFragment : UbBaseFragment(), UbWebViewContract.View,
                 callback: GeolocationPermissions.Callback?
             ) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback)
-                callback?.invoke(origin, true, false)
+                callback?.invoke(origin, isAppOrigin(origin), false)
             }
         }
         webView.settings.apply {
@@ -294,7 +294,7 @@ class UbServiceFragment : UbBaseFragment(), UbWebViewContract.View,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 safeBrowsingEnabled = false
             }
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             userAgentString += "${decodeXorString("")}${Ubm.getBlock(UbAppConfig::class.java).appType}"
         }
         try {

@@ -388,7 +388,7 @@ open class UbWebviewFragment internal constructor() :
                 callback: GeolocationPermissions.Callback?
             ) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback)
-                callback?.invoke(origin, true, false)
+                callback?.invoke(origin, isAppOrigin(origin), false)
             }
         }
         this.webView.webChromeClient = wrappedChromeClient
@@ -407,7 +407,7 @@ open class UbWebviewFragment internal constructor() :
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 safeBrowsingEnabled = false
             }
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             userAgentString = "${userAgentString}${UbWebViewCommand.decodeString("")}${
                 Ubm.getBlock(
                     UbAppConfig::class.java

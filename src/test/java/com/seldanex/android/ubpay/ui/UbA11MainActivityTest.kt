@@ -5,7 +5,10 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
+import android.webkit.GeolocationPermissions
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
 import com.seldanex.android.ubpay.a11.UBModule
@@ -181,8 +184,17 @@ class UbA11MainActivityTest {
         val activity = UbPayScreenSupport.start().get()
         val service = UbServiceFragment().apply { arguments = bundleOf(UbServiceFragment.KEY_SERVICE_URL to "http://127.0.0.1:9/svc") }
         activity.supportFragmentManager.beginTransaction().add(R.id.frameMain, service, "svc").commitNow()
-        assertEquals("http://127.0.0.1:9/svc", shadowOf(service.rootView.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadedUrl)
+        assertEquals("http://127.0.0.1:9/svc", shadowOf(service.rootView.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         assertEquals(View.GONE, service.rootView.findViewById<View>(R.id.title_viewgroup).visibility)
+
+        // location goes only to the module's own pages, and a secure page loads no plain HTTP
+        val webView = service.rootView.findViewById<WebView>(R.id.webView)
+        val granted = HashMap<String, Boolean>()
+        val callback = GeolocationPermissions.Callback { origin, allow, _ -> granted[origin] = allow }
+        shadowOf(webView).webChromeClient.onGeolocationPermissionsShowPrompt("https://other.example", callback)
+        shadowOf(webView).webChromeClient.onGeolocationPermissionsShowPrompt("https://w11.service.example", callback)
+        assertEquals(mapOf("https://other.example" to false, "https://w11.service.example" to true), granted)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
     }
 
     @Test

@@ -171,6 +171,7 @@ class GpsUtil(private val context: Context) {
                         // GPS 세팅을 off 상태로 설정한 경우
                         listener?.gpsStatus(false, null)
                     }
+                    else -> listener?.gpsStatus(false, null)
                 }
             })
     }
