@@ -447,8 +447,8 @@ public class GridSizer {
 				width = wh[0];
 			}else{
 				DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-				height = metrics.widthPixels;
-				width = metrics.heightPixels;
+				width = metrics.widthPixels;
+				height = metrics.heightPixels;
 				this.context = context;
 				this.manual = manual;
 			}

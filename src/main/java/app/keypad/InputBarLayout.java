@@ -135,7 +135,7 @@ public class InputBarLayout {
             if (parts[0] != null && !parts[0].equals("")) {
                 params.width = (int) Crypto.toPixels(Integer.parseInt(parts[0]), activity.getApplicationContext());
             }
-            if (parts[1] != null && !parts[1].equals("")) {
+            if (parts.length > 1 && parts[1] != null && !parts[1].equals("")) {
                 params.height = (int) Crypto.toPixels(Integer.parseInt(parts[1]), activity.getApplicationContext());
             }
         }
@@ -209,7 +209,7 @@ public class InputBarLayout {
             if (parts[0] != null && !parts[0].equals("")) {
                 params.width = (int) Crypto.toPixels(Integer.parseInt(parts[0]), activity.getApplicationContext());
             }
-            if (parts[1] != null && !parts[1].equals("")) {
+            if (parts.length > 1 && parts[1] != null && !parts[1].equals("")) {
                 params.height = (int) Crypto.toPixels(Integer.parseInt(parts[1]), activity.getApplicationContext());
             }
         }

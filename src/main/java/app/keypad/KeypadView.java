@@ -1426,6 +1426,6 @@ public class KeypadView extends PanelController {
 
 	@Override
 	public void onResume() {
-		onStart();
+		super.onResume();
 	}
 }

@@ -269,7 +269,7 @@ public class PinPadView extends PanelController
           buttons[i].setTag(Integer.valueOf(i));
           Logger.debug(ButtonClickEvent.decode(""), new StringBuilder().insert(0, AdDisplayState.decode("")).append(i).toString());
         }
-        buttons[i].setContentDescription(String.valueOf(order[i]));
+        buttons[i].setContentDescription(String.valueOf(digit));
         if (settings.isDummyPressEnabled()) {
           buttons[i].setOnTouchListener(new View.OnTouchListener()
           {
@@ -318,6 +318,7 @@ public class PinPadView extends PanelController
       for (int i = 0; i < enteredCount; i++) {
         digitValues[i] = null;
         digitBytes[i] = -1;
+        digitChars[i] = 0;
       }
       enteredCount = 0;
     }
@@ -620,6 +621,7 @@ public class PinPadView extends PanelController
   {
     digitValues = new String[maxLength];
     digitBytes = new byte[maxLength];
+    digitChars = new char[maxLength];
     enteredCount = 0;
  
   }

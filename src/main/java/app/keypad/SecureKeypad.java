@@ -853,7 +853,7 @@ public class SecureKeypad extends PanelController {
 
     @Override
     public void onResume() {
-        onStart();
+        super.onResume();
     }
 
     @Override

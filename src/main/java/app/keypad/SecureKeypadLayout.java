@@ -152,7 +152,7 @@ public class SecureKeypadLayout implements MessageListener {
             params.width = (int)Crypto.dpToPx(Integer.parseInt(dimens[0]), this.activity.getApplicationContext());
          }
          
-         if(dimens[1] != null && !dimens[1].equals("")) {
+         if(dimens.length > 1 && dimens[1] != null && !dimens[1].equals("")) {
             params.height = (int)Crypto.dpToPx(Integer.parseInt(dimens[1]), this.activity.getApplicationContext());
          }
       }
@@ -379,7 +379,7 @@ public class SecureKeypadLayout implements MessageListener {
       }
       
       this.secondButton.setContentDescription(SecurityGuard.decodeString(""));
-      if(bgSpecs != null && bgSpecs.length > 1 && !bgSpecs[4].equals("")) {
+      if(bgSpecs != null && bgSpecs.length > 4 && !bgSpecs[4].equals("")) {
          try {
             this.secondButton.setImageResource(this.activity.getResources().getIdentifier(bgSpecs[4], AdController.decodeString(""), this.resPackage));
          } catch (Exception ignored) {
@@ -422,7 +422,7 @@ public class SecureKeypadLayout implements MessageListener {
             params.width = (int)Crypto.dpToPx(Integer.parseInt(dimens[0]), this.activity.getApplicationContext());
          }
          
-         if(dimens[1] != null && !dimens[1].equals("")) {
+         if(dimens.length > 1 && dimens[1] != null && !dimens[1].equals("")) {
             params.height = (int)Crypto.dpToPx(Integer.parseInt(dimens[1]), this.activity.getApplicationContext());
          }
       }

@@ -820,7 +820,7 @@ public class SecureKeypadManager {
             settings.setPublicKey(this.publicKey);
         }
         settings.setKeyMargin(this.keyMargin);
-        settings.setMaxLength(Math.min(Integer.parseInt(maxLengthText), 64));
+        settings.setMaxLength(maxLengthText.equals("") ? this.maxLength : Math.min(Integer.parseInt(maxLengthText), 64));
         if (hideIme.equals(CryptoSession.xorDecode(""))) {
             this.handler.postAtFrontOfQueue(new Runnable() {
                 @Override

@@ -498,7 +498,7 @@ public class NFilterChar extends Activity implements KeypadListener, KeyListener
         splashSettings.setTags(this.extraKeys);
         splashSettings.setConnected(this.allowCopy);
         splashSettings.setRegistered(this.useSecureMode);
-        if (this.useSecureMode && this.sealedData.length > 0) {
+        if (this.useSecureMode && this.sealedData != null && this.sealedData.length > 0) {
             splashSettings.setResponseBody(this.sealedData);
         }
         splashSettings.setEnabled(this.allowPaste);

@@ -783,7 +783,7 @@ public class NFilterSerialNum extends Activity implements KeypadListener, KeyLis
             }
         } catch (Exception e) {
         }
-        if (this.sendResult && secondByteArray.length != 0) {
+        if (this.sendResult && secondByteArray != null && secondByteArray.length != 0) {
             keypadConfig.setResponseBody(secondByteArray);
         }
         if (payload != null) {

@@ -18,7 +18,8 @@ class UbInitializeUseCase: BaseUsecase<UbInitParam, None>() {
             override fun isSuccess(): Boolean = count == param.initializers.size
             override fun isFail(): Boolean = true
         })
-        // With no initializers, done is never called, so neither success nor fail is invoked.
+        // With no initializers there is nothing to wait for, so success is reported at once.
+        if (param.initializers.isEmpty()) success(None())
         for (initializer in param.initializers) {
             initializer.initialize({
                 count++

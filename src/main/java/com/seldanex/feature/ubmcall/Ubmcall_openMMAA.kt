@@ -24,11 +24,15 @@ class Ubmcall_openMMAA(command: String, rawData: JSONObject) : Ubmcall(command,r
 
         queryParams.forEachIndexed{index, element ->
             val i = element.indexOf(UbApp.decodeString(""))
-            val key = element.substring(0, i)
-            val value = element.substring(i + 1)
-            val encodedValue = URLEncoder.encode(value, xorDecode(""))
+            if (i < 0) {
+                dataBuilder.append(element)
+            } else {
+                val key = element.substring(0, i)
+                val value = element.substring(i + 1)
+                val encodedValue = URLEncoder.encode(value, xorDecode(""))
 
-            dataBuilder.append(key).append(UbApp.decodeString("")).append(encodedValue)
+                dataBuilder.append(key).append(UbApp.decodeString("")).append(encodedValue)
+            }
             if(index != queryParams.lastIndex){
                 dataBuilder.append(xorDecode(""))
             }

@@ -196,6 +196,10 @@ abstract class UbBaseActivity : AppCompatActivity() {
 
             try {
                 Ubm.getBlock(UbUiSetting::class.java).getOverlayView(this, mainLayout)
+            } catch (e: UbmException.NoSuchBlock) {
+                e.printStackTrace()
+            }
+            try {
                 Ubm.getBlock(UbSecureKeypad::class.java).setKeyPadLayout(this, mainLayout)
             } catch (e: UbmException.NoSuchBlock) {
                 e.printStackTrace()

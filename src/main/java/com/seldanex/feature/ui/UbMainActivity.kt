@@ -255,11 +255,11 @@ open class UbMainActivity : UbBaseActivity() {
         val queryString = uri.toString()
         Ubm.getLog().d(queryString)
         val queryMap: Map<String, String?>
-        val qSet = uri.query!!.split(UbWebViewCommand.decode(""))
+        val qSet = uri.query?.split(UbWebViewCommand.decode("")).orEmpty()
         queryMap = qSet.map {
             val index = it.indexOf('=')
-            val key =  it.substring(0, index)
-            val value =  it.substring(index + 1, it.length)
+            val key =  if (index < 0) it else it.substring(0, index)
+            val value =  if (index < 0) null else it.substring(index + 1, it.length)
             key to value
         }.toMap()
         return JSONObject(queryMap)

@@ -69,7 +69,7 @@ public class PushConfig2 implements Serializable {
 	}
 
 	public String getDeviceId() {
-		return userType;
+		return deviceId;
 	}
 
 	public String getAppId() {

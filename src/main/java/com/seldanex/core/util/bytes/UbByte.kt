@@ -20,17 +20,12 @@ object UbByte {
             if (value == target.nextByte()) {
                 matched++
             } else if (matched > 0) {
+                // Go on from the longest tail of the bytes read so far (the matched part and this byte)
+                // that starts the pattern.
+                val read = bytes.copyOfRange(0, matched) + value
+                matched = (matched downTo 0).first { n -> (0 until n).all { read[read.size - n + it] == bytes[it] } }
                 target = bytes.iterator()
-                if (target.hasNext()) {
-                    if (value == target.nextByte()) {
-                        matched = 1
-                    } else {
-                        target = bytes.iterator()
-                        matched = 0
-                    }
-                } else {
-                    matched = 0
-                }
+                repeat(matched) { target.nextByte() }
             } else {
                 target = bytes.iterator()
             }

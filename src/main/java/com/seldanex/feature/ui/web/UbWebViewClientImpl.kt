@@ -24,6 +24,7 @@ import com.seldanex.feature.ui.web.gateway.UbWebViewCommand
 import com.seldanex.feature.ui.web.gateway.UbWebViewGateway
 import com.seldanex.feature.ui.web.url.UbUrl
 
+import java.net.URISyntaxException
 import java.util.Locale
 
 class UbWebViewClientImpl(private val view: UbWebViewContract.View) : WebViewClient(), UbWebViewContract.ViewClient {
@@ -195,7 +196,11 @@ class UbWebViewClientImpl(private val view: UbWebViewContract.View) : WebViewCli
                 if (url.startsWith(UbWebViewCommand.decodeString(""))) {
                     val installed = "".decodeXorString()
                     if (view.isInstalled(installed)) {
-                        val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                        val intent = try {
+                            Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                        } catch (ex: URISyntaxException) {
+                            return true
+                        }
                         intent.addCategory(Intent.CATEGORY_BROWSABLE)
                         intent.component = null
                         intent.selector = null
@@ -207,7 +212,11 @@ class UbWebViewClientImpl(private val view: UbWebViewContract.View) : WebViewCli
                     }
                 }
 
-                val pm = Intent.parseUri(url, Intent.URI_INTENT_SCHEME).`package`
+                val pm = try {
+                    Intent.parseUri(url, Intent.URI_INTENT_SCHEME).`package`
+                } catch (ex: URISyntaxException) {
+                    return true
+                }
 
                 if (view.isInstalled(pm)) {
                     view.handleIntent("".decodeXorString(), url)

@@ -62,7 +62,9 @@ public class DBHelper {
   }
   
   public void clearAll() {
-    m_dbOpenHelper.getWritableDatabase().delete(DB_NAME, null, null);
+    SQLiteDatabase db = m_dbOpenHelper.getWritableDatabase();
+    for (String table : new String[] {"config", "pklist", "couponcheckresult", "badge", "securedb"})
+      db.delete(table, null, null);
   }
   
   public void close() {

@@ -100,7 +100,7 @@ public class MocaDBManager {
   public boolean getNetalarm() throws Exception {
     ArrayList<String> ret = null;
     ret = m_dbHelper.getRow("select info from config where name='netalarm'");
-    if (ret.get(0).equals(""))
+    if (null != ret && ret.size() >= 1 && "".equals(ret.get(0)))
       return true;
     else
       return false;
@@ -219,6 +219,7 @@ public class MocaDBManager {
     m_dbHelper.execute(String.format("insert into config(name,info) values ('conveniesTerms','%s')", escape(val)));
   }
   public void setPhoneAuthority(String val) {
+    m_dbHelper.execute("delete from config where name='pstatus'");
     m_dbHelper.execute("insert into config(name,info) values ('pstatus','" + escape(val) + "')");
   }
 
