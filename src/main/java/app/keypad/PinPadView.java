@@ -271,6 +271,7 @@ public class PinPadView extends PanelController
         }
         buttons[i].setContentDescription(String.valueOf(digit));
         if (settings.isDummyPressEnabled()) {
+          final int position = i;
           buttons[i].setOnTouchListener(new View.OnTouchListener()
           {
             public boolean onTouch(View touchedView, MotionEvent motionEvent)
@@ -278,7 +279,7 @@ public class PinPadView extends PanelController
               // show the pressed state on a randomly chosen button
               if (motionEvent.getAction() == 0)
               {
-                pressedIndex = randomExcept(10, (Integer)touchedView.getTag());
+                pressedIndex = randomExcept(10, position);
                 buttons[pressedIndex].setPressed(true);
               }
               else if (motionEvent.getAction() == 1)

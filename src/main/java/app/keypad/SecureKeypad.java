@@ -367,15 +367,20 @@ public class SecureKeypad extends PanelController {
             }
 
             if (current.isFakePressEnabled()) {
+                final int position = i;
                 super.buttons[i].setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             // show a randomly chosen key as pressed instead of the touched one
-                            selectedIndex = randomExcept(10, Integer.valueOf(getTagIndex(v)));
-                            buttons[selectedIndex].setPressed(true);
+                            selectedIndex = randomExcept(10, position);
+                            if (buttons[selectedIndex] != null) {
+                                buttons[selectedIndex].setPressed(true);
+                            }
                         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                            buttons[selectedIndex].setPressed(false);
+                            if (buttons[selectedIndex] != null) {
+                                buttons[selectedIndex].setPressed(false);
+                            }
                             recordPress(v, ordered);
                         }
                         return false;
@@ -832,6 +837,9 @@ public class SecureKeypad extends PanelController {
     @Override
     public void onPause() {
         for (int i = 0; i < buttons.length; i++) {
+            if (super.buttons[i] == null) {
+                continue;
+            }
             super.buttons[i].setOnClickListener(null);
             super.buttons[i].setOnTouchListener(null);
         }

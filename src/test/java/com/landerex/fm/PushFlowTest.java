@@ -23,6 +23,7 @@ import com.landerex.fm.db.UraclePushMsg;
 import com.landerex.fm.service.CustomMessagingService;
 import com.landerex.fm.util.PreferenceStore;
 import com.landerex.fm.util.RoomDBHelper;
+import com.landerex.fm.util.ServerUrls;
 import java.util.concurrent.Executors;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,9 +93,13 @@ public class PushFlowTest {
         assertEquals("Sale", stored("101").getAps().getAlert().getBody());
         // Tapping it opens the main screen with the payload, and the page opens the message's target.
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(MainActivity.APP_ENTRY, tap.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         assertEquals("http://127.0.0.1/sale", shadowOf(main.getWebView()).getLastLoadedUrl());
+        // The exported launcher entry opens no target that another app names.
+        Intent outside = new Intent(tap).setClassName(app, MainActivity.class.getName());
+        MainActivity launched = Robolectric.buildActivity(MainActivity.class, outside).setup().get();
+        assertEquals(ServerUrls.INSTANCE.getBaseUrl(), shadowOf(launched.getWebView()).getLastLoadedUrl());
     }
 
     @Test

@@ -94,6 +94,7 @@ class MainActivity : WebViewActivity() {
 
     /** Requests the bridge sends to the main screen (`extra_intent_type`); type 1 runs the page's `extra_js`. */
     private fun handleBridgeIntent(intent: Intent) {
+        if (!startedByApp) return
         when (intent.getIntExtra("extra_intent_type", 0)) {
             1 -> intent.getStringExtra("extra_js")?.let { getWebView().evaluateJavascript(it, null) }
             3 -> intent.getStringExtra("extra_user_id")?.let { PushManager.getInstance().registerServiceAndUser(this, it, it) }
@@ -104,7 +105,7 @@ class MainActivity : WebViewActivity() {
 
     /** A tapped push notification: the page opens the message's target URL (`mps.ext.targetUrl`). */
     private fun openPushTarget(intent: Intent) {
-        val payload = intent.getStringExtra("payload") ?: return
+        val payload = intent.getStringExtra("payload")?.takeIf { startedByApp } ?: return
         val ext = runCatching { JSONObject(payload).optJSONObject("mps")?.optString("ext") }.getOrNull() ?: return
         val targetUrl = runCatching { JSONObject(ext).optString("targetUrl") }.getOrDefault("")
         if (targetUrl.isNotEmpty()) getWebView().loadUrl(targetUrl)
@@ -260,9 +261,15 @@ class MainActivity : WebViewActivity() {
         UBModule.getUBpayModule().startUBpay(this)
     }
 
+    /** Only the app's own parts start the main screen through [APP_ENTRY]; the exported launcher entry takes no request. */
+    override val startedByApp: Boolean get() = intent.component?.className == APP_ENTRY
+
     companion object {
         const val REQUEST_PIP = 1
         const val REQUEST_BIO_AUTH = 2
+
+        /** The main screen's non-exported alias, which the bridge and the push notifications start. */
+        const val APP_ENTRY = "com.landerex.fm.activity.AppEntry"
     }
 
     private val apiJobs = ArrayList<Job>()

@@ -20,8 +20,8 @@ import com.landerex.fm.util.ServerUrls
 /**
  * Base of the app's web screens: holds the web view and its progress bar, sets the web view up with
  * the JS bridge (WebViewInterface, named [JS_INTERFACE_NAME] for the page) and loads the page: the
- * intent's `extra_url`, else the start page. A window the page opens is a child web view whose
- * navigation ChildWebViewClient hands on.
+ * intent's `extra_url` when the app itself started the screen, else the start page. A window the page
+ * opens is a child web view whose navigation ChildWebViewClient hands on.
  */
 open class WebViewActivity : AppCompatActivity() {
     private lateinit var webView: ObservableWebView
@@ -36,6 +36,9 @@ open class WebViewActivity : AppCompatActivity() {
     open fun initialize() {}
     open fun initViews() {}
     open fun runAfterLoadUrl() {}
+
+    /** Whether the intent's requests (`extra_url`) come from the app itself. */
+    open val startedByApp: Boolean get() = true
 
     fun getWebView(): ObservableWebView = webView
     fun setWebView2(webView: ObservableWebView) { this.webView = webView }
@@ -74,7 +77,11 @@ open class WebViewActivity : AppCompatActivity() {
                 val url = request.url.toString()
                 if (!pgMode || url.startsWith("http")) return false
                 try {
-                    startActivity(Intent.parseUri(url, Intent.URI_INTENT_SCHEME))
+                    val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                    intent.component = null
+                    intent.selector = null
+                    startActivity(intent)
                 } catch (e: Exception) {
                     DebugLog.logErrorWithTag(logTag, "PG url not opened : $e")
                 }
@@ -94,7 +101,7 @@ open class WebViewActivity : AppCompatActivity() {
                 return true
             }
         }
-        webView.loadUrl(intent.getStringExtra("extra_url") ?: ServerUrls.getBaseUrl())
+        webView.loadUrl(intent.getStringExtra("extra_url")?.takeIf { startedByApp } ?: ServerUrls.getBaseUrl())
         runAfterLoadUrl()
     }
 

@@ -46,7 +46,7 @@ class WebViewInterface(
     @JavascriptInterface
     fun callMainJs(js: String?) {
         DebugLog.logDebug(logTag, "JSTEST - callMainJs js : $js")
-        val intent = Intent(activity, MainActivity::class.java)
+        val intent = Intent().setClassName(activity, MainActivity.APP_ENTRY)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra("extra_intent_type", 1)
         intent.putExtra("extra_js", js)
@@ -134,7 +134,7 @@ class WebViewInterface(
             DebugLog.logErrorWithTag(logTag, "isNotificationsEnabled : disable")
             webView.post(Runnable { showPushOffDialog() })
         } else {
-            val intent = Intent(activity, MainActivity::class.java)
+            val intent = Intent().setClassName(activity, MainActivity.APP_ENTRY)
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.putExtra("extra_intent_type", 3)
             intent.putExtra("extra_user_id", userId)
@@ -750,7 +750,7 @@ class WebViewInterface(
     }
 
     private fun openMainActivity() {
-        val intent = Intent(activity, MainActivity::class.java)
+        val intent = Intent().setClassName(activity, MainActivity.APP_ENTRY)
         intent.addFlags(
             Intent.FLAG_ACTIVITY_SINGLE_TOP
                  or Intent.FLAG_ACTIVITY_CLEAR_TOP

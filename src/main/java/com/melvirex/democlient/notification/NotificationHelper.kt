@@ -96,7 +96,7 @@ object NotificationHelper {
      * create PendingIntent
      */
     private fun buildPendingIntent(context: Context, title: String?, body: String?, seqno: Int, payload: JSONObject): PendingIntent {
-        val intent = Intent(context, MainActivity::class.java)
+        val intent = Intent().setClassName(context, MainActivity.APP_ENTRY)
         intent.putExtra("payload", payload.toString())
         intent.putExtra("body", body)
         intent.putExtra("seqno", seqno)

@@ -313,9 +313,10 @@ open class UbMainActivity : UbBaseActivity() {
                             }
                             val handler = Handler(Looper.getMainLooper())
                             handler.postDelayed({
+                                if (showFragment == null) return@postDelayed
                                 supportFragmentManager.beginTransaction().apply {
-                                    hide(hideFragment!!)
-                                    show(showFragment!!)
+                                    hideFragment?.let { hide(it) }
+                                    show(showFragment)
                                     commit()
                                 }
                             }, 500)

@@ -77,8 +77,11 @@ public class WebViewInterfaceTest {
     public void appControl() {
         bridge.callMainJs("refresh()");
         Intent toMain = shadowOf(main).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        assertEquals(MainActivity.APP_ENTRY, toMain.getComponent().getClassName());
         controller.newIntent(toMain);
+        assertEquals("refresh()", page().getLastEvaluatedJavascript());
+        // The exported launcher entry runs no script that another app sends.
+        controller.newIntent(new Intent(main, MainActivity.class).putExtra("extra_intent_type", 1).putExtra("extra_js", "other()"));
         assertEquals("refresh()", page().getLastEvaluatedJavascript());
 
         bridge.toast("saved");
@@ -117,7 +120,9 @@ public class WebViewInterfaceTest {
             public String getMethod() { return "GET"; }
             public java.util.Map<String, String> getRequestHeaders() { return null; }
         }));
-        assertEquals("cardapp://pay?order=7", shadowOf(main).getNextStartedActivity().getDataString());
+        Intent toCard = shadowOf(main).getNextStartedActivity();
+        assertEquals("cardapp://pay?order=7", toCard.getDataString());
+        assertTrue(toCard.hasCategory(Intent.CATEGORY_BROWSABLE));
 
         // A release build refuses to clear the web view's cache.
         bridge.clearCache();

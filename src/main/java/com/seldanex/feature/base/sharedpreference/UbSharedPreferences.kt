@@ -20,7 +20,6 @@ class UbSharedPreferences(private val context: Context, private val name: String
             return
         }
         val values = prefs.all.toMap()
-        prefs.edit().clear().commit()
         val encrypted = UbEncryptedSharedPreferenceOver23(context, name)
         val editor = encrypted.edit()
         for ((key, value) in values) {
@@ -34,6 +33,10 @@ class UbSharedPreferences(private val context: Context, private val name: String
             }
         }
         editor.commit()
+        // The plain values go only once the encrypted store holds them
+        val plainEditor = prefs.edit()
+        values.keys.forEach { plainEditor.remove(it) }
+        plainEditor.commit()
         prefs = encrypted
     }
 

@@ -8,12 +8,15 @@ import com.seldanex.mod.a11.legacy.MocaDBManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import startup.SdkInitializer
+import java.security.GeneralSecurityException
+import java.security.Security
 
 @RunWith(RobolectricTestRunner::class)
 class UbStorageDaoImplTest {
@@ -31,6 +34,14 @@ class UbStorageDaoImplTest {
     fun plainValuesMoveIntoTheEncryptedStoreOnce() {
         val plain = context.getSharedPreferences(UbStorageDaoImpl(context).fileName, 0)
         plain.edit().clear().putString("serialNo", "S-9").putInt("count", 3).commit()
+        // A key store that fails leaves the plain values for the next start
+        val keyStore = Security.getProvider("AndroidKeyStore")
+        Security.removeProvider("AndroidKeyStore")
+        try {
+            assertThrows(GeneralSecurityException::class.java) { UbStorageDaoImpl(context) }
+        } finally {
+            Security.addProvider(keyStore)
+        }
 
         val storage = UbStorageDaoImpl(context)
         assertEquals("S-9", storage.getUserSerial())
